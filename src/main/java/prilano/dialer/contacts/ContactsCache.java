@@ -1,0 +1,18 @@
+package prilano.dialer.contacts;
+
+import com.jalvatra.contacts.Contact;
+
+import java.util.Map;
+
+/**
+ * Fields are written by the repository and the platform fillCache; loaded marks them valid.
+ */
+public final class ContactsCache {
+	public boolean loaded;
+	public Map byKey;
+	public Map byId;
+	public Contact[] contacts;
+
+	protected ContactsCache() {
+	}
+}

@@ -1,0 +1,25 @@
+package prilano.dialer.contacts;
+
+import com.jalvatra.sip.PresenceListener;
+
+final class RefreshCallback implements PresenceListener {
+	final ContactsActivity activity;
+
+	/**
+	 * @param activity Owning activity
+	 */
+	RefreshCallback(ContactsActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onRosterUpdated() {
+		// Any roster update refreshes the whole list; presence changes are ignored.
+		activity.refreshContacts();
+	}
+
+	@Override
+	public void onPresenceChanged() {
+		// Nothing to do here.
+	}
+}

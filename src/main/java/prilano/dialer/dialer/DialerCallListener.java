@@ -1,0 +1,32 @@
+package prilano.dialer.dialer;
+
+import com.jalvatra.sip.SipSession;
+import com.jalvatra.sip.SipSessionListener;
+
+/**
+ * Forwards call session events to the activity, which owns all session handling.
+ */
+final class DialerCallListener implements SipSessionListener {
+    final BaseDialerActivity activity;
+
+    DialerCallListener(BaseDialerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSession(SipSession event) {
+        activity.onSipEvent(event);
+    }
+
+    @Override
+    public void onUpdate() {
+        activity.onSipUpdate();
+    }
+
+    @Override
+    public void onSessionStateChanged(int toneEvent, int state) {
+        // The first argument goes to onNumberChanged first, the second second, in the same order
+        // as received.
+        activity.onNumberChanged(toneEvent, state);
+    }
+}

@@ -1,0 +1,24 @@
+package prilano.dialer.messages;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * Clears the SIP history when clicked.
+ */
+final class ClearSipHistoryListener implements android.view.View.OnClickListener {
+	final MsgThreadsActivity activity;
+	final Dialog dialog;
+	
+	ClearSipHistoryListener(final MsgThreadsActivity activity, final Dialog dialog) {
+		this.activity = activity;
+		this.dialog = dialog;
+	}
+	
+	@Override
+	public final void onClick(final View view) {
+		// Type 0 clears SIP history; the dialog closes afterwards.
+		activity.clearHistory(0);
+		dialog.dismiss();
+	}
+}

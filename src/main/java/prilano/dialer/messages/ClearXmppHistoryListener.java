@@ -1,0 +1,24 @@
+package prilano.dialer.messages;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * Clears the XMPP history when clicked.
+ */
+final class ClearXmppHistoryListener implements View.OnClickListener {
+	final MsgThreadsActivity activity;
+	final Dialog dialog;
+	
+	ClearXmppHistoryListener(final MsgThreadsActivity activity, final Dialog dialog) {
+		this.activity = activity;
+		this.dialog = dialog;
+	}
+	
+	@Override
+	public final void onClick(final View view) {
+		// Type 1 clears XMPP history before the dialog closes.
+		activity.clearHistory(1);
+		dialog.dismiss();
+	}
+}

@@ -1,0 +1,8 @@
+package prilano.dialer.session.contact;
+
+/**
+ * Empty type returned by the service provider.
+ */
+public interface ContactEntry {
+
+}

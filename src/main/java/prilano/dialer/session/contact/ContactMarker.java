@@ -1,0 +1,8 @@
+package prilano.dialer.session.contact;
+
+/**
+ * Empty marker type.
+ */
+public interface ContactMarker {
+
+}

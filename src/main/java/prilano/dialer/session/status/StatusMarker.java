@@ -1,0 +1,8 @@
+package prilano.dialer.session.status;
+
+/**
+ * Empty marker type.
+ */
+public interface StatusMarker {
+
+}

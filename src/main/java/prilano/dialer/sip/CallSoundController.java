@@ -1,0 +1,180 @@
+package prilano.dialer.sip;
+
+import android.content.Context;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.media.Ringtone;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.RemoteException;
+import android.os.Vibrator;
+
+import com.jalvatra.sip.x;
+
+import prilano.dialer.VippieApplication;
+import prilano.dialer.util.DeviceInfo;
+
+public final class CallSoundController extends com.jalvatra.sip.a {
+	protected MediaPlayer mediaPlayer;
+	protected RingtoneThread ringtoneThread;
+	protected RingtoneThread ringbackThread;
+	protected Context context;
+	protected AudioManager audioManager;
+	protected Vibrator vibrator;
+
+
+	CallSoundController(Context context) {
+		super();
+		this.context = context;
+		audioManager = (AudioManager) this.context.getSystemService(Context.AUDIO_SERVICE);
+		vibrator = (Vibrator) this.context.getSystemService(Context.VIBRATOR_SERVICE);
+	}
+
+	@Override
+	public final void a() {
+		super.a();
+	}
+	
+	@Override
+	public final void a(int gain) {
+		try { 
+			SipServiceManager.getSipService().f(gain);
+		} catch (Exception e) { }		
+	}
+
+	@Override
+	public final void a(x sipProfile) {
+		super.a(sipProfile);
+	}
+
+	@Override
+	public final void a(boolean enabled) {
+		try { 
+			SipServiceManager.getSipService().a(enabled);
+		} catch (Exception e) { }		
+	}
+
+	@Override
+	public final void b(boolean enabled) {
+		try { 
+			SipServiceManager.getSipService().b(enabled);
+		} catch (Exception e) { }		
+	}
+	
+	@Override
+	public final boolean b() {
+		boolean result = false;
+		if (DeviceInfo.isSamsungDevice()) {
+			try {
+				result = SipServiceManager.getSipService().c();
+			} catch (RemoteException e) { }
+		}
+		return result;
+	}
+
+	@Override
+	public final boolean c() {
+		boolean result = false;
+		if (DeviceInfo.isSamsungDevice()) {
+			try {
+				result = SipServiceManager.getSipService().d();
+			} catch (RemoteException e) { }
+		}
+		return result;
+	}
+
+	@Override
+	public final void d() {
+		if (ringtoneThread == null) {
+			Uri uri = VippieApplication.getSettings().getRingtoneUri();
+			ringtoneThread = new RingtoneThread(this, uri);
+			ringtoneThread.start();
+		}
+	}
+
+	@Override
+	public final void e() {
+		if (ringtoneThread != null) {
+			ringtoneThread.stopRinging();
+			ringtoneThread = null;
+		}
+	}
+
+	@Override
+	public final void f() {
+		if (ringbackThread == null) {
+			ringbackThread = new RingtoneThread(this, null);
+			ringbackThread.start();
+		}
+	}
+
+	@Override
+	public final void g() {
+		if (ringbackThread != null) {
+			ringbackThread.stopRinging();
+			ringbackThread = null;
+		}
+	}
+
+	@Override
+	public final void h() {
+		if (mediaPlayer == null) {
+			mediaPlayer = new MediaPlayer();
+			mediaPlayer.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
+
+			try {
+				mediaPlayer.setDataSource(context, Uri.parse("android.resource://prilano.dialer/2130968588"));
+				mediaPlayer.prepare();
+				mediaPlayer.setVolume(0.8f, 0.8f);
+			} catch (Exception e) {
+			}
+
+			mediaPlayer.setLooping(true);
+			mediaPlayer.start();
+		}
+	}
+
+	@Override
+	public final void i() {
+		if (mediaPlayer != null) {
+			try {
+				mediaPlayer.stop();
+				mediaPlayer.release();
+			} catch (Exception e) { }
+			mediaPlayer = null;
+		}
+	}
+
+	@Override
+	public final void j() {
+		Uri uri = VippieApplication.getSettings().getNotificationUri();
+		if (uri != null) {
+			Ringtone ringtone = RingtoneManager.getRingtone(context, uri);
+			if (ringtone == null) {
+				uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+				ringtone = RingtoneManager.getRingtone(context, uri);
+			}
+			if (ringtone != null) {
+				ringtone.play();
+			}
+		}
+	}
+
+	@Override
+	public final boolean k() {
+		boolean result = false;
+		try { 
+			result = SipServiceManager.getSipService().e();
+		} catch (Exception e) { }		
+		return result;
+	}
+
+	@Override
+	public final boolean l() {
+		boolean result = false;
+		try { 
+			result = SipServiceManager.getSipService().f();
+		} catch (Exception e) { }
+		return result;
+	}
+}

@@ -1,0 +1,42 @@
+package prilano.dialer.sip;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.IntentFilter;
+
+import com.jalvatra.sip.x;
+
+/**
+ * 
+ * Manager listener for MWI.
+ *
+ */
+public final class MwiManager extends com.jalvatra.sip.i {
+	private BroadcastReceiver mwiReceiver = new MwiReceiver(this);
+
+	Context context;
+
+	protected MwiManager(Context context) {
+		this.context = context;
+	}
+
+	@Override
+	protected final void a() {
+		super.a();
+
+		try {
+			context.unregisterReceiver(mwiReceiver);
+		} catch(Exception e) {
+		}
+	}
+
+	@Override
+	protected final void a(x manager) {
+		super.a(manager);
+
+		context.registerReceiver(
+				mwiReceiver, 
+				new IntentFilter("prilano.dialer.MWI")
+				);
+	}
+}

@@ -1,0 +1,20 @@
+package prilano.dialer.sip;
+
+import com.jalvatra.sip.ag;
+
+/**
+ * 
+ * Presence information for a single URI.
+ *
+ */
+final class PresenceInfo extends ag {
+	@Override
+	protected final void a(int mode) {
+		super.a(mode);
+	}
+
+	@Override
+	protected final void a(String extendedMode) {
+		super.a(extendedMode);
+	}
+}

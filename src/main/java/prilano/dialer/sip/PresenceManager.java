@@ -1,0 +1,360 @@
+package prilano.dialer.sip;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.IntentFilter;
+
+import com.jalvatra.sip.SipUri;
+import com.jalvatra.sip.ae;
+import com.jalvatra.sip.af;
+import com.jalvatra.sip.ag;
+import com.jalvatra.sip.x;
+import com.jalvatra.sip.z;
+
+import prilano.dialer.VippieApplication;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.concurrent.CopyOnWriteArraySet;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * 
+ * Provides tasks for the Presence.
+ *
+ */
+public final class PresenceManager implements ae, z {
+	private final CopyOnWriteArraySet listeners;
+
+	private ExecutorService executor;
+
+	final SubscriptionStore subscriptions;
+
+	final HashMap presenceByUri;
+
+	private BroadcastReceiver presenceReceiver = new PresenceReceiver(this);
+
+	private Context context;
+
+	public PresenceManager(Context context) {
+		listeners = new CopyOnWriteArraySet();
+		presenceByUri = new HashMap();
+
+		this.context = context;
+
+		subscriptions = new SubscriptionStore(context);
+
+		VippieApplication.getContactsManager().addListener(this);
+		
+	}
+
+	private PresenceInfo getPresence(SipUri uri) {
+		SipUri normalized = normalizeUri(uri);
+		PresenceInfo info;
+
+		synchronized(presenceByUri) {
+			info = getOrCreatePresence(normalized);
+			
+			String.format("PRESENCE: %s info: %s", normalized, info);
+		}
+
+		if(normalized != uri) {
+			normalized.k();
+		}
+		
+		return info;
+	}
+
+	/**
+	 * Normalizes provided URI - returns a new instance when uri.d() holds,
+	 * otherwise the same instance.
+	 * 
+	 * @param uri
+	 * @return
+	 */
+	static SipUri normalizeUri(SipUri uri) {
+		return uri.d() ? 
+				SipUri.a(uri.e(), getLocalUsername(), uri.g(), uri.h()) : 
+				uri;
+	}
+
+	private PresenceInfo getOrCreatePresence(SipUri uri) {
+		PresenceInfo info = (PresenceInfo)presenceByUri.get(uri);
+
+		if(info == null) {
+			uri = new SipUri(uri);
+
+			info = new PresenceInfo();
+
+			if(uri.d()) {
+				uri = SipUri.a(uri.e(), getLocalUsername(), uri.g(), uri.h());
+			}
+
+			presenceByUri.put(uri, info);
+		}
+
+		return info;
+	}
+
+	private static String getLocalUsername() {
+		return VippieApplication.getSettings().getUsername();
+	}
+
+	private void ensureExecutor() {
+		if(executor == null) {
+			executor = Executors.newSingleThreadExecutor();
+		}
+	}
+
+	private void clearPresence() {
+		synchronized(presenceByUri) {
+			presenceByUri.clear();
+		}
+
+		subscriptions.clearCache();
+	}
+
+	final void publishOwnPresence() {
+		a(
+				VippieApplication.getSettings().getPresenceStatus(), 
+				VippieApplication.getSettings().getPresenceStatusText() 
+				);
+	}
+
+	private void subscribeAll() {
+		synchronized(this) {
+			ensureExecutor();
+			executor.submit(new SubscribeTask(this, null, true));
+		}
+	}
+
+	final void notifyListeners() {
+		Iterator iter = listeners.iterator();
+
+		while(iter.hasNext()) {
+			af listener = (af)iter.next();
+
+			listener.a();
+		}
+	}
+
+	// PresenceManager
+
+	@Override
+	public final ag a(SipUri uri) {
+		return getPresence(uri);
+	}
+
+	@Override
+	public final void a() { 
+	}
+
+	@Override
+	public final void a(int oldPresence, int newPresence) {
+			
+		if(newPresence != oldPresence) {
+			switch(oldPresence) {
+			case 200:
+				clearPresence();
+
+				subscriptions.setDomain(getLocalUsername());
+
+				try {
+					// Publish own presence.
+					publishOwnPresence();
+
+					// Subscribe all contacts.
+					subscribeAll();
+				} catch(Exception e) {
+				}
+
+				break;
+			}
+		}
+	}
+
+	@Override
+	public final void a(int presenceType, String statusText) {
+		switch(presenceType) {
+		case 2:
+		case 3:
+		case 4:
+		case 5:
+			if(statusText == null) 
+				statusText = "";
+
+			/* Publish presence in separate thread. */
+			synchronized(this) {
+				ensureExecutor();
+				executor.submit(new PresencePublishTask(presenceType, statusText));
+			}
+			break;
+		default:
+			throw new IllegalArgumentException();
+		}
+	}
+
+	@Override
+	public final void a(SipUri uri, int subscrState) {
+		int currSubscrState = subscriptions.getState(uri);
+
+		if(currSubscrState != subscrState) {
+			boolean wasPending = (currSubscrState == 1);
+
+			subscriptions.setState(uri, subscrState);
+
+			if(wasPending) {
+				// Answer pending subscription notification
+				if(SubscriptionStore.isAllowedState(subscrState))
+					sendSubscriptionResponse(
+							uri.i(), 
+							SubscriptionStore.isAllowed(subscrState)
+							);
+			}
+
+			// Notify listeners about state change.
+			Iterator iter = listeners.iterator();
+
+			while(iter.hasNext()) {
+				af listener = (af)iter.next();
+
+				listener.b();
+			}
+		}
+	}
+
+	@Override
+	public final void a(SipUri uri, boolean enabled) {
+		subscriptions.setPermission(uri, enabled);
+
+		SipUri normalized = normalizeUri(uri);
+
+		if(enabled) {
+			synchronized(this) {
+				ensureExecutor();
+				executor.submit(new SubscribeTask(this, normalized, true));
+			}
+		} else
+			synchronized(this) {
+				ensureExecutor();
+				executor.submit(new SubscribeTask(this, normalized, false));
+			}
+
+		if(normalized != uri) {
+			normalized.k();
+		}
+	}
+
+	@Override
+	public final void a(af listener) {
+		listeners.add(listener);
+	}
+
+	@Override
+	public final void a(x manager) {
+		// Dummy.
+	}
+
+	@Override
+	public final SipUri[] a(int uriState) {
+		return subscriptions.getUris(uriState);
+	}
+
+	@Override
+	public final void a_() {
+		subscribeAll();
+	}
+
+	@Override
+	public final void b(af listener) {
+		listeners.remove(listener);
+	}
+
+	/**
+	 * Checks whether presence for the given URI is allowed.
+	 * 
+	 * @param uri
+	 * @return
+	 */
+	@Override
+	public final boolean b(SipUri uri) {
+		SipUri normalized = normalizeUri(uri);
+
+		boolean subscrOk = subscriptions.isSubscriptionEnabled(normalized);
+
+		if(normalized != uri)
+			normalized.k();
+
+		return subscrOk;
+	}
+
+	@Override
+	public final void c() {
+		// Dummy.
+	}
+
+	@Override
+	public final int d() {
+		return subscriptions.getBlockedCount();
+	}
+
+	public final void registerReceivers() {
+		context.registerReceiver(
+				presenceReceiver, 
+				new IntentFilter("prilano.dialer.SIP_PRESENCE")
+				);
+		context.registerReceiver(
+				presenceReceiver, 
+				new IntentFilter("prilano.dialer.SIP_PRESENCE_SUBSCRIPTION_REQUEST")
+				);
+	}
+
+	public final void unregisterReceivers() {
+		synchronized(this) {
+			if(executor != null) {
+				executor.shutdownNow();
+				executor = null;
+			}
+		}
+
+		try {
+			context.unregisterReceiver(presenceReceiver);
+		} catch(Exception e) {
+		}
+
+		clearPresence();
+	}
+
+	void sendSubscriptionResponse(String uri, boolean allowing) {
+		synchronized(this) {
+			ensureExecutor();
+			executor.submit(new SubscriptionResponseTask(uri, allowing));
+		}
+	}
+
+	/**
+	 * Updates presence info for the given URI.
+	 * 
+	 * @param uri
+	 * @param status
+	 * @param statusText
+	 * 
+	 * @return True if real presence status change has been performed
+	 * (update does not contain same information as previously). False otherwise.
+	 */
+	final boolean updatePresence(SipUri uri, int status, String statusText) {
+		boolean realChange;
+
+		synchronized(presenceByUri) {
+			PresenceInfo info = getOrCreatePresence(uri);
+
+			realChange = (info.a() != status) || !info.b().equals(statusText);
+
+			info.a(status);
+			info.a(statusText);
+		}
+
+		return realChange;
+	}
+}

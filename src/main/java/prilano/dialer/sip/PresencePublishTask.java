@@ -1,0 +1,37 @@
+package prilano.dialer.sip;
+
+/**
+ * 
+ * Task for presence publishing.
+ *
+ */
+final class PresencePublishTask implements Runnable {
+	private int status;
+
+	private String statusText;
+
+	/**
+	 * Creates new task with provided parameters.
+	 */
+	public PresencePublishTask(int status, String statusText) {
+		this.status = status;
+		this.statusText = statusText;
+	}
+
+	/**
+	 * Runs task - will publish presence on sip stack.
+	 */
+	@Override
+	public final void run() {
+		int statusIdx = -1;
+
+		try {
+			statusIdx = SipServiceManager.getSipService().
+					findIndex(status, statusText);
+		} catch(Exception e) {
+		}
+		
+		String.format("SipPresenceManager - presence published (%d) status: %d text: %s",
+						statusIdx, status, statusText);
+	}
+}

@@ -1,0 +1,61 @@
+package prilano.dialer.sip;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.jalvatra.sip.SipUri;
+
+import prilano.dialer.VippieApplication;
+
+import java.util.Calendar;
+import java.util.List;
+
+public class SipCallsManager$IncommingCallReceiver extends BroadcastReceiver {
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		int callId = intent.getExtras().getInt("EXTRA_CALL_ID");
+		String uri = intent.getExtras().getString("EXTRA_URI");
+		int videoMode = intent.getExtras().getInt("EXTRA_VIDEO_MODE");
+
+		String s = "SipCallsManager: IncommingCallReceiver: id=" + callId + " uri=" + uri + " videoMode=" + videoMode;
+
+		SipServiceManager manager = (SipServiceManager)VippieApplication.getSipManager();
+		manager.a();
+
+		SipCallsManager callsManager = (SipCallsManager)manager.i();
+
+		// checking if we already have this uri/call
+		for (com.jalvatra.sip.b sipCall : (List<com.jalvatra.sip.b>) callsManager.a()) {
+			if (sipCall.o().equals(uri)) {
+				com.jalvatra.util.a.a("SipCallsManager: IncommingCallReceiver: duplicated URI");
+				return;
+			}
+		}
+
+		SipUri sipUri = SipUri.b(uri);
+
+		sipUri = VippieApplication.resolveUri(sipUri);
+
+		AndroidSipCall sipCall = (AndroidSipCall) callsManager.a(sipUri, 0, videoMode);
+
+		if (sipCall != null) {
+			sipCall.setCallId(callId);
+			sipCall.setCallState(2);
+			try {
+				callsManager.b((com.jalvatra.sip.q) sipCall);
+			} catch (com.jalvatra.sip.t e1) {
+			}
+			callsManager.b(sipCall);
+		} else {
+			// The call could not be created, so it is rejected at the service level
+		    try { 
+		        SipServiceManager.getSipService().b(callId);
+		    } catch (Exception e1) { }
+	    		
+			
+			VippieApplication.getCallLog().addCall(sipUri, 2, 0, Calendar.getInstance().getTime());
+		}
+	}
+}

@@ -1,0 +1,108 @@
+package prilano.dialer.sip;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import com.jalvatra.sip.SipUri;
+import com.jalvatra.sip.x;
+
+import java.util.List;
+
+public final class SipCallsManager extends com.jalvatra.sip.d {
+	private Context context;
+	private int callStatus = 0;
+
+	private BroadcastReceiver callStateReceiver = new CallStateReceiver(this);
+	private BroadcastReceiver mediaStateReceiver = new MediaStateReceiver(this);
+	private BroadcastReceiver videoModeReceiver = new VideoModeReceiver(this);
+
+	protected SipCallsManager(Context context) {
+		this.context = context;
+	}
+
+	@Override
+	protected final com.jalvatra.sip.b a(int isIncomming) {
+		return new AndroidSipCall(isIncomming);
+	}
+
+	@Override
+	protected final com.jalvatra.sip.b a(SipUri sipUri, int call_type, int videoMode) {
+		return super.a(sipUri, call_type, videoMode);
+	}
+
+	@Override
+	protected final void a(com.jalvatra.sip.b sipCall) {
+		Intent intent = new Intent("prilano.dialer.ACTION_SIP_OUTGOING_CALL");
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.putExtra("EXTRA_CALL_ID", ((AndroidSipCall) sipCall).getCallId());
+		context.startActivity(intent);
+		super.a(sipCall);
+	}
+
+	@Override
+	protected final void a(x sipProfile) {
+		super.a(sipProfile);
+
+		if (sipProfile.p()) {
+			this.callStatus = 1;
+		} else {
+			this.callStatus = 4;
+		}
+	
+		
+		context.registerReceiver(callStateReceiver, new IntentFilter("prilano.dialer.CALLSTATE_CHANGED"));
+		context.registerReceiver(videoModeReceiver, new IntentFilter("prilano.dialer.VIDEOMODE_CHANGED"));
+		context.registerReceiver(mediaStateReceiver, new IntentFilter("prilano.dialer.MEDIASTATE_CHANGED"));
+	}
+	
+	@Override
+	protected final void b() {
+		super.b();
+		try { context.unregisterReceiver(callStateReceiver); } catch (Exception e) { }
+		try { context.unregisterReceiver(videoModeReceiver); } catch (Exception e) { }
+		try { context.unregisterReceiver(mediaStateReceiver); } catch (Exception e) { }
+	}
+
+	@Override
+	protected final void b(com.jalvatra.sip.b sipCall) {
+		Intent intent = new Intent("prilano.dialer.ACTION_SIP_INCOMING_CALL");
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.putExtra("EXTRA_CALL_ID", ((AndroidSipCall) sipCall).getCallId());
+		context.startActivity(intent);
+		super.b(sipCall);
+	}
+
+	protected final AndroidSipCall findCallById(int callId) {
+		AndroidSipCall c = null;
+		int count = 0;
+		
+		for (com.jalvatra.sip.b con : (List<com.jalvatra.sip.b>) a()) {
+			if (con instanceof com.jalvatra.sip.m) {
+				  com.jalvatra.sip.m group = (com.jalvatra.sip.m)con;
+				  count = group.s();
+
+				  for (int i=0; i< count; i++){
+					  c = (AndroidSipCall)group.d(i);
+						if (c.getCallId() == callId) {
+							return c;
+						}					  
+				  }				  
+			}else {
+				c = (AndroidSipCall)con;
+				if (c.getCallId() == callId) {
+					return c;
+				}
+			}			
+		}
+		return null;
+	}
+
+	@Override
+	public final int i() {
+		return callStatus;
+	}
+	
+
+}

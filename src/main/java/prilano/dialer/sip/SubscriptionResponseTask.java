@@ -1,0 +1,36 @@
+package prilano.dialer.sip;
+
+/**
+ * 
+ * Provides task for subscription response.
+ *
+ */
+final class SubscriptionResponseTask implements Runnable {
+	private String uri;
+
+	private boolean allowing;
+
+	public SubscriptionResponseTask(String uri, boolean allowing) {
+		this.uri = uri;
+		this.allowing = allowing;
+	}
+
+	@Override
+	public final void run() {
+		
+		String.format("SipPresenceManager sending presence subscription response: %s allow: %b",
+						uri, allowing);
+
+		int sendStatus = -1;
+
+		try {
+			sendStatus = SipServiceManager.getSipService().disconnect(
+					String.format("<%s>", uri), 
+					allowing
+					);
+		} catch(Exception e) {
+		}
+		
+		String.format("SipPresenceManager response send status: %d", sendStatus);
+	}
+}

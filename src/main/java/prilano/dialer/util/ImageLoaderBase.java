@@ -1,0 +1,8 @@
+package prilano.dialer.util;
+
+/**
+ * Marker type for image loaders.
+ */
+public abstract interface ImageLoaderBase {
+	
+}
