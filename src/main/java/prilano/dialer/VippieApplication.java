@@ -264,7 +264,7 @@ public class VippieApplication extends Application {
 				// Drops the scheme prefix up to the first ':', so "sip:123" becomes "123", and
 				// keeps the whole string when there is no ':'. It then normalizes the number and
 				// adds the server host and contact name.
-				SipUri sipuri = withContactName(withServerAddress(SipUri.parseUri(NativeCallmodeActivity.normalizeNumber(uri.toString().substring(uri.toString().indexOf(":")+1)))));				
+				SipUri sipuri = withContactName(withServerAddress(SipUri.parse(NativeCallmodeActivity.normalizeNumber(uri.toString().substring(uri.toString().indexOf(":")+1)))));				
 				try {
 					// Release all previous CallSessions (if any)
 					manager.getCalls().releaseAll();
@@ -289,7 +289,7 @@ public class VippieApplication extends Application {
 	    } else {
 	    		    	
 	    	String number = uri.toString().substring(uri.toString().indexOf(":")+1);
-	    	SipUri sipuri = SipUri.parseUri(number);
+	    	SipUri sipuri = SipUri.parse(number);
     		String tmp1 = "current URI: "+ number;
 	    	
     		String numberToDial = NativeCallmodeActivity.normalizeNumber(number);

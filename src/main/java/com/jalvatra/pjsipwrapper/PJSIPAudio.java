@@ -161,7 +161,7 @@ public class PJSIPAudio {
 		}
 		// The audio manager is fetched after initRecorder and initPlayer, so nothing in them may
 		// use it.
-		sAudioManager = (AudioManager)VippieApplication.getContext().getSystemService(Context.AUDIO_SERVICE);
+		sAudioManager = (AudioManager)VippieApplication.getAppContext().getSystemService(Context.AUDIO_SERVICE);
 	}
 
 	private static void initPlayer() {

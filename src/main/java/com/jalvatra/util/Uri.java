@@ -151,6 +151,13 @@ public class Uri implements Parcelable {
 		return "";
 	}
 
+	/**
+	 * Only addresses that carry a display name override this.
+	 */
+	public String getDisplayName() {
+		return null;
+	}
+
 	@Override
 	public boolean equals(Object o) {
 		if (o == null)

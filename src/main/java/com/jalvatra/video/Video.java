@@ -51,7 +51,7 @@ public class Video {
 	// copies the armeabi libvideo.so out of the APK into the data dir and loads it from there
 	private static void loadNativeLibrary() {
 		try {
-			Context context = VippieApplication.getContext();
+			Context context = VippieApplication.getAppContext();
 			PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
 			String libPath = packageInfo.applicationInfo.dataDir + "/libvideo.so";
 

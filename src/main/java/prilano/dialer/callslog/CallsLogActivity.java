@@ -216,7 +216,7 @@ public class CallsLogActivity extends ListActivity implements CallLogListener, C
 
     private void callNumber(String number) {
         final SipUri uri = SipUri.create(number, null, null, "");
-        VippieApplication.startUriAction(this, uri, 1);
+        VippieApplication.dispatchAction(this, uri, 1);
         uri.release();
     }
 
@@ -225,7 +225,7 @@ public class CallsLogActivity extends ListActivity implements CallLogListener, C
         // Click position indexes the entries array directly, so it must match what the adapter
         // shows.
         final SipUri uri = SipUri.create(entries[position].getAddress(), null, null, "");
-        VippieApplication.startUriAction(this, uri, 0);
+        VippieApplication.dispatchAction(this, uri, 0);
         uri.release();
     }
 
@@ -258,7 +258,7 @@ public class CallsLogActivity extends ListActivity implements CallLogListener, C
 
                 case 4: // send message
                     final SipUri uri = SipUri.create(entry.getAddress(), null, null, "");
-                    VippieApplication.startUriAction(this, uri, 2);
+                    VippieApplication.dispatchAction(this, uri, 2);
                     uri.release();
                     result = true;
                     break;

@@ -56,7 +56,7 @@ public class ContactInfoActivity extends Activity implements BottomBarListener {
 	private final ContactPhotoCallback imageCallback = new ContactPhotoCallback(this);
 
 	static void makeCall(ContactInfoActivity activity, Uri uri) {
-		VippieApplication.makeCall(activity, uri, 0);
+		VippieApplication.dispatchAction(activity, uri, 0);
 	}
 
 	@Override
@@ -103,7 +103,7 @@ public class ContactInfoActivity extends Activity implements BottomBarListener {
 					} else {
 						SipUri uri = SipUri.parse(uriString);
 						contact.setSipUri(uri);
-						VippieApplication.getSipService().getPresence().setSubscribed(uri, subscribeCheck.isChecked());
+						VippieApplication.getSipManager().getPresenceManager().setSubscribed(uri, subscribeCheck.isChecked());
 					}
 					VippieApplication.getContactsManager().saveContact(contact);
 					finish();
@@ -200,7 +200,7 @@ public class ContactInfoActivity extends Activity implements BottomBarListener {
 			if (contact != null) {
 				SipUri uri = contact.getSipUri();
 				if (uri != null) {
-					boolean subscribed = VippieApplication.getSipService().getPresence().isSubscribed(uri);
+					boolean subscribed = VippieApplication.getSipManager().getPresenceManager().isSubscribed(uri);
 					subscribeCheck.setChecked(subscribed);
 				}
 			}

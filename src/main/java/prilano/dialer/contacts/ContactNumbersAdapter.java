@@ -137,7 +137,7 @@ final class ContactNumbersAdapter extends BaseAdapter {
 		if (row.getType() == 1) {
 			// A type 1 address is cast to SipUri, so its URI must be a SipUri.
 			SipUri uri = (SipUri) row.getUri();
-			boolean enabled = VippieApplication.getSipStack().getPresenceManager().isSubscribed(uri);
+			boolean enabled = VippieApplication.getSipManager().getPresenceManager().isSubscribed(uri);
 			Resources res = context.getResources();
 			int textId = enabled ? R.string.contact_info_presence_subscription_enabled
 					: R.string.contact_info_presence_subscription_disabled;

@@ -156,7 +156,7 @@ public class ContactsActivity extends Activity implements ContactListener, XmppC
 
 	void callUri(Uri uri)
 	{
-		VippieApplication.startCall(this, uri, 2);
+		VippieApplication.dispatchAction(this, uri, 2);
 	}
 
 	// Gives helper classes access to the default menu handling
@@ -380,7 +380,7 @@ public class ContactsActivity extends Activity implements ContactListener, XmppC
 		
 		VippieApplication.getContactActions().addListener(this);
 		
-		VippieApplication.getSipService().getPresenceManager().addListener(presenceListener);
+		VippieApplication.getSipManager().getPresenceManager().addListener(presenceListener);
 		VippieApplication.getXmppService().getRoster().addListener(this);
 		
 		// Without the extra the filter is Integer.MAX_VALUE, so every bit is set and the filter
@@ -462,7 +462,7 @@ public class ContactsActivity extends Activity implements ContactListener, XmppC
 		menuHandler = null;
 		dataHandler = null;
 		
-		VippieApplication.getSipService().getPresenceManager().removeListener(presenceListener);
+		VippieApplication.getSipManager().getPresenceManager().removeListener(presenceListener);
 		
 		presenter.cancel();
 		presenter = null;

@@ -25,7 +25,7 @@ final class LegacyContactPhotoLoader implements BitmapFetcher {
 		final long id = ((Long) key).longValue();
 		final Uri uri = ContentUris.withAppendedId(
 				Contacts.People.CONTENT_URI, id);
-		return Contacts.People.loadContactPhoto(VippieApplication.getContext(), uri,
+		return Contacts.People.loadContactPhoto(VippieApplication.getAppContext(), uri,
 				R.drawable.ic_list_contact, null);
 	}
 }

@@ -22,7 +22,7 @@ final class PresenceFetchThread extends Thread {
 	 */
 	@Override
 	public final void run() {
-		final SipUri[] uris = VippieApplication.getCore().getPresenceManager().getSubscriptions(
+		final SipUri[] uris = VippieApplication.getSipManager().getPresenceManager().getSubscriptions(
 				this.owner.type);
 
 		if (!this.isInterrupted()) {

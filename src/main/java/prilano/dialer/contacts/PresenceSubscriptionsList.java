@@ -43,7 +43,7 @@ public class PresenceSubscriptionsList extends Activity
 	private void applyToSelected(int sipPresenceSubscriptionState)
 	{
 		SipUri[] uris = adapter.getSelectedUris();
-		PresenceManager presence = VippieApplication.getSipService().getPresenceManager();
+		PresenceManager presence = VippieApplication.getSipManager().getPresenceManager();
 
 		presence.removeListener(this);
 
@@ -82,12 +82,12 @@ public class PresenceSubscriptionsList extends Activity
 	}
 	
 	@Override
-	public final void onSubscriptionsChanged()
+	public final void onPresenceUpdated()
 	{
 	}
 
 	@Override
-	public final void onSubscriptionsRefreshed()
+	public final void onPresenceRequested()
 	{
 		startWorker();
 	}
@@ -97,7 +97,7 @@ public class PresenceSubscriptionsList extends Activity
 	{
 		AdapterView.AdapterContextMenuInfo menuInfo = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 		SipUri peerUri = (SipUri) adapter.getItem(menuInfo.position);
-		PresenceManager presence = VippieApplication.getSipService().getPresenceManager();
+		PresenceManager presence = VippieApplication.getSipManager().getPresenceManager();
 
 		switch (item.getItemId())
 		{
@@ -136,7 +136,7 @@ public class PresenceSubscriptionsList extends Activity
 
 		startWorker();
 		
-		VippieApplication.getSipService().getPresenceManager().addListener(this);
+		VippieApplication.getSipManager().getPresenceManager().addListener(this);
 	}
 
 	@Override
@@ -180,7 +180,7 @@ public class PresenceSubscriptionsList extends Activity
 	@Override
 	protected void onDestroy()
 	{
-		VippieApplication.getSipService().getPresenceManager().removeListener(this);
+		VippieApplication.getSipManager().getPresenceManager().removeListener(this);
 		stopWorker();
 		super.onDestroy();
 	}

@@ -13,13 +13,13 @@ final class RefreshCallback implements PresenceListener {
 	}
 
 	@Override
-	public void onRosterUpdated() {
+	public void onPresenceUpdated() {
 		// Any roster update refreshes the whole list; presence changes are ignored.
 		activity.refreshContacts();
 	}
 
 	@Override
-	public void onPresenceChanged() {
+	public void onPresenceRequested() {
 		// Nothing to do here.
 	}
 }

@@ -417,7 +417,7 @@ public class RegularContactEntry extends ContactsViewProvider {
 		ImageView status_icon = holder.statusIcon;
 		TextView presence_status = holder.presenceText;
 		if (display.isSelectable(contact)) {
-			PresenceManager pm = VippieApplication.getSipStack().getPresenceManager();
+			PresenceManager pm = VippieApplication.getSipManager().getPresenceManager();
 			SipUri uri = contact.getSipUri();
 			if (uri != null) {
 				SipBuddy info = pm.getBuddy(uri);

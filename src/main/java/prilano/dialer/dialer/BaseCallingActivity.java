@@ -33,7 +33,7 @@ public abstract class BaseCallingActivity extends Activity
 
     private com.jalvatra.sip.SipCallsManagerListener callListener = new CallingListenerAdapter(this);
 
-    private com.jalvatra.sip.SipVolumeControl conferenceHandler;
+    private com.jalvatra.sip.VoipAudioHandler conferenceHandler;
 
     private PowerManager.WakeLock wakeLock;
 
@@ -163,7 +163,7 @@ public abstract class BaseCallingActivity extends Activity
 
     protected final int getCallCount()
     {
-		return callManager.getCallsCount();
+		return callManager.getCallCount();
     }
 
     protected final int getActiveCallCount()
@@ -176,7 +176,7 @@ public abstract class BaseCallingActivity extends Activity
         return callManager;
     }
 
-    protected final com.jalvatra.sip.SipVolumeControl getConferenceHandler()
+    protected final com.jalvatra.sip.VoipAudioHandler getConferenceHandler()
     {
         return conferenceHandler;
     }
@@ -204,7 +204,7 @@ public abstract class BaseCallingActivity extends Activity
     @Override
     public void onBackPressed()
     {
-		if (callManager.getCallsCount() > 0)
+		if (callManager.getCallCount() > 0)
 		{
             moveTaskToBack(true);
 			return;
@@ -233,7 +233,7 @@ public abstract class BaseCallingActivity extends Activity
 			wakeLock.acquire();
 		}
 
-        com.jalvatra.sip.SipService service = VippieApplication.getSipService();
+        com.jalvatra.sip.SipManager service = VippieApplication.getSipManager();
         // A start failure is ignored, and the calls manager is still read from the service
         // afterward.
         try
@@ -243,11 +243,11 @@ public abstract class BaseCallingActivity extends Activity
         catch (com.jalvatra.sip.SipServiceException exc)
         {
         }
-		callManager = service.getCallsManager();
+		callManager = service.getCalls();
 		// Nothing to show without calls. The finish() call does not stop the method, so the dialer
 		// is still started before return. The listener and the volume control stay unset on this
 		// path.
-		if (callManager.getCallsCount() == 0)
+		if (callManager.getCallCount() == 0)
 		{
 			/* No calls - kill activity */
 			finish();
@@ -258,7 +258,7 @@ public abstract class BaseCallingActivity extends Activity
 		// The listener is added only once calls exist. onDestroy removes it through the same
 		// callManager.
 		callManager.addListener(callListener);
-        conferenceHandler = service.getVolumeControl();
+        conferenceHandler = service.getAudioConfig();
     }
 
 	@Override
@@ -337,7 +337,7 @@ public abstract class BaseCallingActivity extends Activity
                 String logString = "Calling.onNewIntent() Transfering Call to number: " + selectedNumber;
                 if (selectedNumber != null)
                 {
-                    SipUri from = VippieApplication.resolveUri(SipUri.parse(selectedNumber));
+                    SipUri from = VippieApplication.withContactName(VippieApplication.withServerAddress(SipUri.parse(selectedNumber)));
                     final com.jalvatra.sip.SipCall call = pendingTransferCall;
                         logString = "Calling.transferCall: " + call + " to " + from;
                     try

@@ -18,7 +18,7 @@ import prilano.dialer.VippieApplication;
  */
 public class BaseDialerActivity extends Activity
 {
-    private com.jalvatra.sip.SipService service;
+    private com.jalvatra.sip.SipManager service;
 
     /**
      * True only between an ACTION_GET_NUMBER intent and the next number returned or intent
@@ -26,11 +26,11 @@ public class BaseDialerActivity extends Activity
      */
     private boolean getNumberMode;
 
-    private com.jalvatra.sip.SipServiceListener serviceListener = new DialerSipListener2(this);
+    private com.jalvatra.sip.SipManagerListener serviceListener = new DialerSipListener2(this);
 
     private com.jalvatra.sip.SipStateListener uiListener = new DialerCallListener(this);
 
-    protected void onSipEvent(com.jalvatra.sip.SipState event)
+    protected void onSipEvent(com.jalvatra.sip.MessageWaitingInfo event)
     {
     }
 
@@ -64,7 +64,7 @@ public class BaseDialerActivity extends Activity
     {
     }
 
-    protected final com.jalvatra.sip.SipService getService()
+    protected final com.jalvatra.sip.SipManager getService()
     {
         return service;
     }
@@ -76,7 +76,7 @@ public class BaseDialerActivity extends Activity
 
     protected final boolean isConnected()
     {
-    	return service.isConnected();
+    	return service.isRegistering();
     }
 
     /**
@@ -97,7 +97,7 @@ public class BaseDialerActivity extends Activity
             // Both ternary branches yield the same text, so the number is always parsed exactly as
             // typed.
             SipUri temp = SipUri.parse(SipUri.isNumber(number) ? "" + number : number);
-            VippieApplication.callUri(this, temp, 1);
+            VippieApplication.dispatchAction(this, temp, 1);
             // The parsed URI is released right after the call is started, so callUri must not keep
             // it.
             temp.release();
@@ -156,9 +156,9 @@ public class BaseDialerActivity extends Activity
 		// A non-zero account status is the condition for starting SIP, and onResume checks the
 		// same condition.
 		if (VippieApplication.getSettings().getAccountStatus() != 0)
-			VippieApplication.startSipService();
+			VippieApplication.startSip();
 
-		service = VippieApplication.getSipService();
+		service = VippieApplication.getSipManager();
 		service.addListener(serviceListener);
 
     	// The launch intent goes through the same path as later intents, so get-number mode and

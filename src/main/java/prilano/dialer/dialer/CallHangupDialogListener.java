@@ -2,7 +2,7 @@ package prilano.dialer.dialer;
 
 import android.content.DialogInterface;
 
-import com.jalvatra.sip.SipSession;
+import com.jalvatra.sip.MessageWaitingInfo;
 
 import prilano.dialer.VippieApplication;
 
@@ -17,7 +17,7 @@ final class CallHangupDialogListener implements
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Closes the current session only if one exists; with none, the dialog just goes away.
-        SipSession call = VippieApplication.getSipManager().getCurrentSession();
+        MessageWaitingInfo call = VippieApplication.getSipManager().getCurrentSession();
         if (call != null) {
             call.close();
         }

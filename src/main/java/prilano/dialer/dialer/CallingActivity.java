@@ -15,9 +15,9 @@ import android.view.animation.AnimationUtils;
 import com.jalvatra.settings.AppSettings;
 import com.jalvatra.sip.SipUri;
 import com.jalvatra.sip.VoipAudioHandler;
-import com.jalvatra.sip.VoipCall;
-import com.jalvatra.sip.VoipCallManager;
-import com.jalvatra.sip.VoipConference;
+import com.jalvatra.sip.SipCall;
+import com.jalvatra.sip.SipCallsManager;
+import com.jalvatra.sip.SipConference;
 import com.jalvatra.util.Log2;
 
 import prilano.dialer.R;
@@ -110,14 +110,14 @@ public class CallingActivity extends BaseCallingActivity implements BottomBarLis
     * Hold is hidden for a conference and for any call that is missing or not connected, so the
     * hold toggle only ever acts on a single connected call.
     */
-   private void updateHoldMenu(VoipCall call)
+   private void updateHoldMenu(SipCall call)
    {
       if (menu != null)
       {
          MenuItem item = menu.findItem(R.id.calling_menu_hold);
          if (item != null)
          {
-            if (call == null || !call.isConnected() || call.isVoipConference())
+            if (call == null || !call.isActive() || call.isConference())
             {
                item.setVisible(false);
             }
@@ -135,14 +135,14 @@ public class CallingActivity extends BaseCallingActivity implements BottomBarLis
     * Mute state is read from the conference audio handler, not from the call, so the icon follows
     * the shared audio path even when the active call is a single call.
     */
-   private void updateMuteMenu(VoipCall call)
+   private void updateMuteMenu(SipCall call)
    {
       if (menu != null)
       {
          MenuItem item = menu.findItem(R.id.calling_menu_mute);
          if (item != null)
          {
-            if (call == null || !call.isConnected())
+            if (call == null || !call.isActive())
             {
                item.setVisible(false);
             }
@@ -157,14 +157,14 @@ public class CallingActivity extends BaseCallingActivity implements BottomBarLis
       }
    }
 
-   private void updateSpeakerMenu(VoipCall call)
+   private void updateSpeakerMenu(SipCall call)
    {
       if (menu != null)
       {
          MenuItem item = menu.findItem(R.id.calling_menu_speaker);
          if (item != null)
          {
-            if (call == null || !call.isConnected())
+            if (call == null || !call.isActive())
             {
                item.setVisible(false);
             }
@@ -183,7 +183,7 @@ public class CallingActivity extends BaseCallingActivity implements BottomBarLis
     * The menu is null until onCreateOptionsMenu or onPrepareOptionsMenu has run; every call before
     * that returns here without doing anything.
     */
-   private void updateMenu(VoipCall call)
+   private void updateMenu(SipCall call)
    {
       if (menu == null)
       {
@@ -217,7 +217,7 @@ public class CallingActivity extends BaseCallingActivity implements BottomBarLis
          {
             // Transfer needs a non-conference call. Two selected calls give the two-call icon,
             // zero or one selected give the plain icon, and three or more hide the item.
-            if (call == null || call.isVoipConference() || getCallCount() <= 0)
+            if (call == null || call.isConference() || getCallCount() <= 0)
             {
                item.setVisible(false);
             }
@@ -253,7 +253,7 @@ public class CallingActivity extends BaseCallingActivity implements BottomBarLis
                item.setTitle(R.string.menu_conference);
                item.setVisible(true);
             }
-            else if (call != null && call.isVoipConference())
+            else if (call != null && call.isConference())
             {
                item.setIcon(R.drawable.ic_menu_conference_end);
                item.setTitle(R.string.menu_conference_end);
@@ -273,7 +273,7 @@ public class CallingActivity extends BaseCallingActivity implements BottomBarLis
          {
             if (call != null)
             {
-               if (call.isVoipConference())
+               if (call.isConference())
                {
                   item.setVisible(false);
                }
@@ -296,7 +296,7 @@ public class CallingActivity extends BaseCallingActivity implements BottomBarLis
     */
    private void updateButtons()
    {
-      VoipCall call = getActiveCall();
+      SipCall call = getActiveCall();
       if (call != null)
       {
          if (call.isRinging())
@@ -340,13 +340,13 @@ public class CallingActivity extends BaseCallingActivity implements BottomBarLis
     * Video replaces the audio view only while the call is connected, has video, and is not on hold
     * or video hold. In every other case the audio view is shown and refreshed.
     */
-   private void updateContent(VoipCall call)
+   private void updateContent(SipCall call)
    {
       audioContent.setCall(call);
       
       if ((call != null && call.hasVideo()))
       {
-         if (call.isConnected() && !call.isOnHold() && !call.isOnVideoHold())
+         if (call.isActive() && !call.isOnHold() && !call.isOnVideoHold())
          {
             if (audioContent.getVisibility() == View.VISIBLE)
             {
@@ -372,7 +372,7 @@ public class CallingActivity extends BaseCallingActivity implements BottomBarLis
       }
    }
    
-   private void refreshCall(VoipCall call)
+   private void refreshCall(SipCall call)
    {
       callsList.addCall(call);
       callsList.refresh();
@@ -381,7 +381,7 @@ public class CallingActivity extends BaseCallingActivity implements BottomBarLis
    /**
     * Removing the last listed call closes the screen.
     */
-   final void removeCall(VoipCall call) 
+   final void removeCall(SipCall call) 
    {
       callsList.removeCall(call);
       callsList.refresh();
@@ -415,14 +415,14 @@ public class CallingActivity extends BaseCallingActivity implements BottomBarLis
       videoContent = (VideoContent) findViewById(R.id.calling_content_video);
       
       // fill calls list
-      VoipCallManager callManager = getCallManager();
+      SipCallsManager callManager = getCallManager();
       // The list is filled from the manager at creation, so calls that already exist before the
       // screen opens show up too.
       int count = callManager.getCallCount();
       
       for (int i = 0; i < count; ++i)
       {
-         VoipCall call = callManager.getCall(i);
+         SipCall call = callManager.getCall(i);
          callsList.addCall(call);
       }
       
@@ -496,7 +496,7 @@ public class CallingActivity extends BaseCallingActivity implements BottomBarLis
    }
 
    @Override
-   protected final void onConferenceStart(VoipConference conference)
+   protected final void onConferenceStart(SipConference conference)
    {
       super.onConferenceStart(conference);
       
@@ -514,7 +514,7 @@ public class CallingActivity extends BaseCallingActivity implements BottomBarLis
    }
 
    @Override
-   protected final void onConferenceEnd(VoipConference conference)
+   protected final void onConferenceEnd(SipConference conference)
    {
       super.onConferenceEnd(conference);
       
@@ -534,7 +534,7 @@ public class CallingActivity extends BaseCallingActivity implements BottomBarLis
    }
 
    @Override
-   protected final void onIncomingCall(VoipCall call)
+   protected final void onIncomingCall(SipCall call)
    {
       super.onIncomingCall(call);
       
@@ -548,7 +548,7 @@ public class CallingActivity extends BaseCallingActivity implements BottomBarLis
    }
    
    @Override
-   protected final void onOutgoingCall(VoipCall call)
+   protected final void onOutgoingCall(SipCall call)
    {
       super.onOutgoingCall(call);
       
@@ -562,7 +562,7 @@ public class CallingActivity extends BaseCallingActivity implements BottomBarLis
    }
    
    @Override
-   protected final void onActiveCallChanged(VoipCall call)
+   protected final void onActiveCallChanged(SipCall call)
    {
       super.onActiveCallChanged(call);
       
@@ -571,7 +571,7 @@ public class CallingActivity extends BaseCallingActivity implements BottomBarLis
    }
    
    @Override
-   protected final void onCallEnded(VoipCall call)
+   protected final void onCallEnded(SipCall call)
    {
       super.onCallEnded(call);
       
@@ -582,9 +582,9 @@ public class CallingActivity extends BaseCallingActivity implements BottomBarLis
          callsList.addCall(call);
       }
 
-      if (call.isVoipConference())
+      if (call.isConference())
       {
-         VoipConference conference = (VoipConference)call;
+         SipConference conference = (SipConference)call;
          // A conference with no members left is removed at once. Every other ended call stays for
          // 3000 ms and is then handled by the delayed message.
          if (conference.getCallCount() == 0)
@@ -614,7 +614,7 @@ public class CallingActivity extends BaseCallingActivity implements BottomBarLis
    }
    
    @Override
-   protected final void onCallRinging(VoipCall call)
+   protected final void onCallRinging(SipCall call)
    {
       super.onCallRinging(call);
       
@@ -627,7 +627,7 @@ public class CallingActivity extends BaseCallingActivity implements BottomBarLis
    }
    
    @Override
-   protected final void onCallConfirmed(VoipCall call)
+   protected final void onCallConfirmed(SipCall call)
    {
       super.onCallConfirmed(call);
 
@@ -641,7 +641,7 @@ public class CallingActivity extends BaseCallingActivity implements BottomBarLis
    }
    
    @Override
-   protected final void onCallVideoMode(VoipCall call, int type)
+   protected final void onCallVideoMode(SipCall call, int type)
    {
       super.onCallVideoMode(call, type);
       if (call == getActiveCall())
@@ -651,7 +651,7 @@ public class CallingActivity extends BaseCallingActivity implements BottomBarLis
    }
    
    @Override
-   protected final void onMediaStateChanged(VoipCall call, int type)
+   protected final void onMediaStateChanged(SipCall call, int type)
    {
       super.onMediaStateChanged(call, type);
       if (getActiveCall() == call)
@@ -663,7 +663,7 @@ public class CallingActivity extends BaseCallingActivity implements BottomBarLis
    }
    
    @Override
-   protected final void onCallTransferTo(VoipCall call, SipUri uri)
+   protected final void onCallTransferTo(SipCall call, SipUri uri)
    {
       super.onCallTransferTo(call, uri);
       
@@ -680,13 +680,13 @@ public class CallingActivity extends BaseCallingActivity implements BottomBarLis
    }
    
    @Override
-   protected final void onCallTransferReplace(VoipCall call, VoipCall replace)
+   protected final void onCallTransferReplace(SipCall call, SipCall replace)
    {
       super.onCallTransferReplace(call, replace);
    }
    
    @Override
-   protected final void onCallDtmf(VoipCall call, String digits)
+   protected final void onCallDtmf(SipCall call, String digits)
    {
       super.onCallDtmf(call, digits);
    }
@@ -708,8 +708,8 @@ public class CallingActivity extends BaseCallingActivity implements BottomBarLis
          {
             try
             {
-               VoipCallManager callManager = getCallManager();
-               VoipCall call = callManager.getCurrentCall();
+               SipCallsManager callManager = getCallManager();
+               SipCall call = callManager.getActiveCall();
                
                // This acts on the manager's current call, which can differ from the selection in
                // the list. An exception, including one from a null call, is swallowed.
@@ -739,15 +739,15 @@ public class CallingActivity extends BaseCallingActivity implements BottomBarLis
          {
             try
             {
-               List<VoipCall> toTransfer = callsList.getSelectedCalls();
+               List<SipCall> toTransfer = callsList.getSelectedCalls();
                
                // Two selected calls are joined to each other. One selected call starts a transfer
                // for that call. With no selection the current call is transferred. Any other count
                // does nothing.
                if (toTransfer.size() == 2)
                {
-                  VoipCall call1 = toTransfer.get(0);
-                  VoipCall call2 = toTransfer.get(1);
+                  SipCall call1 = toTransfer.get(0);
+                  SipCall call2 = toTransfer.get(1);
                   
                   Log2.info("CallingActivity: transfering calls: " + call1.getRemoteUri() + " and " + call2.getRemoteUri());
                   getCallManager().transferCalls(call1, call2);
@@ -758,7 +758,7 @@ public class CallingActivity extends BaseCallingActivity implements BottomBarLis
                }
                else if (callsList.getSelectedCount() == 0)
                {
-                  startCallTransfer(getCallManager().getCurrentCall());
+                  startCallTransfer(getCallManager().getActiveCall());
                }
                
             }
@@ -772,12 +772,12 @@ public class CallingActivity extends BaseCallingActivity implements BottomBarLis
          {
             try
             {
-               VoipCall call = getCallManager().getCurrentCall();
+               SipCall call = getCallManager().getActiveCall();
                // A current conference is ended. Otherwise the selected connected calls are merged
                // when more than one is selected, or else all calls are merged.
-               if (call.isVoipConference())
+               if (call.isConference())
                {
-                  getCallManager().endConference((VoipConference) call);
+                  getCallManager().endConference((SipConference) call);
                }
                else if (callsList.getSelectedConnectedCount() > 1)
                {
@@ -892,11 +892,11 @@ public class CallingActivity extends BaseCallingActivity implements BottomBarLis
     * With more than one call this switches to the given call instead of toggling hold on it; with
     * a single call it flips that call's hold state.
     */
-   protected final void toggleHold(VoipCall call)
+   protected final void toggleHold(SipCall call)
    {
       try
       {
-         VoipCallManager manager = getCallManager();
+         SipCallsManager manager = getCallManager();
          if (manager.getCallCount() > 1)
          {
             manager.switchToCall(call);

@@ -1,15 +1,15 @@
 package prilano.dialer.dialer;
 
-import com.jalvatra.sip.Call;
-import com.jalvatra.sip.CallListener;
-import com.jalvatra.sip.Conference;
+import com.jalvatra.sip.SipCall;
+import com.jalvatra.sip.SipCallsManagerListener;
+import com.jalvatra.sip.SipConference;
 import com.jalvatra.sip.SipUri;
 
 /**
  * Forwards every call and conference event unchanged to the activity, so the activity needs no
- * CallListener of its own.
+ * SipCallsManagerListener of its own.
  */
-final class CallingListenerAdapter implements CallListener {
+final class CallingListenerAdapter implements SipCallsManagerListener {
   /**
    * A strong reference: the activity stays reachable for as long as this adapter is registered.
    */
@@ -20,67 +20,67 @@ final class CallingListenerAdapter implements CallListener {
   }
 
   @Override
-  public final void onConferenceStart(Conference conference) {
+  public final void onConferenceStart(SipConference conference) {
     activity.onConferenceStart(conference);
   }
 
   @Override
-  public final void onOutgoingCall(Call call) {
+  public final void onOutgoingCall(SipCall call) {
     activity.onOutgoingCall(call);
   }
 
   @Override
-  public final void onMediaStateChanged(Call call, int mediaState) {
+  public final void onMediaStateChanged(SipCall call, int mediaState) {
     activity.onMediaStateChanged(call, mediaState);
   }
 
   @Override
-  public final void onCallTransferTo(Call call, SipUri sipUri) {
+  public final void onCallTransferTo(SipCall call, SipUri sipUri) {
     activity.onCallTransferTo(call,sipUri);
   }
 
   @Override
-  public final void onCallTransferReplace(Call call, Call toCall) {
+  public final void onCallTransferReplace(SipCall call, SipCall toCall) {
     activity.onCallTransferReplace(call,toCall);
   }
   
   @Override
-  public final void  onCallDtmf(Call call, String DTMFdigits) {
+  public final void  onCallDtmf(SipCall call, String DTMFdigits) {
     activity.onCallDtmf(call,DTMFdigits);
   }
 
   @Override
-  public final void onConferenceEnd(Conference conference) {
+  public final void onConferenceEnd(SipConference conference) {
     activity.onConferenceEnd(conference);
   }
 
   @Override
-  public final void onIncomingCall(Call call) {
+  public final void onIncomingCall(SipCall call) {
     activity.onIncomingCall(call);
   }
 
   @Override
-  public final void onCallVideoMode(Call call, int mode) {
+  public final void onCallVideoMode(SipCall call, int mode) {
     activity.onCallVideoMode(call, mode);
   }
 
   @Override
-  public final void onCallRinging(Call call) {
+  public final void onCallRinging(SipCall call) {
     activity.onCallRinging(call);
   }
 
   @Override
-  public final void onCallConfirmed(Call call) {
+  public final void onCallConfirmed(SipCall call) {
     activity.onCallConfirmed(call);
   }
 
   @Override
-  public final void onCallEnded(Call call) {
+  public final void onCallEnded(SipCall call) {
     activity.onCallEnded(call);
   }
 
   @Override
-  public final void onActiveCallChanged(Call call) {
+  public final void onActiveCallChanged(SipCall call) {
     activity.onActiveCallChanged(call);
   }
 }

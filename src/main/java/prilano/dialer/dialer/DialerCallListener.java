@@ -1,12 +1,12 @@
 package prilano.dialer.dialer;
 
-import com.jalvatra.sip.SipSession;
-import com.jalvatra.sip.SipSessionListener;
+import com.jalvatra.sip.MessageWaitingInfo;
+import com.jalvatra.sip.SipStateListener;
 
 /**
  * Forwards call session events to the activity, which owns all session handling.
  */
-final class DialerCallListener implements SipSessionListener {
+final class DialerCallListener implements SipStateListener {
     final BaseDialerActivity activity;
 
     DialerCallListener(BaseDialerActivity activity) {
@@ -14,7 +14,7 @@ final class DialerCallListener implements SipSessionListener {
     }
 
     @Override
-    public void onSession(SipSession event) {
+    public void onSession(MessageWaitingInfo event) {
         activity.onSipEvent(event);
     }
 

@@ -1,13 +1,13 @@
 package prilano.dialer.dialer;
 
-import com.jalvatra.sip.SipError;
-import com.jalvatra.sip.SipStackListener;
+import com.jalvatra.sip.SipManager;
+import com.jalvatra.sip.SipManagerListener;
 
 /**
  * Forwards SIP stack events to the activity; errors are dropped here, so onError never reaches the
  * activity.
  */
-final class DialerSipListener2 implements SipStackListener {
+final class DialerSipListener2 implements SipManagerListener {
     final BaseDialerActivity activity;
 
     DialerSipListener2(BaseDialerActivity activity) {
@@ -15,12 +15,12 @@ final class DialerSipListener2 implements SipStackListener {
     }
 
     @Override
-    public void onReady() {
+    public void onStarted(SipManager manager) {
         activity.onSipReady();
     }
 
     @Override
-    public void onReset() {
+    public void onClose() {
         activity.onSipReset();
     }
 
@@ -28,11 +28,11 @@ final class DialerSipListener2 implements SipStackListener {
      * Both values pass through unchanged to the activity.
      */
     @Override
-    public void onStateChanged(int serviceState, int signalStrength) {
+    public void onRegistrationResult(int serviceState, int signalStrength) {
         activity.onServiceStateChanged(serviceState, signalStrength);
     }
 
     @Override
-    public void onError(SipError reason) {
+    public void onRegistrationFailed() {
     }
 }

@@ -128,7 +128,7 @@ public class NativeCallmodeActivity extends ListActivity {
 			 // Modes 1 and 2 call through SIP; other modes, apart from 0, do nothing on this row.
 			 if ( VippieApplication.getSettings().getAccountMode() == 1 || VippieApplication.getSettings().getAccountMode() == 2) {
 				SipUri uri = SipUri.parse(normalizeNumber(pinNumber));
-				VippieApplication.makeCall(this, uri, 1);
+				VippieApplication.dispatchAction(this, uri, 1);
 				uri.release();
 			}
 			break;

@@ -150,18 +150,18 @@ public class MessagesActivity extends ListActivity implements View.OnClickListen
         boolean sent;
         // Blank or whitespace-only text is never sent and reports false.
         if (text != null && !text.trim().equals("")) {
-            SipUri recipient = VippieApplication.resolveUri(SipUri.parse(this.address));
+            SipUri recipient = VippieApplication.withContactName(VippieApplication.withServerAddress(SipUri.parse(this.address)));
             SipMessage message;
             // Messaging mode 1 builds the message with a sender uri and a timestamp; if there is
             // no sip account the sender is null.
             if (VippieApplication.getSettings().getMessagingMode() == 1) {
-                SipAccount account = VippieApplication.getSipStack().getAccount();
+                SipAccount account = VippieApplication.getSipManager().getAccount();
                 SipUri sender = account != null ? new SipUri(account.user, account.host, account.port, "") : null;
                 message = new SipMessageBuilder().build(recipient, sender, Calendar.getInstance().getTime(), text);
             } else {
                 message = new SipMessage("text/plain", recipient, null, text);
             }
-            sent = VippieApplication.getSipStack().getMessenger().send(message);
+            sent = VippieApplication.getSipManager().getMessenger().send(message);
         } else {
             sent = false;
         }
@@ -315,8 +315,8 @@ public class MessagesActivity extends ListActivity implements View.OnClickListen
                     SipUri parsed = SipUri.parse(this.address);
                     // A sip address without a domain gets the configured domain; the parsed uri is
                     // released once it is replaced.
-                    if ((parsed != null) && parsed.needsDomain()) {
-                        SipUri resolved = SipUri.withDomain(parsed, VippieApplication.getSettings().getDomain());
+                    if ((parsed != null) && parsed.needsHost()) {
+                        SipUri resolved = SipUri.withHost(parsed, VippieApplication.getSettings().getDomain());
                         parsed.release();
                         parsed = resolved;
                     }
@@ -347,10 +347,10 @@ public class MessagesActivity extends ListActivity implements View.OnClickListen
             if ("sip".equals(uri.getScheme())) {
                 SipUri sipUri = (SipUri) uri;
 
-                SipBuddy presence = VippieApplication.getSipStack().getPresenceManager().getBuddy(sipUri);
+                SipBuddy presence = VippieApplication.getSipManager().getPresenceManager().getBuddy(sipUri);
                 String.format("SipPresence %s - %s", sipUri, presence);
 
-                int presenceIcon = presence.getPresenceIcon();
+                int presenceIcon = presence.getStatusIcon();
 
                 Message hMsg = this.handler.obtainMessage(3, presenceIcon, 0);
                 this.handler.sendMessage(hMsg);
@@ -546,7 +546,7 @@ public class MessagesActivity extends ListActivity implements View.OnClickListen
                     if (address != null) {
                         // The uri is released right after the call is started.
                         SipUri uri = SipUri.create(address, null, null, "");
-                        VippieApplication.call(this, uri, 1);
+                        VippieApplication.dispatchAction(this, uri, 1);
                         uri.release();
                     }
                     handled = true;
@@ -641,7 +641,7 @@ public class MessagesActivity extends ListActivity implements View.OnClickListen
         // Stop tracking xmpp connection status
         VippieApplication.getXmppService().removeConnectionListener(this.xmppConnectionListener);
         VippieApplication.getXmppService().getRoster().removeContactListener(this.xmppRosterListener);
-        VippieApplication.getSipStack().getPresenceManager().removeListener(sipPresenceListener);
+        VippieApplication.getSipManager().getPresenceManager().removeListener(sipPresenceListener);
 
         super.onPause();
         return;
@@ -666,7 +666,7 @@ public class MessagesActivity extends ListActivity implements View.OnClickListen
         // Track xmpp connection status
         VippieApplication.getXmppService().addConnectionListener(this.xmppConnectionListener);
         VippieApplication.getXmppService().getRoster().addContactListener(this.xmppRosterListener);
-        VippieApplication.getSipStack().getPresenceManager().addListener(sipPresenceListener);
+        VippieApplication.getSipManager().getPresenceManager().addListener(sipPresenceListener);
       
       
         // Presence is refreshed each time the screen resumes.

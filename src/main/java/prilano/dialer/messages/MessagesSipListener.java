@@ -1,11 +1,11 @@
 package prilano.dialer.messages;
 
-import com.jalvatra.sip.SipStatusListener;
+import com.jalvatra.sip.PresenceListener;
 
 /**
  * Updates the SIP status area.
  */
-final class MessagesSipListener implements SipStatusListener {
+final class MessagesSipListener implements PresenceListener {
 	final MessagesActivity activity;
 	
 	MessagesSipListener(final MessagesActivity activity) {
@@ -13,11 +13,11 @@ final class MessagesSipListener implements SipStatusListener {
 	}
 	
 	@Override
-	public final void onStatusChanged() {
+	public final void onPresenceUpdated() {
 		// Any SIP status change requests presence again.
 		activity.requestPresence();
 	}
 	
 	@Override
-	public final void onStatusReset() {}
+	public final void onPresenceRequested() {}
 }

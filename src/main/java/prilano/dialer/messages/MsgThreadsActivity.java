@@ -297,7 +297,7 @@ public class MsgThreadsActivity extends Activity implements View.OnClickListener
                     String title = thread.getTitle();
                     if (title != null) {
                         SipUri uri = SipUri.create(title, null, null, "");
-                        VippieApplication.call(this, uri, 1);
+                        VippieApplication.dispatchAction(this, uri, 1);
                         uri.release();
                     }
                     handled = true;

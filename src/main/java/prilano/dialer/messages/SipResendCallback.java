@@ -49,7 +49,7 @@ final class SipResendCallback implements AddressCallback {
 		boolean resent;
 		// Without SIP registration nothing is sent; the user gets a toast and the message stays
 		// unsent.
-		if (VippieApplication.getSipService().isRegistered()) {
+		if (VippieApplication.getSipManager().isRegistered()) {
 			String.format("Resending SIP message %s", body);
 			resent = activity.sendSipMessage(body);
 			String.format("SIP message resent: %b", resent);

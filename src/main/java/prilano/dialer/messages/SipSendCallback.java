@@ -35,7 +35,7 @@ final class SipSendCallback implements AddressCallback {
 	@Override
 	public final void onSipAddress(final String sipAddress) {
 		boolean sent;
-		if (VippieApplication.getSipService().isRegistered()) {
+		if (VippieApplication.getSipManager().isRegistered()) {
 			String.format("Sending SIP message: %s", address);
 			sent = activity.sendSipMessage(address);
 			String.format("SIP message sent: %b", sent);

@@ -18,7 +18,7 @@ public class ServiceAutoStarter extends BroadcastReceiver {
 		if ( VippieApplication.getSettings().isAutoStartEnabled() ) {
 			if ( VippieApplication.getSettings().getStartMode() != 0 ) {
 				// start our service
-				VippieApplication.startSipService();
+				VippieApplication.startSip();
 			}
 		} else {
 			// Ends the whole process, not just this receiver, when auto start is disabled.

@@ -19,7 +19,7 @@ public class SessionRegistry implements ServiceProvider {
 
     private SessionRegistry() {
 	// Needs the SIP service to be running when the registry is first requested.
-	listenerSource = new ListenerRegistry(VippieApplication.getSipService().getSipClient());
+	listenerSource = new ListenerRegistry(VippieApplication.getSipManager().getMessenger());
 	contactEntry = null;
 	statusCheck = null;
     }

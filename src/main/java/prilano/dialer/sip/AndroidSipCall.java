@@ -1,13 +1,14 @@
 package prilano.dialer.sip;
 
+import com.jalvatra.sip.SipCall;
+import com.jalvatra.sip.SipCallException;
 import com.jalvatra.sip.SipUri;
-import com.jalvatra.sip.r;
 
 import prilano.dialer.VippieApplication;
 
 import java.util.Date;
 
-public final class AndroidSipCall extends com.jalvatra.sip.b {
+public final class AndroidSipCall extends SipCall {
 	private int callState = 0;
 	private int callId = -1;
 
@@ -17,50 +18,51 @@ public final class AndroidSipCall extends com.jalvatra.sip.b {
 	
 	@Override
 	protected final void a(int statusCode) {
+		boolean ended = getState() == 5;
 		super.a(statusCode);
 		
 		// state 5 is the one set on hang-up; the call is logged then
-		if (statusCode == 5) {
+		if (statusCode == 5 && !ended) {
 
 			int callDirection = a();
-			boolean isMissed = ((callDirection == 0) && !g());
+			boolean isMissed = ((callDirection == 0) && !hasElapsedTime());
 
 			int dbCallDirection = isMissed ? 2 : (callDirection == 0) ? 0 : 1; 
 
-			VippieApplication.getCallLog().addCall(o(), dbCallDirection, k(), new Date(i()));
+			VippieApplication.getCallLog().addCall(getRemoteUri(), dbCallDirection, k(), new Date(getStartTime()));
 		}
 	}
 
 	@Override
-	protected final void a(com.jalvatra.sip.b connectedCall) throws r {
+	protected final void a(SipCall connectedCall) throws SipCallException {
 		try {
 			AndroidSipCall sipCall = (AndroidSipCall) connectedCall;
-			SipServiceManager.getSipService().a(callId, sipCall.callId);
+			SipServiceManager.getSipService().setPair(callId, sipCall.callId);
 		} catch (Exception e) {
-			throw new r(e);
+			throw new SipCallException(e);
 		}
 	}
 
 	@Override
-	public final void a(String localUri) throws r {
+	public final void a(String localUri) throws SipCallException {
 		try {
 			int innerProxy = VippieApplication.getSettings().getInnerProxy();
-			SipServiceManager.getSipService().a(callId, localUri, innerProxy);
+			SipServiceManager.getSipService().setEntry(callId, localUri, innerProxy);
 
 			super.a(localUri);
 		} catch (Exception e) {
-			throw new r(e);
+			throw new SipCallException(e);
 		}
 	}
 	
 	@Override
-	protected final void a(boolean hold) throws r {
-		if (d() != hold) {
+	protected final void a(boolean hold) throws SipCallException {
+		if (isOnHold() != hold) {
 			try {
-				SipServiceManager.getSipService().b(callId, hold);
+				SipServiceManager.getSipService().setOption(callId, hold);
 				super.a(hold);
 			} catch (Exception e1) {
-				throw new r(e1);
+				throw new SipCallException(e1);
 			}
 		}
 	}
@@ -71,27 +73,27 @@ public final class AndroidSipCall extends com.jalvatra.sip.b {
 	}
 
 	@Override
-	protected final void b(SipUri sipUri) throws r {
+	protected final void b(SipUri sipUri) throws SipCallException {
 		try {
-			SipServiceManager.getSipService().a(callId, sipUri.i());
+			SipServiceManager.getSipService().setLabel(callId, sipUri.toUriString());
 		} catch (Exception e) {
-			throw new r(e);
+			throw new SipCallException(e);
 		}
 	}
 
 	@Override
-	protected final void b(boolean mute) throws r {
+	protected final void b(boolean mute) throws SipCallException {
 		try {
 			if (h() != mute) {
 				if (mute) {
-					SipServiceManager.getSipService().c(callId);
+					SipServiceManager.getSipService().setLevel(callId);
 				} else {
-					SipServiceManager.getSipService().d(callId);
+					SipServiceManager.getSipService().removeItem(callId);
 				}
 				super.b(mute);
 			}
 		} catch (Exception e) {
-			throw new r(e);
+			throw new SipCallException(e);
 		}
 	}
 
@@ -101,14 +103,14 @@ public final class AndroidSipCall extends com.jalvatra.sip.b {
 	}
 
 	@Override
-	protected final void c(boolean audioOnly) throws r {
+	protected final void c(boolean audioOnly) throws SipCallException {
 		try {
 			if (callState != 2) {
-				throw new r();
+				throw new SipCallException();
 			}
-			SipServiceManager.getSipService().a(callId, audioOnly);
+			SipServiceManager.getSipService().setFlag(callId, audioOnly);
 		} catch (Exception e) {
-			throw new r(e);
+			throw new SipCallException(e);
 		}
 	}
 
@@ -135,7 +137,7 @@ public final class AndroidSipCall extends com.jalvatra.sip.b {
             break;
 
         case 4:
-            state = b();
+            state = getState();
             break;
 
         case 5:
@@ -156,43 +158,43 @@ public final class AndroidSipCall extends com.jalvatra.sip.b {
 
 
 	@Override
-	protected final void q() throws r {
+	protected final void q() throws SipCallException {
 		try {
-			callId = SipServiceManager.getSipService().a(o().i(), c());
+			callId = SipServiceManager.getSipService().lookupCode(getRemoteUri().toUriString(), c());
 		} catch (Exception e) {
-			throw new r(e);
+			throw new SipCallException(e);
 		}
 		if (callId < 0) {
-			throw new r("PJSipCall: id < 0");
+			throw new SipCallException("PJSipCall: id < 0");
 		}
 	}
 
 	@Override
-	protected final void r() throws r {
+	protected final void r() throws SipCallException {
 		try {
 			a(5);
 			if (callState == 2) {
-				SipServiceManager.getSipService().b(callId);
+				SipServiceManager.getSipService().clearSlot(callId);
 			} else if (callState == 6) {
-				throw new r();
+				throw new SipCallException();
 			} else {
-				SipServiceManager.getSipService().a(callId);
+				SipServiceManager.getSipService().setTimeout(callId);
 			}
 		} catch (Exception e) {
-			throw new r(e);
+			throw new SipCallException(e);
 		}
 	}
 
 	@Override
-	public final String w() {
+	public final String getId() {
 		return String.valueOf(callId);
 	}
 
 	@Override
-	public final String v() {
+	public final String getVideoCodec() {
 		String contactHeader = null;
 		try {
-			contactHeader = SipServiceManager.getSipService().i(callId);
+			contactHeader = SipServiceManager.getSipService().getName(callId);
 		} catch (Exception e) {
 			
 		}

@@ -9,12 +9,13 @@ import android.net.Uri;
 import android.os.RemoteException;
 import android.os.Vibrator;
 
-import com.jalvatra.sip.x;
+import com.jalvatra.sip.SipManager;
+import com.jalvatra.sip.VoipAudioHandler;
 
 import prilano.dialer.VippieApplication;
 import prilano.dialer.util.DeviceInfo;
 
-public final class CallSoundController extends com.jalvatra.sip.a {
+public final class CallSoundController extends VoipAudioHandler {
 	protected MediaPlayer mediaPlayer;
 	protected RingtoneThread ringtoneThread;
 	protected RingtoneThread ringbackThread;
@@ -36,48 +37,48 @@ public final class CallSoundController extends com.jalvatra.sip.a {
 	}
 	
 	@Override
-	public final void a(int gain) {
+	public final void setEchoCancellation(int gain) {
 		try { 
-			SipServiceManager.getSipService().f(gain);
+			SipServiceManager.getSipService().selectItem(gain);
 		} catch (Exception e) { }		
 	}
 
 	@Override
-	public final void a(x sipProfile) {
+	public final void a(SipManager sipProfile) {
 		super.a(sipProfile);
 	}
 
 	@Override
-	public final void a(boolean enabled) {
+	public final void setMuted(boolean enabled) {
 		try { 
-			SipServiceManager.getSipService().a(enabled);
+			SipServiceManager.getSipService().setMuted(enabled);
 		} catch (Exception e) { }		
 	}
 
 	@Override
-	public final void b(boolean enabled) {
+	public final void setSpeaker(boolean enabled) {
 		try { 
-			SipServiceManager.getSipService().b(enabled);
+			SipServiceManager.getSipService().setSpeaker(enabled);
 		} catch (Exception e) { }		
 	}
 	
 	@Override
-	public final boolean b() {
+	public final boolean volumeUp() {
 		boolean result = false;
 		if (DeviceInfo.isSamsungDevice()) {
 			try {
-				result = SipServiceManager.getSipService().c();
+				result = SipServiceManager.getSipService().isReady();
 			} catch (RemoteException e) { }
 		}
 		return result;
 	}
 
 	@Override
-	public final boolean c() {
+	public final boolean volumeDown() {
 		boolean result = false;
 		if (DeviceInfo.isSamsungDevice()) {
 			try {
-				result = SipServiceManager.getSipService().d();
+				result = SipServiceManager.getSipService().isActive();
 			} catch (RemoteException e) { }
 		}
 		return result;
@@ -161,19 +162,19 @@ public final class CallSoundController extends com.jalvatra.sip.a {
 	}
 
 	@Override
-	public final boolean k() {
+	public final boolean isMuted() {
 		boolean result = false;
 		try { 
-			result = SipServiceManager.getSipService().e();
+			result = SipServiceManager.getSipService().isConnected();
 		} catch (Exception e) { }		
 		return result;
 	}
 
 	@Override
-	public final boolean l() {
+	public final boolean isSpeaker() {
 		boolean result = false;
 		try { 
-			result = SipServiceManager.getSipService().f();
+			result = SipServiceManager.getSipService().isRegistered();
 		} catch (Exception e) { }
 		return result;
 	}

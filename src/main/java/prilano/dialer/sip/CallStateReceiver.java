@@ -26,7 +26,7 @@ final class CallStateReceiver extends BroadcastReceiver {
               sipCall.setCallState(callState);
           } else {
               String error = "SipCallsManager: CallstateReceiver: call id=" + callId + " does NOT exist";
-              com.jalvatra.util.a.b(error);
+              com.jalvatra.util.Log2.error(error);
           }
 	  }
 }

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
 
-import com.jalvatra.sip.x;
+import com.jalvatra.sip.SipManager;
 
 /**
  * 
@@ -31,7 +31,7 @@ public final class MwiManager extends com.jalvatra.sip.i {
 	}
 
 	@Override
-	protected final void a(x manager) {
+	protected final void a(SipManager manager) {
 		super.a(manager);
 
 		context.registerReceiver(

@@ -1,13 +1,13 @@
 package prilano.dialer.sip;
 
-import com.jalvatra.sip.ag;
+import com.jalvatra.sip.SipBuddy;
 
 /**
  * 
  * Presence information for a single URI.
  *
  */
-final class PresenceInfo extends ag {
+final class PresenceInfo extends SipBuddy {
 	@Override
 	protected final void a(int mode) {
 		super.a(mode);

@@ -4,12 +4,12 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
 
+import com.jalvatra.contacts.ContactListener;
+import com.jalvatra.sip.PresenceListener;
+import com.jalvatra.sip.SipBuddy;
+import com.jalvatra.sip.SipManager;
+import com.jalvatra.sip.SipManagerListener;
 import com.jalvatra.sip.SipUri;
-import com.jalvatra.sip.ae;
-import com.jalvatra.sip.af;
-import com.jalvatra.sip.ag;
-import com.jalvatra.sip.x;
-import com.jalvatra.sip.z;
 
 import prilano.dialer.VippieApplication;
 
@@ -24,7 +24,7 @@ import java.util.concurrent.Executors;
  * Provides tasks for the Presence.
  *
  */
-public final class PresenceManager implements ae, z {
+public final class PresenceManager implements com.jalvatra.sip.PresenceManager, SipManagerListener, ContactListener {
 	private final CopyOnWriteArraySet listeners;
 
 	private ExecutorService executor;
@@ -45,7 +45,7 @@ public final class PresenceManager implements ae, z {
 
 		subscriptions = new SubscriptionStore(context);
 
-		VippieApplication.getContactsManager().addListener(this);
+		VippieApplication.getContactManager().addListener(this);
 		
 	}
 
@@ -60,7 +60,7 @@ public final class PresenceManager implements ae, z {
 		}
 
 		if(normalized != uri) {
-			normalized.k();
+			normalized.release();
 		}
 		
 		return info;
@@ -74,8 +74,8 @@ public final class PresenceManager implements ae, z {
 	 * @return
 	 */
 	static SipUri normalizeUri(SipUri uri) {
-		return uri.d() ? 
-				SipUri.a(uri.e(), getLocalUsername(), uri.g(), uri.h()) : 
+		return uri.needsHost() ? 
+				SipUri.create(uri.getUser(), getLocalUsername(), uri.getDisplayName(), uri.getParams()) : 
 				uri;
 	}
 
@@ -87,8 +87,8 @@ public final class PresenceManager implements ae, z {
 
 			info = new PresenceInfo();
 
-			if(uri.d()) {
-				uri = SipUri.a(uri.e(), getLocalUsername(), uri.g(), uri.h());
+			if(uri.needsHost()) {
+				uri = SipUri.create(uri.getUser(), getLocalUsername(), uri.getDisplayName(), uri.getParams());
 			}
 
 			presenceByUri.put(uri, info);
@@ -133,25 +133,25 @@ public final class PresenceManager implements ae, z {
 		Iterator iter = listeners.iterator();
 
 		while(iter.hasNext()) {
-			af listener = (af)iter.next();
+			PresenceListener listener = (PresenceListener)iter.next();
 
-			listener.a();
+			listener.onPresenceUpdated();
 		}
 	}
 
 	// PresenceManager
 
 	@Override
-	public final ag a(SipUri uri) {
+	public final SipBuddy getBuddy(SipUri uri) {
 		return getPresence(uri);
 	}
 
 	@Override
-	public final void a() { 
+	public final void onClose() { 
 	}
 
 	@Override
-	public final void a(int oldPresence, int newPresence) {
+	public final void onRegistrationResult(int oldPresence, int newPresence) {
 			
 		if(newPresence != oldPresence) {
 			switch(oldPresence) {
@@ -196,7 +196,7 @@ public final class PresenceManager implements ae, z {
 	}
 
 	@Override
-	public final void a(SipUri uri, int subscrState) {
+	public final void setSubscriptionState(SipUri uri, int subscrState) {
 		int currSubscrState = subscriptions.getState(uri);
 
 		if(currSubscrState != subscrState) {
@@ -208,7 +208,7 @@ public final class PresenceManager implements ae, z {
 				// Answer pending subscription notification
 				if(SubscriptionStore.isAllowedState(subscrState))
 					sendSubscriptionResponse(
-							uri.i(), 
+							uri.toUriString(), 
 							SubscriptionStore.isAllowed(subscrState)
 							);
 			}
@@ -217,15 +217,15 @@ public final class PresenceManager implements ae, z {
 			Iterator iter = listeners.iterator();
 
 			while(iter.hasNext()) {
-				af listener = (af)iter.next();
+				PresenceListener listener = (PresenceListener)iter.next();
 
-				listener.b();
+				listener.onPresenceRequested();
 			}
 		}
 	}
 
 	@Override
-	public final void a(SipUri uri, boolean enabled) {
+	public final void setSubscribed(SipUri uri, boolean enabled) {
 		subscriptions.setPermission(uri, enabled);
 
 		SipUri normalized = normalizeUri(uri);
@@ -242,32 +242,32 @@ public final class PresenceManager implements ae, z {
 			}
 
 		if(normalized != uri) {
-			normalized.k();
+			normalized.release();
 		}
 	}
 
 	@Override
-	public final void a(af listener) {
+	public final void addListener(PresenceListener listener) {
 		listeners.add(listener);
 	}
 
 	@Override
-	public final void a(x manager) {
+	public final void onStarted(SipManager manager) {
 		// Dummy.
 	}
 
 	@Override
-	public final SipUri[] a(int uriState) {
+	public final SipUri[] getSubscriptions(int uriState) {
 		return subscriptions.getUris(uriState);
 	}
 
 	@Override
-	public final void a_() {
+	public final void onContactsChanged() {
 		subscribeAll();
 	}
 
 	@Override
-	public final void b(af listener) {
+	public final void removeListener(PresenceListener listener) {
 		listeners.remove(listener);
 	}
 
@@ -278,24 +278,24 @@ public final class PresenceManager implements ae, z {
 	 * @return
 	 */
 	@Override
-	public final boolean b(SipUri uri) {
+	public final boolean isSubscribed(SipUri uri) {
 		SipUri normalized = normalizeUri(uri);
 
 		boolean subscrOk = subscriptions.isSubscriptionEnabled(normalized);
 
 		if(normalized != uri)
-			normalized.k();
+			normalized.release();
 
 		return subscrOk;
 	}
 
 	@Override
-	public final void c() {
+	public final void onRegistrationFailed() {
 		// Dummy.
 	}
 
 	@Override
-	public final int d() {
+	public final int getPendingRequestCount() {
 		return subscriptions.getBlockedCount();
 	}
 
@@ -349,7 +349,7 @@ public final class PresenceManager implements ae, z {
 		synchronized(presenceByUri) {
 			PresenceInfo info = getOrCreatePresence(uri);
 
-			realChange = (info.a() != status) || !info.b().equals(statusText);
+			realChange = (info.a() != status) || !info.getStatusText().equals(statusText);
 
 			info.a(status);
 			info.a(statusText);

@@ -32,12 +32,12 @@ final class PresenceReceiver extends BroadcastReceiver
 
 			String info = intent.getStringExtra("EXTRA_STATUS_INFO");
 			
-			SipUri uri = SipUri.b(name);
+			SipUri uri = SipUri.parse(name);
 			
 			String.format("SipPresenceManager - presence received uri: %s presence: %d status: %s",
 							uri.j(), presence, info);
 
-			if(manager.b(uri)) 
+			if(manager.isSubscribed(uri)) 
 			{
 				// Update presence.
 				boolean realChange = manager.updatePresence(uri, presence, info);
@@ -52,17 +52,17 @@ final class PresenceReceiver extends BroadcastReceiver
 				}
 			} 
 			else {
-				com.jalvatra.util.a.a(String.format("SipPresenceManager - presence subscription for uri: %s is disabled", uri));
+				com.jalvatra.util.Log2.info(String.format("SipPresenceManager - presence subscription for uri: %s is disabled", uri));
 			}
 			
 			
-			uri.k();
+			uri.release();
 		}
 		else if("prilano.dialer.SIP_PRESENCE_SUBSCRIPTION_REQUEST".equals(action))
 		{
 			
 			// Incoming subscription request.
-			SipUri uri = SipUri.c(intent.getStringExtra("EXTRA_URI"));
+			SipUri uri = SipUri.parse(intent.getStringExtra("EXTRA_URI"));
 
 			// Get permission for caller.
 			int subscrPermission = manager.subscriptions.getState(uri);
@@ -72,7 +72,7 @@ final class PresenceReceiver extends BroadcastReceiver
 				boolean allowed = SubscriptionStore.isAllowed(subscrPermission);
 
 				// Respond with confirmation
-				manager.sendSubscriptionResponse(uri.i(), allowed);
+				manager.sendSubscriptionResponse(uri.toUriString(), allowed);
 
 				// Re-publish presence.
 				if(allowed)
@@ -81,7 +81,7 @@ final class PresenceReceiver extends BroadcastReceiver
 			else if(subscrPermission == 0)
 			{
 				// Mark contact as pending.
-				manager.a(uri, 1);
+				manager.setSubscriptionState(uri, 1);
 			}
 		}
 	}

@@ -4,7 +4,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.jalvatra.sip.SipCall;
+import com.jalvatra.sip.SipCallException;
 import com.jalvatra.sip.SipUri;
+import com.jalvatra.util.Log2;
 
 import prilano.dialer.VippieApplication;
 
@@ -22,21 +25,21 @@ public class SipCallsManager$IncommingCallReceiver extends BroadcastReceiver {
 		String s = "SipCallsManager: IncommingCallReceiver: id=" + callId + " uri=" + uri + " videoMode=" + videoMode;
 
 		SipServiceManager manager = (SipServiceManager)VippieApplication.getSipManager();
-		manager.a();
+		manager.start();
 
-		SipCallsManager callsManager = (SipCallsManager)manager.i();
+		SipCallsManager callsManager = (SipCallsManager)manager.getCalls();
 
 		// checking if we already have this uri/call
-		for (com.jalvatra.sip.b sipCall : (List<com.jalvatra.sip.b>) callsManager.a()) {
-			if (sipCall.o().equals(uri)) {
-				com.jalvatra.util.a.a("SipCallsManager: IncommingCallReceiver: duplicated URI");
+		for (SipCall sipCall : (List<SipCall>) callsManager.a()) {
+			if (sipCall.getRemoteUri().equals(SipUri.parse(uri))) {
+				Log2.info("SipCallsManager: IncommingCallReceiver: duplicated URI");
 				return;
 			}
 		}
 
-		SipUri sipUri = SipUri.b(uri);
+		SipUri sipUri = SipUri.parse(uri);
 
-		sipUri = VippieApplication.resolveUri(sipUri);
+		sipUri = VippieApplication.withContactName(VippieApplication.withServerAddress(sipUri));
 
 		AndroidSipCall sipCall = (AndroidSipCall) callsManager.a(sipUri, 0, videoMode);
 
@@ -44,14 +47,14 @@ public class SipCallsManager$IncommingCallReceiver extends BroadcastReceiver {
 			sipCall.setCallId(callId);
 			sipCall.setCallState(2);
 			try {
-				callsManager.b((com.jalvatra.sip.q) sipCall);
-			} catch (com.jalvatra.sip.t e1) {
+				callsManager.switchToCall(sipCall);
+			} catch (SipCallException e1) {
 			}
 			callsManager.b(sipCall);
 		} else {
 			// The call could not be created, so it is rejected at the service level
 		    try { 
-		        SipServiceManager.getSipService().b(callId);
+		        SipServiceManager.getSipService().clearSlot(callId);
 		    } catch (Exception e1) { }
 	    		
 			

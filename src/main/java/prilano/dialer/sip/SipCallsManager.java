@@ -5,12 +5,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import com.jalvatra.sip.SipCall;
+import com.jalvatra.sip.SipConference;
+import com.jalvatra.sip.SipManager;
 import com.jalvatra.sip.SipUri;
-import com.jalvatra.sip.x;
 
 import java.util.List;
 
-public final class SipCallsManager extends com.jalvatra.sip.d {
+public final class SipCallsManager extends com.jalvatra.sip.SipCallsManager {
 	private Context context;
 	private int callStatus = 0;
 
@@ -23,17 +25,17 @@ public final class SipCallsManager extends com.jalvatra.sip.d {
 	}
 
 	@Override
-	protected final com.jalvatra.sip.b a(int isIncomming) {
+	protected final SipCall a(int isIncomming) {
 		return new AndroidSipCall(isIncomming);
 	}
 
 	@Override
-	protected final com.jalvatra.sip.b a(SipUri sipUri, int call_type, int videoMode) {
+	protected final SipCall a(SipUri sipUri, int call_type, int videoMode) {
 		return super.a(sipUri, call_type, videoMode);
 	}
 
 	@Override
-	protected final void a(com.jalvatra.sip.b sipCall) {
+	protected final void a(SipCall sipCall) {
 		Intent intent = new Intent("prilano.dialer.ACTION_SIP_OUTGOING_CALL");
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.putExtra("EXTRA_CALL_ID", ((AndroidSipCall) sipCall).getCallId());
@@ -42,10 +44,10 @@ public final class SipCallsManager extends com.jalvatra.sip.d {
 	}
 
 	@Override
-	protected final void a(x sipProfile) {
+	protected final void a(SipManager sipProfile) {
 		super.a(sipProfile);
 
-		if (sipProfile.p()) {
+		if (sipProfile.isTunneled()) {
 			this.callStatus = 1;
 		} else {
 			this.callStatus = 4;
@@ -66,7 +68,7 @@ public final class SipCallsManager extends com.jalvatra.sip.d {
 	}
 
 	@Override
-	protected final void b(com.jalvatra.sip.b sipCall) {
+	protected final void b(SipCall sipCall) {
 		Intent intent = new Intent("prilano.dialer.ACTION_SIP_INCOMING_CALL");
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.putExtra("EXTRA_CALL_ID", ((AndroidSipCall) sipCall).getCallId());
@@ -78,13 +80,13 @@ public final class SipCallsManager extends com.jalvatra.sip.d {
 		AndroidSipCall c = null;
 		int count = 0;
 		
-		for (com.jalvatra.sip.b con : (List<com.jalvatra.sip.b>) a()) {
-			if (con instanceof com.jalvatra.sip.m) {
-				  com.jalvatra.sip.m group = (com.jalvatra.sip.m)con;
-				  count = group.s();
+		for (SipCall con : (List<SipCall>) a()) {
+			if (con instanceof SipConference) {
+				  SipConference group = (SipConference)con;
+				  count = group.getCallCount();
 
 				  for (int i=0; i< count; i++){
-					  c = (AndroidSipCall)group.d(i);
+					  c = (AndroidSipCall)group.getCall(i);
 						if (c.getCallId() == callId) {
 							return c;
 						}					  

@@ -1,7 +1,7 @@
 package prilano.dialer.sip;
 
 import com.jalvatra.sip.w;
-import com.jalvatra.sip.x;
+import com.jalvatra.sip.SipManager;
 
 import prilano.dialer.VippieApplication;
 import prilano.dialer.settings.Setting;
@@ -35,13 +35,13 @@ public final class SipCodecs extends com.jalvatra.sip.f {
 	public final void a(w codec) {
 		try {
 			String s = codec.a() + " - proirity: " + codec.b();
-			SipServiceManager.getSipService().b(codec.a(), codec.b());
+			SipServiceManager.getSipService().setPort(codec.a(), codec.b());
 		} catch (Exception e) { 
 		}
 	}
 
 	@Override
-	public final void a(x sipProfile) {
+	public final void a(SipManager sipProfile) {
 		super.a(sipProfile);
 	}
 

@@ -1,7 +1,7 @@
 package prilano.dialer.sip;
 
 import com.jalvatra.sip.al;
-import com.jalvatra.sip.x;
+import com.jalvatra.sip.SipManager;
 
 /**
  * 
@@ -13,10 +13,10 @@ public final class SipInitListener extends com.jalvatra.sip.j
 	private boolean initialized;
 
 	@Override
-	protected final void a() {
+	public final void reset() {
 		initialized = false;
 
-		super.a();
+		super.reset();
 	}
 
 	@Override
@@ -40,7 +40,7 @@ public final class SipInitListener extends com.jalvatra.sip.j
 	}
 
 	@Override
-	protected final void a(x manager) {
+	protected final void a(SipManager manager) {
 		super.a(manager);
 	}
 }

@@ -4,8 +4,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.jalvatra.sip.SipClient;
+import com.jalvatra.sip.SipMessage;
 import com.jalvatra.sip.SipUri;
-import com.jalvatra.sip.ab;
 
 import prilano.dialer.VippieApplication;
 
@@ -21,10 +22,10 @@ public class SipMessagesManager$MessagesReceiver extends BroadcastReceiver {
 			String s = "Message Received: form="+ from + " content-type: " + contentType +
 					" body: " + body + " messageId=" + messageId;
 
-      	SipMessagesManager smManager = (SipMessagesManager)VippieApplication.getSipManager().m();
+      	SipMessagesManager smManager = (SipMessagesManager)VippieApplication.getSipManager().getMessenger();
 
-      	ab message = new ab(contentType, SipUri.b(from), messageId, body);
+      	SipMessage message = new SipMessage(contentType, SipUri.parse(from), messageId, body);
       	
-		    com.jalvatra.sip.o.a(smManager.b(), message);
+		    SipClient.a(smManager.b(), message);
 	}
 }

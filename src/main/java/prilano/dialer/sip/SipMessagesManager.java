@@ -1,15 +1,16 @@
 package prilano.dialer.sip;
 
+import com.jalvatra.sip.SipAccount;
+import com.jalvatra.sip.SipClient;
+import com.jalvatra.sip.SipManager;
+import com.jalvatra.sip.SipMessage;
 import com.jalvatra.sip.SipUri;
-import com.jalvatra.sip.ab;
-import com.jalvatra.sip.ap;
-import com.jalvatra.sip.x;
 
 import prilano.dialer.VippieApplication;
 import prilano.dialer.messages.DbMessage;
 import prilano.dialer.util.NotificationHelper;
 
-public final class SipMessagesManager extends com.jalvatra.sip.h  {
+public final class SipMessagesManager extends SipClient  {
     protected SipMessagesManager() {
 
     }
@@ -20,42 +21,42 @@ public final class SipMessagesManager extends com.jalvatra.sip.h  {
     }
 
     @Override
-    protected final void a(x sipProfile) {
+    protected final void a(SipManager sipProfile) {
         super.a(sipProfile);
     }
 
     @Override
-    protected final void b(ab message) {
-    		VippieApplication.getMessageStore().addMessage(DbMessage.createReceived(0, message.b().e(), message.d(),message.e()));
-    		NotificationHelper.showMessageNotification(VippieApplication.getContext(), message.b().e(), message.d());
+    protected final void b(SipMessage message) {
+    		VippieApplication.getMessageStore().saveMessage(DbMessage.createReceived(0, message.b().getUser(), message.d(),message.e()));
+    		NotificationHelper.showMessageNotification(VippieApplication.getAppContext(), message.b().getUser(), message.d());
     		super.b(message);
     }
 
     @Override
-    protected final void c(ab message) {
+    protected final void c(SipMessage message) {
         super.c(message);
     }
 
     @Override
-    public final boolean a(ab message) {
+    public final boolean send(SipMessage message) {
     	boolean result = false;
 		try {
 			SipUri uri = message.b();			
-    		ap account;
+    		SipAccount account;
 			//Need to append :port for non 5060 ports
-			if (uri.d()) {
-	    		account = b().g();
+			if (uri.needsHost()) {
+	    		account = b().getAccount();
 
-				if (account.e != 5060){
-					uri = SipUri.a(uri, account.d + ":" + account.e);
+				if (account.port != 5060){
+					uri = SipUri.withHost(uri, account.domain + ":" + account.port);
 				} else {
-					uri = SipUri.a(uri, account.d);
+					uri = SipUri.withHost(uri, account.domain);
 				}
 			}
-			boolean sent = SipServiceManager.getSipService().a(message.d(), uri.i(), message.a(), message.c());
+			boolean sent = SipServiceManager.getSipService().verifyCredentials(message.d(), uri.toUriString(), message.a(), message.c());
 			String s = "SipMessagesManager message sent: " + sent;
     		if (sent) {
-    			result = super.a(message);
+    			result = super.send(message);
     		}
 		} catch (Exception e) {
 			

@@ -27,8 +27,8 @@ final class SipServiceConnection implements ServiceConnection {
 
 	@Override
 	public final void onServiceDisconnected(ComponentName name) {
-		com.jalvatra.util.a.a("ISipService: Disconnected");
+		com.jalvatra.util.Log2.info("ISipService: Disconnected");
 
-		manager.b();
+		manager.stop();
 	}
 }

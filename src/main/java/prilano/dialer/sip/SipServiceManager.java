@@ -6,14 +6,11 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
 
-import com.jalvatra.sip.aa;
-import com.jalvatra.sip.ac;
-import com.jalvatra.sip.ae;
-import com.jalvatra.sip.ah;
-import com.jalvatra.sip.ap;
-import com.jalvatra.sip.v;
-import com.jalvatra.sip.x;
-import com.jalvatra.sip.y;
+import com.jalvatra.sip.SipAccount;
+import com.jalvatra.sip.SipClient;
+import com.jalvatra.sip.SipManager;
+import com.jalvatra.sip.SipServiceException;
+import com.jalvatra.sip.VoipAudioHandler;
 
 import prilano.dialer.VippieApplication;
 import prilano.dialer.service.SipService;
@@ -24,7 +21,7 @@ import prilano.dialer.service.ISipService;
  * Manages SipService.
  *
  */
-public class SipServiceManager extends com.jalvatra.sip.g {
+public class SipServiceManager extends SipManager {
 	protected final Context context;
 
 	private BroadcastReceiver regStateReceiver = new RegStateReceiver(this);
@@ -70,13 +67,13 @@ public class SipServiceManager extends com.jalvatra.sip.g {
 
 		presenceManager = new PresenceManager(context);
 
-		a(presenceManager);
+		addListener(presenceManager);
 	}
 
-	public static x getInstance() {
+	public static SipManager getInstance() {
 		synchronized(SipServiceManager.class) {
 			if(instance == null)
-				instance = new SipServiceManager(VippieApplication.getContext());
+				instance = new SipServiceManager(VippieApplication.getAppContext());
 		}
 
 		return instance;
@@ -87,8 +84,8 @@ public class SipServiceManager extends com.jalvatra.sip.g {
 	}
 
 	@Override
-	public final void a() {
-		if(!c()) {
+	public final void start() {
+		if(!isStarted()) {
 			callsManager.a(this);
 			sipInitManager.a(this);
 			accountsManager.a(this);
@@ -97,14 +94,13 @@ public class SipServiceManager extends com.jalvatra.sip.g {
 
 			presenceManager.registerReceivers();
 
-			String sipServiceName = SipService.class.getName();
 
 			try {
-				context.startService(new Intent(sipServiceName));
+				context.startService(new Intent(context, SipService.class));
 			} catch(Exception e) {
 			}
 
-			context.bindService(new Intent(sipServiceName), 
+			context.bindService(new Intent(context, SipService.class), 
 					serviceConnection, Context.BIND_AUTO_CREATE);
 		} else {
 			// Ensure local info is up to date
@@ -113,25 +109,25 @@ public class SipServiceManager extends com.jalvatra.sip.g {
 	}
 
 	@Override
-	public final void a(ap account) throws y {
-		if(!e()) 
+	public final void register(SipAccount account) throws SipServiceException {
+		if(!isRegistering()) 
 		{
 			try {
-				sipService.configureAccount(account.a, account.c, account.d, account.e, account.b, account.g, account.h);
-				super.a(account);
+				sipService.configureAccount(account.username, account.password, account.domain, account.port, account.realm, account.outboundProxy, account.keepAlive);
+				super.register(account);
 						
 				mwiManager.a(this);
 			} catch(Exception e) 
 			{
 				a(0);
-				throw new y(e);
+				throw new SipServiceException(e);
 			}
 		}
 	}
 
 	@Override
-	public final void b() {
-		if(c()) {
+	public final void stop() {
+		if(isStarted()) {
 			a(0);
 			
 			try{
@@ -159,7 +155,7 @@ public class SipServiceManager extends com.jalvatra.sip.g {
 			}catch(Exception e){}
 			
 			try{
-				eventHandler.a();
+				eventHandler.reset();
 			}catch(Exception e){}
 			
 			
@@ -168,7 +164,7 @@ public class SipServiceManager extends com.jalvatra.sip.g {
 			}catch(Exception e){}
 			
 			try{
-				context.stopService(new Intent(SipService.class.getName()));
+				context.stopService(new Intent(context, SipService.class));
 			}catch(Exception e){}
 			
 				
@@ -176,12 +172,12 @@ public class SipServiceManager extends com.jalvatra.sip.g {
 
 			sipService = null;
 
-			super.b();
+			super.stop();
 		}
 	}
 
 	@Override
-	public final void f() throws y 
+	public final void unregister() throws SipServiceException 
 	{
 		try 
 		{
@@ -189,14 +185,14 @@ public class SipServiceManager extends com.jalvatra.sip.g {
 					
 			sipService.start();
 		
-			super.f();
+			super.unregister();
 
 			mwiManager.a();
 		} 
 		catch(Exception e) 
 		{
 			a(0);
-			throw new y(e);
+			throw new SipServiceException(e);
 		}
 
 		
@@ -206,9 +202,9 @@ public class SipServiceManager extends com.jalvatra.sip.g {
 	protected final void registerSip() 
 	{
 		try {
-			super.a();
+			super.start();
 		
-		}catch(y e) {}
+		}catch(SipServiceException e) {}
 	}
 
 	@Override
@@ -221,7 +217,7 @@ public class SipServiceManager extends com.jalvatra.sip.g {
 				);
 
 		try {
-			registered = sipService.isRegistered();
+			registered = sipService.isBusy();
 			mwiEnabled = sipService.isRinging();
 		} catch(Exception e) {
 		}
@@ -229,47 +225,47 @@ public class SipServiceManager extends com.jalvatra.sip.g {
 	}
 
 	@Override
-	public final com.jalvatra.sip.s i() {
+	public final com.jalvatra.sip.SipCallsManager getCalls() {
 		return callsManager;
 	}
 
 	@Override
-	public final v j() {
+	public final com.jalvatra.sip.f j() {
 		return sipInitManager;
 	}
 
 	@Override
-	public final com.jalvatra.sip.p k() {
+	public final VoipAudioHandler getAudioConfig() {
 		return accountsManager;
 	}
 
 	@Override
-	public final ah l() {
+	public final com.jalvatra.sip.j getRegistration() {
 		return eventHandler;
 	}
 
 	@Override
-	public final aa m() {
+	public final SipClient getMessenger() {
 		return messagesManager;
 	}
 
 	@Override
-	public final ac n() {
+	public final com.jalvatra.sip.i getStateNotifier() {
 		return mwiManager;
 	}
 
 	@Override
-	public final ae o() {
+	public final com.jalvatra.sip.PresenceManager getPresenceManager() {
 		return presenceManager;
 	}
 
 	@Override
-	public final boolean p() {
+	public final boolean isTunneled() {
 		return registered;
 	}
 
 	@Override
-	public final boolean q() {
+	public final boolean hasPublicAddress() {
 		return mwiEnabled;
 	}
 }

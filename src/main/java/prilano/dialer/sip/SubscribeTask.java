@@ -32,7 +32,7 @@ final class SubscribeTask implements Runnable {
 		SipUri normalized = PresenceManager.normalizeUri(uri);
 
 		try {
-			String uriToSubscribeTo = normalized.i();
+			String uriToSubscribeTo = normalized.toUriString();
 
 			SipServiceManager.getSipService().connect(
 					uriToSubscribeTo, 
@@ -50,12 +50,12 @@ final class SubscribeTask implements Runnable {
 			}
 		} catch(Exception e) 
 		{
-			com.jalvatra.util.a.a("Error while subscribing for presence: " + e);
+			com.jalvatra.util.Log2.info("Error while subscribing for presence: " + e);
 		}
 		finally
 		{
 			if(normalized != uri)
-				normalized.k();
+				normalized.release();
 		}
 	}
 
@@ -71,11 +71,11 @@ final class SubscribeTask implements Runnable {
 		else
 		{
 			// Scan all contacts			
-			com.jalvatra.b.a[] contacts = VippieApplication.getContactsManager().getContacts();
+			com.jalvatra.contacts.Contact[] contacts = VippieApplication.getContactManager().getAll();
 
-			for(com.jalvatra.b.a contact : contacts) 
+			for(com.jalvatra.contacts.Contact contact : contacts) 
 			{
-				SipUri uri = contact.f();
+				SipUri uri = contact.getSipUri();
 
 				if(uri != null) 
 				{				
@@ -97,6 +97,6 @@ final class SubscribeTask implements Runnable {
 		}
 		
 		if(os != uri)
-		os.k();
+		os.release();
 	}
 }

@@ -48,18 +48,18 @@ public final class SubscriptionStore
 	
 	private void cachePermission(SipUri uri, Boolean value)
 	{
-		if(uri.d())
+		if(uri.needsHost())
 		{
-			uri = SipUri.a(uri.e(), domain, uri.g(), uri.h());
+			uri = SipUri.create(uri.getUser(), domain, uri.getDisplayName(), uri.getParams());
 		}
 		else
 		{
-			uri = SipUri.a(uri.e(), uri.f(), uri.g(), uri.h());
+			uri = SipUri.create(uri.getUser(), uri.getHost(), uri.getDisplayName(), uri.getParams());
 		}
 		
-		if(StringUtils.isBlank(uri.f()))
+		if(StringUtils.isBlank(uri.getHost()))
 		{
-			com.jalvatra.util.a.a(String.format(
+			com.jalvatra.util.Log2.info(String.format(
 					"SipPresenceManager - adding invalid uri to subscriptions: %s", uri));
 			
 			
@@ -101,10 +101,10 @@ public final class SubscriptionStore
 			} 
 			catch(Exception e) 
 			{
-				com.jalvatra.util.a.a("Error while loading presence subscribe permission: " + e);
+				com.jalvatra.util.Log2.info("Error while loading presence subscribe permission: " + e);
 			}	
 			
-			setState(SipUri.b(uriValue), state);
+			setState(SipUri.parse(uriValue), state);
 		}
 	}
 

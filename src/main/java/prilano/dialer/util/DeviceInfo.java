@@ -36,7 +36,7 @@ public final class DeviceInfo {
     public static String getAppVersionName() {
         String version = "";
         try {
-            final Context context = VippieApplication.getContext();
+            final Context context = VippieApplication.getAppContext();
             version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (final Exception e) {
         }

@@ -6,7 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
-import com.jalvatra.sip.SipAccount;
+import com.jalvatra.sip.SipManager;
 
 import prilano.dialer.R;
 import prilano.dialer.VippieApplication;
@@ -20,7 +20,7 @@ import prilano.dialer.messages.MessagesActivity;
 public final class NotificationHelper {
 
     public static void showRegistrationNotification(final Context context) {
-    	SipAccount voipAccount = VippieApplication.getSipAccount();
+    	SipManager voipAccount = VippieApplication.getSipManager();
         final boolean isRegistered = voipAccount.isRegistered();
         final boolean isRegistering = voipAccount.isRegistering();
         final String messageText;

@@ -63,7 +63,7 @@ public class AudioContent extends CallingContent {
                 // State 4 runs a live timer, state 5 freezes it, and any other state hides it.
                 case 4: // connected
                     showTimer = 1;
-                    if (!this.call.isLocalHold() && !this.call.isRemoteHold()) {
+                    if (!this.call.isOnHold() && !this.call.isRemoteHold()) {
                     	nameTextColor = getResources().getColor(R.color.calling_info_active);
                     } else {
                     	nameTextColor = getResources().getColor(R.color.calling_info_held);
@@ -119,13 +119,13 @@ public class AudioContent extends CallingContent {
             // The contact lookup runs once per new call, not on every state update.
             if (this.needsRefresh && !this.call.isConference()) {
             	this.needsRefresh = false;
-            	this.contactInfo = ContactsRepository.getInstance().findByNumber(this.call.getPeer().getNumber(), true);
+            	this.contactInfo = ContactsRepository.getInstance().findByNumber(this.call.getRemoteUri().getUser(), true);
                 // A missing contact or a negative id counts as unknown; the display name is used,
                 // or the number when the name is null.
                 if (this.contactInfo == null || this.contactInfo.getId() < 0) {
-                    String name = this.call.getPeer().getDisplayName();
+                    String name = this.call.getRemoteUri().getDisplayName();
                     if (name == null) {
-                        name = this.call.getPeer().getNumber();
+                        name = this.call.getRemoteUri().getUser();
                     }
                     this.nameText.setText(name);
                     this.contactImage.setImageResource(R.drawable.calling_unknown_image);

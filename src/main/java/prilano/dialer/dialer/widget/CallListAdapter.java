@@ -9,7 +9,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.jalvatra.sip.ConferenceCall;
+import com.jalvatra.sip.SipConference;
 import com.jalvatra.sip.SipCall;
 
 import prilano.dialer.R;
@@ -54,8 +54,8 @@ public abstract class CallListAdapter extends BaseAdapter {
 	 */
 	private String describeCall(SipCall call) {
 		String number = "";
-		if (call instanceof ConferenceCall) {
-			ConferenceCall conference = (ConferenceCall) call;
+		if (call instanceof SipConference) {
+			SipConference conference = (SipConference) call;
 			int len = conference.getCallCount();
 			for (int i = 0; i < len; i++) {
 				number += describeCall(conference.getCall(i));
@@ -66,9 +66,9 @@ public abstract class CallListAdapter extends BaseAdapter {
 		} else {
 			// Falls back to the number only when the display name is null; an empty name is kept
 			// as it is.
-			number = (call).getRemoteParty().getDisplayName();
+			number = (call).getRemoteUri().getDisplayName();
 			if (number == null)
-				number = (call).getRemoteParty().getNumber();
+				number = (call).getRemoteUri().getUser();
 		}
 		return number;
 	}
@@ -96,7 +96,7 @@ public abstract class CallListAdapter extends BaseAdapter {
 		holder.numberText.setText(describeCall(entry.call));
 		// Only the call that is the manager's active call is drawn in the active colour; every
 		// other row uses the held colour.
-		holder.numberText.setTextColor((entry.call == VippieApplication.getInstance().getCallManager().getActiveCall()) ? context.getResources().getColor(
+		holder.numberText.setTextColor((entry.call == VippieApplication.getSipManager().getCalls().getActiveCall()) ? context.getResources().getColor(
         							R.color.calling_info_active) : context.getResources().getColor(R.color.calling_info_held));
 
 		holder.stateText.setText(getCallStateResource(entry.call));
@@ -140,9 +140,9 @@ public abstract class CallListAdapter extends BaseAdapter {
 				id = R.string.call_state_incoming;
 				break;
 			case 4:
-				if (call.isHeld())
+				if (call.isOnHold())
 					id = R.string.call_state_hold;
-				else if (call.isRemoteHeld())
+				else if (call.isRemoteHold())
 					id = R.string.call_state_remote_hold;
 				else
 					id = R.string.call_state_active;

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.jalvatra.util.Uri;
 
 /**
- * URI whose scheme, reported by b(), is "xmpp".
+ * URI whose scheme, reported by getScheme(), is "xmpp".
  */
 public class XmppUri extends com.jalvatra.util.Uri {
 
@@ -18,7 +18,7 @@ public class XmppUri extends com.jalvatra.util.Uri {
     }
 
     /**
-     * Returns null for a null string; reuses an instance handed back by Uri.a for this class, else
+     * Returns null for a null string; reuses an instance handed back by Uri.takeFromPool for this class, else
      * allocates a new one.
      */
     public static XmppUri parse(String uri) {
@@ -26,13 +26,13 @@ public class XmppUri extends com.jalvatra.util.Uri {
             return null;
         }
 
-        XmppUri cachedUri = (XmppUri) Uri.a(XmppUri.class);
+        XmppUri cachedUri = (XmppUri) Uri.takeFromPool(XmppUri.class);
 
-        return (XmppUri) Uri.a(uri, cachedUri == null ? new XmppUri() : cachedUri);
+        return (XmppUri) Uri.parse(uri, cachedUri == null ? new XmppUri() : cachedUri);
     }
 
     @Override
-    public final String b() {
+    public final String getScheme() {
         return "xmpp";
     }
 

@@ -1,0 +1,198 @@
+package com.jalvatra.sip;
+
+/**
+ * One call. App states: 0 new, 1 incoming (alerting), 2 dialing, 3 ringing at the far end,
+ * 4 connected, 5 ended. Direction 0 is incoming, 1 outgoing.
+ */
+public abstract class SipCall {
+
+	private final int direction;
+	private int state;
+	private int videoMode;
+	private int mediaState;
+	private boolean onHold;
+	private boolean conferenced;
+	private boolean connected;
+	private final long createdAt = System.currentTimeMillis();
+	private long connectedAt;
+	private long endedAt;
+	SipUri remoteUri;
+	SipCallsManager manager;
+
+	protected SipCall(int direction) {
+		this.direction = direction;
+	}
+
+	/**
+	 * Sets the app state and tells the calls manager; a repeated state changes nothing.
+	 */
+	protected void a(int state) {
+		int previous = this.state;
+		if (previous == state) {
+			return;
+		}
+		this.state = state;
+		long now = System.currentTimeMillis();
+		if (state == 4 && !connected) {
+			connected = true;
+			connectedAt = now;
+		} else if (state == 5) {
+			endedAt = now;
+		}
+		if (manager != null) {
+			manager.onStateChanged(this, previous, state);
+		}
+	}
+
+	public int a() {
+		return direction;
+	}
+
+	public int getState() {
+		return state;
+	}
+
+	public int c() {
+		return videoMode;
+	}
+
+	public boolean isOnHold() {
+		return onHold;
+	}
+
+	public boolean isRemoteHold() {
+		return mediaState == 3;
+	}
+
+	public boolean hasElapsedTime() {
+		return connected;
+	}
+
+	/**
+	 * Member of the conference bridge.
+	 */
+	public boolean h() {
+		return conferenced;
+	}
+
+	/**
+	 * The connect time once connected, the creation time before.
+	 */
+	public long getStartTime() {
+		return connected ? connectedAt : createdAt;
+	}
+
+	/**
+	 * Seconds between connect and end (or now), 0 if never connected.
+	 */
+	public int k() {
+		if (!connected) {
+			return 0;
+		}
+		long end = endedAt > 0 ? endedAt : System.currentTimeMillis();
+		return (int) ((end - connectedAt) / 1000);
+	}
+
+	public SipUri getRemoteUri() {
+		return remoteUri;
+	}
+
+	public boolean isConference() {
+		return this instanceof SipConference;
+	}
+
+	public boolean isActive() {
+		return state == 4;
+	}
+
+	public boolean isRinging() {
+		return state == 1;
+	}
+
+	public boolean hasVideo() {
+		return videoMode != 0;
+	}
+
+	public boolean isOnVideoHold() {
+		return false;
+	}
+
+	public boolean isListed() {
+		return false;
+	}
+
+	/**
+	 * Attended transfer to another call.
+	 */
+	protected void a(SipCall other) throws SipCallException {
+	}
+
+	/**
+	 * Sends DTMF digits.
+	 */
+	public void a(String digits) throws SipCallException {
+		if (manager != null) {
+			manager.fireDtmf(this, digits);
+		}
+	}
+
+	protected void a(boolean hold) throws SipCallException {
+		onHold = hold;
+		if (manager != null) {
+			manager.fireMediaState(this, mediaState);
+		}
+	}
+
+	protected void b(int videoMode) {
+		this.videoMode = videoMode;
+		if (manager != null) {
+			manager.fireVideoMode(this, videoMode);
+		}
+	}
+
+	/**
+	 * Blind transfer.
+	 */
+	protected void b(SipUri target) throws SipCallException {
+	}
+
+	/**
+	 * Joins (true) or leaves the conference bridge.
+	 */
+	protected void b(boolean conferenced) throws SipCallException {
+		this.conferenced = conferenced;
+	}
+
+	/**
+	 * Media state from the stack: 3 means the far end holds the call.
+	 */
+	protected void c(int mediaState) {
+		this.mediaState = mediaState;
+		if (manager != null) {
+			manager.fireMediaState(this, mediaState);
+		}
+	}
+
+	/**
+	 * Answers an incoming call, with video when asked.
+	 */
+	protected void c(boolean video) throws SipCallException {
+	}
+
+	/**
+	 * Places the outgoing call.
+	 */
+	protected abstract void q() throws SipCallException;
+
+	/**
+	 * Hangs up or rejects.
+	 */
+	protected abstract void r() throws SipCallException;
+
+	public abstract String getId();
+
+	/**
+	 * The remote SDP, which carries the video parameters.
+	 */
+	public abstract String getVideoCodec();
+}

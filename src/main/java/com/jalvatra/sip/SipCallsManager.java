@@ -1,0 +1,321 @@
+package com.jalvatra.sip;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The calls in progress, the current one among them, and the call events.
+ */
+public abstract class SipCallsManager {
+
+	private final List<SipCall> calls = new CopyOnWriteArrayList<SipCall>();
+	private final List<SipCallsManagerListener> listeners = new CopyOnWriteArrayList<SipCallsManagerListener>();
+	private SipCall current;
+	protected SipManager manager;
+
+	public List<SipCall> a() {
+		return calls;
+	}
+
+	/**
+	 * Creates a call object for the given direction.
+	 */
+	protected abstract SipCall a(int direction);
+
+	/**
+	 * The most calls at once.
+	 */
+	public abstract int i();
+
+	/**
+	 * Creates and lists a call, or returns null when the most calls are already listed.
+	 */
+	protected SipCall a(SipUri uri, int direction, int videoMode) {
+		if (calls.size() >= i()) {
+			return null;
+		}
+		SipCall call = a(direction);
+		call.remoteUri = uri;
+		call.b(videoMode);
+		call.manager = this;
+		calls.add(call);
+		return call;
+	}
+
+	/**
+	 * An outgoing call was placed.
+	 */
+	protected void a(SipCall call) {
+		for (SipCallsManagerListener listener : listeners) {
+			listener.onOutgoingCall(call);
+		}
+		fireActiveCall();
+	}
+
+	/**
+	 * An incoming call arrived.
+	 */
+	protected void b(SipCall call) {
+		for (SipCallsManagerListener listener : listeners) {
+			listener.onIncomingCall(call);
+		}
+		fireActiveCall();
+	}
+
+	protected void a(SipManager manager) {
+		this.manager = manager;
+	}
+
+	/**
+	 * The service is going away: its calls go with it.
+	 */
+	protected void b() {
+		calls.clear();
+		current = null;
+		manager = null;
+	}
+
+	public void makeCall(SipUri uri, int videoMode) throws SipCallException {
+		SipCall call = a(uri, 1, videoMode);
+		if (call == null) {
+			throw new SipCallException("Too many calls");
+		}
+		try {
+			call.q();
+		} catch (SipCallException e) {
+			calls.remove(call);
+			throw e;
+		}
+		current = call;
+		a(call);
+	}
+
+	/**
+	 * Makes the call the current one. A connected call taking over holds the previous current call
+	 * and resumes itself.
+	 */
+	public void switchToCall(SipCall call) throws SipCallException {
+		if (call.isActive() && current != null && current != call && current.isActive()) {
+			current.a(true);
+		}
+		if (call.isActive() && call.isOnHold()) {
+			call.a(false);
+		}
+		if (current != call) {
+			current = call;
+			fireActiveCall();
+		}
+	}
+
+	/**
+	 * Answers the call, with video when asked.
+	 */
+	public void holdCall(SipCall call, boolean video) throws SipCallException {
+		call.c(video);
+	}
+
+	public void hangupCall(SipCall call) throws SipCallException {
+		call.r();
+	}
+
+	public void setHold(SipCall call, boolean hold) throws SipCallException {
+		call.a(hold);
+	}
+
+	public void transferCall(SipCall call, SipUri target) throws SipCallException {
+		call.b(target);
+	}
+
+	public void transferCalls(SipCall call, SipCall other) throws SipCallException {
+		call.a(other);
+	}
+
+	public void sendDtmf(SipCall call, String digits) throws SipCallException {
+		call.a(digits);
+	}
+
+	/**
+	 * The stack reports no incoming transfer request, so there is nothing to accept.
+	 */
+	public void acceptTransfer(SipCall call) {
+	}
+
+	/**
+	 * Drops ended calls that are still listed.
+	 */
+	public void releaseAll() {
+		for (SipCall call : calls) {
+			if (call.getState() == 5) {
+				calls.remove(call);
+			}
+		}
+	}
+
+	public SipCall getActiveCall() {
+		return current;
+	}
+
+	public boolean hasActiveCall() {
+		return current != null;
+	}
+
+	public int getCallCount() {
+		return calls.size();
+	}
+
+	public SipCall getCall(int index) {
+		return calls.get(index);
+	}
+
+	public int getActiveCallsCount() {
+		int count = 0;
+		for (SipCall call : calls) {
+			if (call.isActive()) {
+				count++;
+			}
+		}
+		return count;
+	}
+
+	public int getVideoCallCount() {
+		int count = 0;
+		for (SipCall call : calls) {
+			if (call.hasVideo()) {
+				count++;
+			}
+		}
+		return count;
+	}
+
+	/**
+	 * Joins the connected calls on the conference bridge and lists the conference in their place.
+	 */
+	public void conferenceCalls(List<SipCall> members) throws SipCallException {
+		SipConference conference = new SipConference();
+		conference.manager = this;
+		for (SipCall call : members) {
+			if (call.isActive() && !call.isConference()) {
+				call.b(true);
+				if (call.isOnHold()) {
+					call.a(false);
+				}
+				calls.remove(call);
+				conference.calls.add(call);
+			}
+		}
+		calls.add(conference);
+		conference.a(4);
+		current = conference;
+		for (SipCallsManagerListener listener : listeners) {
+			listener.onConferenceStart(conference);
+		}
+		fireActiveCall();
+	}
+
+	public void conferenceAllCalls() throws SipCallException {
+		conferenceCalls(new ArrayList<SipCall>(calls));
+	}
+
+	/**
+	 * Takes the members off the bridge and lists them again as single calls.
+	 */
+	public void endConference(SipConference conference) throws SipCallException {
+		for (SipCall call : conference.calls) {
+			call.b(false);
+			calls.add(call);
+		}
+		conference.calls.clear();
+		calls.remove(conference);
+		if (current == conference) {
+			current = calls.isEmpty() ? null : calls.get(0);
+		}
+		for (SipCallsManagerListener listener : listeners) {
+			listener.onConferenceEnd(conference);
+		}
+		fireActiveCall();
+	}
+
+	public void addListener(SipCallsManagerListener listener) {
+		if (!listeners.contains(listener)) {
+			listeners.add(listener);
+		}
+	}
+
+	public void removeListener(SipCallsManagerListener listener) {
+		listeners.remove(listener);
+	}
+
+	void onStateChanged(SipCall call, int previous, int state) {
+		VoipAudioHandler audio = manager != null ? manager.getAudioConfig() : null;
+		if (audio != null) {
+			if (previous == 1) {
+				audio.e();
+			} else if (previous == 3) {
+				audio.i();
+			}
+			if (state == 1) {
+				audio.d();
+			} else if (state == 3 && call.a() == 1) {
+				audio.h();
+			}
+		}
+		switch (state) {
+		case 3:
+			for (SipCallsManagerListener listener : listeners) {
+				listener.onCallRinging(call);
+			}
+			break;
+		case 4:
+			for (SipCallsManagerListener listener : listeners) {
+				listener.onCallConfirmed(call);
+			}
+			break;
+		case 5:
+			ended(call);
+			break;
+		}
+	}
+
+	private void ended(SipCall call) {
+		if (!calls.remove(call)) {
+			for (SipCall listed : calls) {
+				if (listed instanceof SipConference && ((SipConference) listed).calls.remove(call)
+						&& ((SipConference) listed).calls.isEmpty()) {
+					listed.a(5);
+				}
+			}
+		}
+		for (SipCallsManagerListener listener : listeners) {
+			listener.onCallEnded(call);
+		}
+		if (current == call) {
+			current = calls.isEmpty() ? null : calls.get(0);
+			fireActiveCall();
+		}
+	}
+
+	private void fireActiveCall() {
+		for (SipCallsManagerListener listener : listeners) {
+			listener.onActiveCallChanged(current);
+		}
+	}
+
+	void fireDtmf(SipCall call, String digits) {
+		for (SipCallsManagerListener listener : listeners) {
+			listener.onCallDtmf(call, digits);
+		}
+	}
+
+	void fireMediaState(SipCall call, int state) {
+		for (SipCallsManagerListener listener : listeners) {
+			listener.onMediaStateChanged(call, state);
+		}
+	}
+
+	void fireVideoMode(SipCall call, int videoMode) {
+		for (SipCallsManagerListener listener : listeners) {
+			listener.onCallVideoMode(call, videoMode);
+		}
+	}
+}

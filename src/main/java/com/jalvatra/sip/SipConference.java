@@ -1,0 +1,45 @@
+package com.jalvatra.sip;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Calls joined on the conference bridge; itself listed as one call.
+ */
+public class SipConference extends SipCall {
+
+	final List<SipCall> calls = new ArrayList<SipCall>();
+
+	SipConference() {
+		super(1);
+	}
+
+	public int getCallCount() {
+		return calls.size();
+	}
+
+	public SipCall getCall(int index) {
+		return calls.get(index);
+	}
+
+	@Override
+	protected void q() {
+	}
+
+	@Override
+	protected void r() throws SipCallException {
+		for (SipCall call : new ArrayList<SipCall>(calls)) {
+			call.r();
+		}
+	}
+
+	@Override
+	public String getId() {
+		return "conference";
+	}
+
+	@Override
+	public String getVideoCodec() {
+		return null;
+	}
+}

@@ -1,0 +1,70 @@
+package com.jalvatra.sip;
+
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Voicemail notifier: reads the message-summary bodies (RFC 3842) the stack passes on.
+ */
+public abstract class i {
+
+	private static final Pattern VOICE = Pattern.compile("(?im)^\\s*Voice-Message\\s*:\\s*(\\d+)\\s*/\\s*(\\d+)");
+	private static final Pattern WAITING = Pattern.compile("(?im)^\\s*Messages-Waiting\\s*:\\s*(yes|no)");
+
+	private final CopyOnWriteArrayList<SipStateListener> listeners = new CopyOnWriteArrayList<SipStateListener>();
+	protected SipManager manager;
+	MessageWaitingInfo current;
+
+	protected void a() {
+		current = null;
+		manager = null;
+	}
+
+	protected void a(SipManager manager) {
+		this.manager = manager;
+	}
+
+	/**
+	 * A new count makes a new notice for the listeners.
+	 */
+	public void a(String summary) {
+		if (summary == null) {
+			return;
+		}
+		int newMessages = 0;
+		int oldMessages = 0;
+		Matcher voice = VOICE.matcher(summary);
+		if (voice.find()) {
+			newMessages = Integer.parseInt(voice.group(1));
+			oldMessages = Integer.parseInt(voice.group(2));
+		} else {
+			Matcher waiting = WAITING.matcher(summary);
+			if (waiting.find() && waiting.group(1).equalsIgnoreCase("yes")) {
+				newMessages = 1;
+			}
+		}
+		int previous = current != null ? current.getNewMessageCount() : 0;
+		if (current == null || newMessages != previous) {
+			current = new MessageWaitingInfo(this, newMessages, oldMessages);
+			for (SipStateListener listener : listeners) {
+				listener.onSession(current);
+				listener.onSessionStateChanged(newMessages, previous);
+			}
+		}
+	}
+
+	void fireUpdate() {
+		for (SipStateListener listener : listeners) {
+			listener.onUpdate();
+		}
+	}
+
+	public void addListener(SipStateListener listener) {
+		listeners.addIfAbsent(listener);
+	}
+
+	public void removeListener(SipStateListener listener) {
+		listeners.remove(listener);
+	}
+}
