@@ -251,7 +251,7 @@ public class VippieApplication extends Application {
 				
 		DialerSettings settings = AppSettingsImpl.getInstance();
 
-		if (settings.getCallMode()!=0) {
+		if (settings.getAccountMode()!=0) {
 		
 			SipManager manager = SipServiceManager.getInstance();
 
@@ -434,6 +434,27 @@ public class VippieApplication extends Application {
 	
 	public static Context getAppContext(){
 		return appContext;
+	}
+	
+	public static VippieApplication getInstance() {
+		return (VippieApplication) appContext;
+	}
+	
+	/**
+	 * 1 while SIP goes through the tunnel, which picks the port itself; 0 otherwise.
+	 */
+	public int getConnectionType() {
+		return SipServiceManager.getInstance().isTunneled() ? 1 : 0;
+	}
+	
+	public static boolean isTransportSelectable() {
+		return getInstance().getConnectionType() == 0;
+	}
+	
+	/**
+	 * Runs in the SIP service before the stack starts; nothing needs preparing in this process.
+	 */
+	public static void prepare() {
 	}
 	
 	/**
@@ -663,7 +684,7 @@ public class VippieApplication extends Application {
 	        
 	        if (number != null && !number.equals(lastNativeNumber)
 	        		&& nativeCallmode == 0
-	        		&& (getSettings().getCallMode() == 0 
+	        		&& (getSettings().getAccountMode() == 0 
 	        				|| getSipManager().isRegistered())) {
 				
 				setResultData(null); // we got and processed our result so set it to null

@@ -155,7 +155,7 @@ public class BaseDialerActivity extends Activity
         setContentView(R.layout.dialer);
 		// A non-zero account status is the condition for starting SIP, and onResume checks the
 		// same condition.
-		if (VippieApplication.getSettings().getAccountStatus() != 0)
+		if (VippieApplication.getSettings().getAccountMode() != 0)
 			VippieApplication.startSip();
 
 		service = VippieApplication.getSipManager();
@@ -231,7 +231,7 @@ public class BaseDialerActivity extends Activity
     {
 		super.onResume();
 
-		if (VippieApplication.getSettings().getAccountStatus() != 0)
+		if (VippieApplication.getSettings().getAccountMode() != 0)
 		{
             if (!service.isStarted())
                 try

@@ -21,7 +21,7 @@ import prilano.dialer.contacts.ContactsActivity;
 import prilano.dialer.contacts.ContactsMode;
 import prilano.dialer.session.status.StatusCheck;
 import prilano.dialer.session.status.StatusMarker;
-import prilano.dialer.settings.AppSettings;
+import prilano.dialer.settings.DialerSettings;
 import prilano.dialer.widget.BottomBar;
 import prilano.dialer.widget.BottomBarListener;
 import prilano.dialer.widget.Button;
@@ -172,10 +172,10 @@ public class CallbackActivity extends Activity implements BottomBarListener
                 final String dstNumber = removeDashes(destNumberEdit.getText()
                         .toString());
 
-                AppSettings settings = VippieApplication.getSettings();
+                DialerSettings settings = VippieApplication.getSettings();
                 
                 final String displayName = settings.getDisplayName();
-                final String authId = settings.getAuthId();
+                final String authId = settings.getRealm();
 
                 final int connectionTypeIndex = connectionTypeSpinner
                         .getSelectedItemPosition();

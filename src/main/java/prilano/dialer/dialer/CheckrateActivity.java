@@ -11,7 +11,7 @@ import prilano.dialer.R;
 import prilano.dialer.VippieApplication;
 import prilano.dialer.session.contact.ContactEntry;
 import prilano.dialer.session.contact.ContactMarker;
-import prilano.dialer.settings.AppSettings;
+import prilano.dialer.settings.DialerSettings;
 import prilano.dialer.widget.Button;
 
 /**
@@ -45,7 +45,7 @@ public class CheckrateActivity extends Activity
          
          try
          {
-            AppSettings settings = VippieApplication.getSettings();
+            DialerSettings settings = VippieApplication.getSettings();
             settings.save();
             settings.apply();
          }

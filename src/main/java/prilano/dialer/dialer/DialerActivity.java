@@ -433,8 +433,8 @@ public class DialerActivity extends BaseDialerActivity implements OnDismissListe
 	      android.widget.Button okButton = (android.widget.Button) view.findViewById(R.id.tip_dialog_ok_button);
 	      android.widget.Button dontShowButton = (android.widget.Button) view.findViewById(R.id.tip_dialog_dont_show_button);
 	 
-	      // Tip text comes from the config entry "settings_key_tip_text_string".
-	      tipText.setText(VippieApplication.getSettings().getConfig().getEntry("settings_key_tip_text_string").getString());
+	      // Tip text comes from the settings entry "settings_key_tip_text_string".
+	      tipText.setText(VippieApplication.getSettings().getSettingsStore().getSetting("settings_key_tip_text_string").getValue());
 	      okButton.setOnClickListener(new DialerDismissClickListener(this));
 	      dontShowButton.setOnClickListener(new DialerStaticDismissListener(this));
 	     

@@ -16,7 +16,7 @@ public class ServiceAutoStarter extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 
 		if ( VippieApplication.getSettings().isAutoStartEnabled() ) {
-			if ( VippieApplication.getSettings().getStartMode() != 0 ) {
+			if ( VippieApplication.getSettings().getAccountMode() != 0 ) {
 				// start our service
 				VippieApplication.startSip();
 			}

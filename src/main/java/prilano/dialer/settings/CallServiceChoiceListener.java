@@ -87,7 +87,6 @@ final class CallServiceChoiceListener implements android.content.DialogInterface
 			activity.accountSettings.save();
 			dialog.dismiss();
 		}
-		String str = new StringBuilder().append("Pre update summaries ID:").append(VippieApplication.getConfig().getSummaryId()).toString();
 		// Summaries are refreshed on every path, including the failed one.
 		activity.updateSummaries();
 	}

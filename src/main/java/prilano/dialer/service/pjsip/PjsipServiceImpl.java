@@ -212,11 +212,10 @@ public final class PjsipServiceImpl extends SipServiceStub {
     }
 
     /**
-     * This overload takes only a port and sets the tunnel port. The three-argument setEntry sends
-     * DTMF instead.
+     * Sets the tunnel port.
      */
     @Override
-    public final void setEntry(final int tunnelPort) {
+    public final void removeEntry(final int tunnelPort) {
         PjsipManager.setTunnelPort(tunnelPort);
     }
 
