@@ -64,6 +64,7 @@ public class VippieApplication extends Application {
 	static Context appContext;
 	static String lastNativeNumber;
 	private static boolean enabled = false;
+	private static boolean quitting;
 	
 	private static final MessageListenerRegistrar messageQueue = new MessageListenerRegistrar();
 	static int connectionState = 0;
@@ -608,6 +609,24 @@ public class VippieApplication extends Application {
 
 	public static void stopXmpp() {
 		XmppManager.getInstance().release(appContext);
+	}
+	
+	/**
+	 * While quitting, shutdown stops SIP for good: nothing restarts it on its own.
+	 */
+	public static void setQuitting(boolean quitting) {
+		VippieApplication.quitting = quitting;
+	}
+	
+	public static void shutdown() {
+		stopSip(quitting);
+		stopXmpp();
+	}
+	
+	/**
+	 * The number handed to the system call stays marked until NativeCallReceiver lets it through.
+	 */
+	public static void onNativeCallmodeClosed() {
 	}
 	
 	public static MessageListenerRegistrar getMessageQueue() {

@@ -13,6 +13,7 @@ public class CallLogEntry {
 	protected int type;
 	protected int status;
 	protected Date date;
+	protected int duration;
 	/**
 	 * Free slot for caller data; the class never reads it.
 	 */
@@ -42,6 +43,9 @@ public class CallLogEntry {
 	
 	public final Date getDate() {
 		return(this.date);
+	}
+	public final int getDuration() {
+		return(this.duration);
 	}
 	
 	public final Object getData() {

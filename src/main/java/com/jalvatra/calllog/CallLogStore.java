@@ -13,7 +13,7 @@ public interface CallLogStore {
 	CallLogEntry[] getEntriesFor(final String calledAddress);
 	CallLogEntry[] getEntriesByType(final int type, final String address);
 	
-	void addEntry(final CallLogEntry entry);
+	void deleteEntry(final CallLogEntry entry);
 	/**
 	 * Builds an entry from the caller URI, status, type and start time.
 	 */

@@ -11,7 +11,7 @@ import prilano.dialer.util.BitmapCallback;
 public interface ContactActions {
 
 	Intent createAddIntent();
-	Intent createViewIntent();
+	Intent createPickIntent();
 	Intent createViewIntent(final Contact contact);
 	Intent createCallIntent(final Contact item);
 	

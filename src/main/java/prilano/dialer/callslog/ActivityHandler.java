@@ -26,7 +26,7 @@ final class ActivityHandler extends Handler {
                 if (activity.entries == null || activity.entries.length<1) {
                     activity.showEmptyMessage();
                 } else if (activity.number!=null) {
-                    activity.showMessage(VippieApplication.getDisplayName(activity.number));
+                    activity.showMessage(VippieApplication.resolveContactName(activity.number));
                 } else {
                     activity.showMessage(null);
                 }

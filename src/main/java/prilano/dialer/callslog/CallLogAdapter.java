@@ -51,7 +51,7 @@ public abstract class CallLogAdapter extends BaseAdapter {
 			if (call.getData() == null) {
 				// retrieve the call name from the Phonebook contact
 
-				Object contact = VippieApplication.getContactsManager().findContact(call.getAddress(), true);
+				Object contact = VippieApplication.getContactManager().findByNumber(call.getAddress(), true);
 				call.setData(contact == null ? new Object() : contact);
 			}
 		}
@@ -109,7 +109,7 @@ public abstract class CallLogAdapter extends BaseAdapter {
 		// Resolves on the UI thread if prefetch has not reached this entry yet.
 		resolveContact(call);
 
-		holder.name.setText(VippieApplication.getDisplayName((Contact)call.getData(), context.getString(R.string.contact_name_default)));
+		holder.name.setText(VippieApplication.resolveDisplayName((Contact)call.getData(), context.getString(R.string.contact_name_default)));
 		holder.icon.setImageResource(getIconResource(call.getType()));
 		if (showDuration)
 			holder.number.setText(call.getDuration() != 0 ? durationFormat.format(new Date(call.getDuration() * 1000 - 3600000)) : null);
@@ -124,7 +124,7 @@ public abstract class CallLogAdapter extends BaseAdapter {
 				.format(call.getDate()));
 		holder.time.setText(timeFormat.format(call.getDate()));
 
-		// Despite its id and name, the row button deletes the entry through deleteCall.
+		// The row button opens the entry's number log through openDetails.
 		holder.callButton.setOnClickListener(new DeleteClickListener(this, call));
 		return convertView;
 	}
@@ -146,6 +146,6 @@ public abstract class CallLogAdapter extends BaseAdapter {
 		return 0;
 	}
 
-	public abstract void deleteCall(CallLogEntry call);
+	public abstract void openDetails(CallLogEntry call);
 
 }

@@ -64,10 +64,10 @@ public class CallLogImpl implements CallLogStore {
 	 * exception is swallowed and the entry keeps whatever date CallLogEntryImpl starts with.
 	 */
 	private CallLogEntry toCall(Cursor cursor) {
-		CallLogEntryImpl call = new CallLogEntryImpl();
+		EditableCallLogEntry call = new EditableCallLogEntry();
 		call.setId(cursor.getLong(0));
 		call.setNumber(cursor.getString(1));
-		call.setDirection(cursor.getInt(2));
+		call.setType(cursor.getInt(2));
 		call.setDuration(cursor.getInt(3));
 		try {
 			call.setDate(dateFormat.parse(cursor.getString(4)));

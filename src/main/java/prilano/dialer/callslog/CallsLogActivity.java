@@ -138,10 +138,10 @@ public class CallsLogActivity extends ListActivity implements CallLogListener, C
         setListAdapter(this.adapter);
 
 
-        callLogStore = VippieApplication.getCallLogStore();
+        callLogStore = VippieApplication.getCallLog();
         callLogStore.addListener(this);
 
-        VippieApplication.getContactStore().addListener(this);
+        VippieApplication.getContactManager().addListener(this);
 
         // Starts on all calls; refresh(true) clears the list and shows the loading text while the
         // query runs.
@@ -159,7 +159,7 @@ public class CallsLogActivity extends ListActivity implements CallLogListener, C
             return;
         }
         final CallLogEntry entry = (CallLogEntry)getListAdapter().getItem(menuInfo.position);
-        contextMenu.setHeaderTitle(VippieApplication.getDisplayName(entry.getAddress()));
+        contextMenu.setHeaderTitle(VippieApplication.resolveContactName(entry.getAddress()));
 
         // Details opens this screen for one number, so it is offered only on the full list.
         if (showingAll) {

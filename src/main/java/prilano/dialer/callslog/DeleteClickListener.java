@@ -5,7 +5,7 @@ import android.view.View;
 import com.jalvatra.calllog.CallLogEntry;
 
 /**
- * Binds one entry to its row button, so a click deletes that entry through the adapter.
+ * Binds one entry to its row button, so a click opens that entry's details through the adapter.
  */
 final class DeleteClickListener implements View.OnClickListener {
 
@@ -19,7 +19,7 @@ final class DeleteClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		adapter.deleteCall(call);
+		adapter.openDetails(call);
 	}
 
 }

@@ -27,6 +27,6 @@ final class BitmapLoadCallback implements BitmapCallback {
 		// Once cancel is called, late loads no longer refresh the list; cancelling cannot be
 		// undone.
 		if(!cancelled)
-			owner.refreshContacts();
+			owner.scheduleRefresh(false);
 	}
 }

@@ -25,7 +25,7 @@ final class ContactDeleteListener implements DialogInterface.OnClickListener
 		XmppContact contact = this.contact;
 		
 		try {
-			VippieApplication.getXmppManager().removeContact(contact);
+			VippieApplication.getXmppService().removeContact(contact);
 		} catch(XmppException xmppException){
 			// Error code 7 gets its own message; every other XMPP error shows the generic delete
 			// error.

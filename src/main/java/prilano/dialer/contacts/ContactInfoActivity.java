@@ -53,7 +53,7 @@ public class ContactInfoActivity extends Activity implements BottomBarListener {
 	private Button leftButton;
 	private Button rightButton;
 
-	private final ContactPhotoCallback imageCallback = new ContactPhotoCallback(this);
+	private final ContactPhotoLoader2 imageCallback = new ContactPhotoLoader2(this);
 
 	static void makeCall(ContactInfoActivity activity, Uri uri) {
 		VippieApplication.dispatchAction(activity, uri, 0);
@@ -90,7 +90,7 @@ public class ContactInfoActivity extends Activity implements BottomBarListener {
 			case R.id.btn_left :
 				// Request code 3 is for edit and 1 is for view. onActivityResult refreshes the
 				// contact on any OK result except code 0.
-				startActivityForResult(editing ? VippieApplication.getContactsManager().createEditIntent(contact) : VippieApplication.getContactsManager().createViewIntent(contact),
+				startActivityForResult(editing ? VippieApplication.getContactManager().createCallIntent(contact) : VippieApplication.getContactManager().createViewIntent(contact),
 						editing ? 3 : 1);
 				break;
 			case R.id.btn_right :
@@ -105,7 +105,7 @@ public class ContactInfoActivity extends Activity implements BottomBarListener {
 						contact.setSipUri(uri);
 						VippieApplication.getSipManager().getPresenceManager().setSubscribed(uri, subscribeCheck.isChecked());
 					}
-					VippieApplication.getContactsManager().saveContact(contact);
+					VippieApplication.getContactManager().setSelected(contact);
 					finish();
 				} else {
 					showEditForm(contact.getSipUri());
@@ -156,7 +156,7 @@ public class ContactInfoActivity extends Activity implements BottomBarListener {
 			// Request code 0 is the insert started in onCreate. On success the new contact is
 			// adopted. On cancel the activity closes, since there is nothing to show.
 			if (requestCode == 0)
-				contact = VippieApplication.getContactsManager().getInsertedContact();
+				contact = VippieApplication.getContactManager().getSelected();
 			refreshContact();
 
 		} else if (requestCode == 0) {
@@ -175,7 +175,7 @@ public class ContactInfoActivity extends Activity implements BottomBarListener {
 
 		long id = getIntent().getLongExtra("EXTRA_CONTACT_ID", -1);
 		if (id >= 0) {
-			this.contact = VippieApplication.getContactsManager().getContact(id, true);
+			this.contact = VippieApplication.getContactManager().findById(id, true);
 		}
 
 		photo = (ImageView)findViewById(R.id.contact_info_image);
@@ -193,7 +193,7 @@ public class ContactInfoActivity extends Activity implements BottomBarListener {
 		// A missing or unsaved contact (id below 0) starts the system insert flow instead of
 		// showing details.
 		if ((contact == null) || (contact.getId() < 0)) {
-			startActivityForResult(VippieApplication.getContactsManager().createInsertIntent(), 0);
+			startActivityForResult(VippieApplication.getContactManager().createAddIntent(), 0);
 		} else {
 			// The subscribe checkbox is enabled only while the SIP URI field has text.
 			new RequiredFieldsEnabler(subscribeCheck).watch(sipUriEdit);
@@ -243,7 +243,7 @@ public class ContactInfoActivity extends Activity implements BottomBarListener {
 	private void refreshContact() {
 		if (contact != null) {
 			nameView.setText(contact.getName());
-			Bitmap image = VippieApplication.getContactsManager().loadPhoto(contact, imageCallback);
+			Bitmap image = VippieApplication.getContactManager().loadPhoto(contact, imageCallback);
 			if (image != null) {
 				photo.setImageBitmap(image);
 			}

@@ -21,6 +21,6 @@ final class ContactItemClickListener implements AdapterView.OnItemClickListener 
 	public final void onItemClick(AdapterView parent, View view, int position, long id) {
 		// Position indexes the contact's item list directly.
 		Uri uri = ((ContactAddress) activity.contact.getItems().get(position)).getUri();
-		activity.call(uri);
+		ContactInfoActivity.makeCall(activity, uri);
 	}
 }

@@ -33,7 +33,7 @@ final class ContactItemCollector implements ListPopulator {
 	@Override
 	public void populate(List target, int sourceTypes) {
 		// Works on one snapshot, so both passes see the same contacts.
-		Contact[] snapshot = VippieApplication.getContactsManager().getAll();
+		Contact[] snapshot = VippieApplication.getContactManager().getAll();
 		int count = 0;
 		// The first pass counts matches so the array can be sized exactly; the second pass fills
 		// it in the same order.

@@ -32,7 +32,7 @@ final class ContactListCallbacks implements ContactMenuListener, ContactRowListe
 		// Any exception counts as a failed delete, and the caller shows an error toast.
 		boolean result = false;
 		try {
-			result = VippieApplication.getContactsManager().delete(contact);
+			result = VippieApplication.getContactManager().contains(contact);
 		} catch(Exception ex) {
 		}
 
@@ -45,7 +45,7 @@ final class ContactListCallbacks implements ContactMenuListener, ContactRowListe
 	@Override
 	public void refresh(Contact contact) {
 		owner.hideKeyboard();
-		owner.openContactDetails(contact);
+		owner.showContactInfo(contact);
 	}
 
 	@Override
@@ -62,13 +62,13 @@ final class ContactListCallbacks implements ContactMenuListener, ContactRowListe
 			// Several matching numbers open a choice dialog; otherwise the single match, or null
 			// if there is none, is returned.
 			if(count > 1) {
-				owner.showNumberChoice(owner, contact);
+				owner.chooseContactNumber(owner, contact);
 			} else {
-				owner.finishWithUri(PhoneTypeEntries.findUri(contact, owner.filterFlags));
+				owner.returnUri(PhoneTypeEntries.findUri(contact, owner.filterFlags));
 			}
 			break;
 		default:
-			VippieApplication.openContact(owner, contact, 0, owner.filterFlags);
+			VippieApplication.callContactByType(owner, contact, 0, owner.filterFlags);
 			break;
 		}
 	}
@@ -78,7 +78,7 @@ final class ContactListCallbacks implements ContactMenuListener, ContactRowListe
 		// Add desired menu items
 		RegularContactEntry provider = (RegularContactEntry)source;
 
-		menu.setHeaderTitle(VippieApplication.getContactTitle(provider.getContact(), null));
+		menu.setHeaderTitle(VippieApplication.resolveDisplayName(provider.getContact(), null));
 		menu.add(Menu.NONE, 1, Menu.NONE, R.string.menu_details);
 		menu.add(Menu.NONE, 2, Menu.NONE, R.string.menu_edit);
 		menu.add(Menu.NONE, 4, Menu.NONE, R.string.menu_call);
@@ -95,27 +95,27 @@ final class ContactListCallbacks implements ContactMenuListener, ContactRowListe
 		// These ids must match those added in onCreateContextMenu; other ids go to the activity.
 		switch(item.getItemId()) {
 		case 3:
-			owner.showDeleteConfirm(contact.getName(), new DeleteConfirmListener(this, contact));
+			owner.confirmDelete(contact.getName(), new DeleteConfirmListener(this, contact));
 			return true;
 		case 1:
-			owner.openContactDetails(contact);
+			owner.showContactInfo(contact);
 			return true;
 		case 2:
 			owner.openContactEditor(contact);
 			return true;
 		case 4:
-			VippieApplication.startContactAction(owner, contact, 1);
+			VippieApplication.callContact(owner, contact, 1);
 			return true;
 		case 5:
-			VippieApplication.startContactAction(owner, contact, 2);
+			VippieApplication.callContact(owner, contact, 2);
 			return true;
 		}
-		return owner.onContextItemSelectedSuper(selectedIndex, item);
+		return owner.superOnMenuItemSelected(selectedIndex, item);
 	}
 
 	@Override
     public Bitmap getPhoto(Contact contact) {
-		return VippieApplication.getContactsManager().loadPhoto(contact, owner.presenter);
+		return VippieApplication.getContactManager().loadPhoto(contact, owner.presenter);
     }
 
 	@Override

@@ -19,7 +19,7 @@ final class ContactListPopulator implements ListPopulator{
 		
 		// Flag bit 2 enables roster contacts; without it nothing is added.
 		if((flags & 2) != 0){
-			xmppContacts = VippieApplication.getXmppManager().getRoster().getContacts();
+			xmppContacts = VippieApplication.getXmppService().getRoster().getContacts();
 		}
 		else{
 			xmppContacts = new XmppContact[0];

@@ -41,11 +41,11 @@ final class ContactMenuHandler implements ContactClickListener, ContactMenuListe
 		switch (activity.mode)
 		{
 			case PICK_PHONE_NUMBER:
-				activity.returnPickedUri(xmppContact.getUri());
+				activity.returnUri(xmppContact.getUri());
 				break;
 
 			default:
-				activity.makeSipCall(xmppContact.getUri());
+				activity.callUri(xmppContact.getUri());
 				break;
 		}
 	}
@@ -81,7 +81,7 @@ final class ContactMenuHandler implements ContactClickListener, ContactMenuListe
 		switch (menuItem.getItemId())
 		{
 			case 5:
-				activity.makeSipCall(xmppContact.getUri());
+				activity.callUri(xmppContact.getUri());
 				return true;
 			case 6:
 			{
@@ -91,7 +91,7 @@ final class ContactMenuHandler implements ContactClickListener, ContactMenuListe
 				String[] items =
 					new String[] { a.getResources().getString(R.string.menu_create_new_contact),
 						a.getResources().getString(R.string.menu_choose_existing_contact) };
-				builder.setItems(items, new AddToPhonebookListener(a, xmppContact));
+				builder.setItems(items, new ContactMenuListener2(a, xmppContact));
 				AlertDialog alert = builder.create();
 				alert.show();
 				// Breaks to the shared return true, so the menu event counts as handled.
@@ -107,11 +107,11 @@ final class ContactMenuHandler implements ContactClickListener, ContactMenuListe
 				break;
 			}
 			case 3:
-				activity.doQuestionDialog(xmppContact.getUri().getShortUri(), new ContactDeleteListener(this, xmppContact));
+				activity.confirmDelete(xmppContact.getUri().getShortUri(), new ContactDeleteListener(this, xmppContact));
 				break;
 			// Ids not handled here go to the activity's own handler.
 			default:
-				return activity.onContextItemSelected(adapterId, menuItem);
+				return activity.superOnMenuItemSelected(adapterId, menuItem);
 		}
 		
 		return true;

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.DialogInterface.OnClickListener;
 import android.content.Intent;
 
-import com.jalvatra.contacts.ContactsManager;
+import com.jalvatra.contacts.ContactActions;
 
 import prilano.dialer.VippieApplication;
 import prilano.dialer.service.xmpp.XmppContact;
@@ -28,22 +28,22 @@ final class ContactMenuListener2  implements OnClickListener {
 		switch(which) {
 		case 0: {
 			// Opens the system editor prefilled with the XMPP contact
-			Intent intent = VippieApplication.getContactsManager().createInsertIntent();
+			Intent intent = VippieApplication.getContactManager().createAddIntent();
 			String name = contact.getName();
-			ContactsManager manager = VippieApplication.getContactsManager();
-			if(!StringUtils.isEmpty(name)) {
+			ContactActions manager = VippieApplication.getContactManager();
+			if(!StringUtils.isBlank(name)) {
 				// An empty name is left out, so the editor field starts blank.
-				intent.putExtra(manager.getKey("intent_insert_name"), name);
+				intent.putExtra(manager.formatNumber("intent_insert_name"), name);
 			}
 			// Sets the protocol and handle so the new contact is stored with this XMPP address.
-			intent.putExtra(manager.getKey("intent_insert_im_protocol"), 7);
-			intent.putExtra(manager.getKey("intent_insert_im_handle"), contact.getAddress().getShortUri());
+			intent.putExtra(manager.formatNumber("intent_insert_im_protocol"), 7);
+			intent.putExtra(manager.formatNumber("intent_insert_im_handle"), contact.getUri().getShortUri());
 			owner.startActivity(intent);
 			break;
 		}
 		// Option positions 0 and 1 must match the order of the items in the menu dialog.
 		case 1:
-			owner.openXmppContactDetails(contact);
+			owner.addToAddressBook(contact);
 			break;
 		}
 	}

@@ -113,10 +113,10 @@ public class ContactsActivity extends Activity implements ContactListener, XmppC
 	 */
 	void chooseContactNumber(Context context, Contact contact)
 	{
-		ContactNumbers numbers = new ContactNumbers();
-		numbers.load(context, contact, filterFlags);
-		VippieApplication.showChoiceDialog(context, contact.getName(), numbers.getItems(),
-				new ContactNumberClickListener(this, numbers));
+		PhoneTypeEntries numbers = new PhoneTypeEntries();
+		numbers.buildEntries(context, contact, filterFlags);
+		VippieApplication.showChoiceDialog(context, contact.getName(), numbers.getLabels(),
+				new NumberChoiceListener(this, numbers));
 	}
 
 	void showContactInfo(Contact contact)
@@ -142,7 +142,7 @@ public class ContactsActivity extends Activity implements ContactListener, XmppC
 	void addToAddressBook(XmppContact contact)
 	{
 		pendingContact = contact;
-		startActivityForResult(VippieApplication.getContactActions().createPickIntent(), 1);
+		startActivityForResult(VippieApplication.getContactManager().createPickIntent(), 1);
 	}
 
 	void confirmDelete(String name, DialogInterface.OnClickListener listener)
@@ -294,7 +294,7 @@ public class ContactsActivity extends Activity implements ContactListener, XmppC
 					android.net.Uri uri = data.getData();
 	
 					Intent intent = new Intent(Intent.ACTION_EDIT, uri);
-					ContactActions actions = VippieApplication.getContactActions();
+					ContactActions actions = VippieApplication.getContactManager();
 					intent.putExtra(actions.formatNumber("intent_insert_im_protocol"), 7);
 					intent.putExtra(actions.formatNumber("intent_insert_im_handle"), pendingContact.getUri().getShortUri());
 					startActivity(intent);
@@ -303,7 +303,7 @@ public class ContactsActivity extends Activity implements ContactListener, XmppC
             // Request code 0 comes from the add contact option; the editor opens only if
             // ContactActions reports a selection.
             case 0:
-                Contact selected = VippieApplication.getContactActions().getSelected();
+                Contact selected = VippieApplication.getContactManager().getSelected();
                 if(selected != null)
                 {
                     openContactEditor(selected);
@@ -316,7 +316,7 @@ public class ContactsActivity extends Activity implements ContactListener, XmppC
 				String.format("XMPP adding contact: %s", contact);
 				try
 				{
-					VippieApplication.getXmppService().addContact(contact);
+					VippieApplication.getXmppService().sendContactRequest(contact);
 				}
 				catch (XmppException e)
 				{
@@ -338,7 +338,7 @@ public class ContactsActivity extends Activity implements ContactListener, XmppC
 				String.format("XMPP edited contact: %s", contact);
 				try
 				{
-					VippieApplication.getXmppService().updateContact(contact);
+					VippieApplication.getXmppService().subscribeTo(contact);
 				}
 				catch (XmppException e)
 				{
@@ -378,10 +378,10 @@ public class ContactsActivity extends Activity implements ContactListener, XmppC
 		registerForContextMenu(contactsList.getListView());
 		searchField.addTextChangedListener(textWatcher);
 		
-		VippieApplication.getContactActions().addListener(this);
+		VippieApplication.getContactManager().addListener(this);
 		
 		VippieApplication.getSipManager().getPresenceManager().addListener(presenceListener);
-		VippieApplication.getXmppService().getRoster().addListener(this);
+		VippieApplication.getXmppService().getRoster().addContactListener(this);
 		
 		// Without the extra the filter is Integer.MAX_VALUE, so every bit is set and the filter
 		// menu is offered; a caller-given filter hides it.
@@ -417,7 +417,7 @@ public class ContactsActivity extends Activity implements ContactListener, XmppC
 		}
 		
 		ContactsViewProvider ei = (ContactsViewProvider) contactsList.getAdapter().getItem(info.position);
-		ContactEntryPresenter presenter = ei.getPresenter();
+		ContactMenuListener presenter = ei.getPresenter();
 		presenter.onCreateContextMenu(ei, menu);
 	}
 
@@ -466,8 +466,8 @@ public class ContactsActivity extends Activity implements ContactListener, XmppC
 		
 		presenter.cancel();
 		presenter = null;
-		VippieApplication.getContactActions().removeListener(this);
-		VippieApplication.getXmppService().getRoster().removeListener(this);
+		VippieApplication.getContactManager().removeListener(this);
+		VippieApplication.getXmppService().getRoster().removeContactListener(this);
 	
 		super.onDestroy();
 	}
@@ -507,7 +507,7 @@ public class ContactsActivity extends Activity implements ContactListener, XmppC
 		switch (item.getItemId())
 		{
 		case 0:
-			Intent intent = VippieApplication.getContactActions().createAddIntent();
+			Intent intent = VippieApplication.getContactManager().createAddIntent();
 			startActivityForResult(intent, 0);
 			return true;
 		case 1:
@@ -528,8 +528,8 @@ public class ContactsActivity extends Activity implements ContactListener, XmppC
 			new AlertDialog.Builder(this)
 				.setIcon(R.drawable.ic_menu_settings)
 				.setTitle(R.string.menu_filter)
-				.setMultiChoiceItems(choices, flags, new FilterChoiceListener(this, flags))
-				.setPositiveButton(R.string.button_ok, new FilterApplyListener(this, flags))
+				.setMultiChoiceItems(choices, flags, new CheckedItemsListener(this, flags))
+				.setPositiveButton(R.string.button_ok, new ViewOptionsListener(this, flags))
 				.setNegativeButton(R.string.button_cancel, null)
 				.create().show();
 			return true;

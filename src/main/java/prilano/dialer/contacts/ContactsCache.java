@@ -9,8 +9,8 @@ import java.util.Map;
  */
 public final class ContactsCache {
 	public boolean loaded;
-	public Map byKey;
-	public Map byId;
+	public Map<String, Contact> byKey;
+	public Map<Long, Contact> byId;
 	public Contact[] contacts;
 
 	protected ContactsCache() {

@@ -46,7 +46,7 @@ public class ContactsList extends LinearLayout
 		listView.setAdapter(adapter);
 	}
 
-	public final void hideMessage()
+	public final void clear()
 	{
 		messageView.setVisibility(GONE);
 		messageView.setText(null);
@@ -65,7 +65,7 @@ public class ContactsList extends LinearLayout
 	/**
 	 * Only calls findFirst on the adapter; no change listener is installed.
 	 */
-	public final void setChangeListener(ItemMatcher matcher)
+	public final void updateMatching(ItemMatcher matcher)
 	{
 		if (adapter != null)
 		{
@@ -99,7 +99,7 @@ public class ContactsList extends LinearLayout
 	/**
 	 * The add button appears only when the filter leaves no rows.
 	 */
-	public final void filter(String searchFor)
+	public final void setFilter(String searchFor)
 	{
 		if (adapter != null)
 		{
@@ -125,7 +125,7 @@ public class ContactsList extends LinearLayout
 		return listView;
 	}
 	
-	public final void refreshAdapter()
+	public final void notifyDataChanged()
 	{
 		if (adapter != null)
 		{

@@ -124,7 +124,7 @@ public abstract class ContactsRepository implements ContactActions
 		// Sets up the resolver, observer and database only for the first instance.
 		if (instance == null)
 		{
-			contentResolver = VippieApplication.getAppContentResolver();
+			contentResolver = VippieApplication.getResolver();
 
 			observer = new ContactsObserver(this);
 			contentResolver.registerContentObserver(getContentUri(), true, observer);
@@ -193,7 +193,7 @@ public abstract class ContactsRepository implements ContactActions
 	}
 	
 	@Override
-	public final Intent createSearchIntent()
+	public final Intent createPickIntent()
 	{
 		return new Intent(Intent.ACTION_PICK, getContentUri());
 	}

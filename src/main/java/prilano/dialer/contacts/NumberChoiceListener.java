@@ -19,7 +19,7 @@ final class NumberChoiceListener implements OnClickListener {
 		// which is a dialog position, and it indexes the uris built together with the labels
 		// shown.
 		Uri uri = numberList.getUris()[which];
-		owner.finishWithUri(uri);
+		owner.returnUri(uri);
 		dialog.dismiss();
 	}
 }

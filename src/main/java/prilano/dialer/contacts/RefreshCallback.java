@@ -15,7 +15,7 @@ final class RefreshCallback implements PresenceListener {
 	@Override
 	public void onPresenceUpdated() {
 		// Any roster update refreshes the whole list; presence changes are ignored.
-		activity.refreshContacts();
+		activity.scheduleRefresh(false);
 	}
 
 	@Override

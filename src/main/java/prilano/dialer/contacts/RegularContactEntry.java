@@ -252,8 +252,8 @@ public class RegularContactEntry extends ContactsViewProvider {
 				// type 5 is an XMPP address
 				if (address.getType() == 5) {
 					Uri uri = address.getUri();
-					XmppPresence presence = VippieApplication.getXmppClient().getRoster()
-							.getPresenceFor(uri.getShortUri());
+					XmppPresence presence = VippieApplication.getXmppService().getRoster()
+							.getPresenceByJid(uri.getShortUri());
 					String.format("RegularContactEntry: %s xmpp presence: %s", uri, presence);
 					int icon;
 					switch (presence.getPresence()) {
@@ -329,7 +329,7 @@ public class RegularContactEntry extends ContactsViewProvider {
 
 		// display name
 		TextView name = holder.nameText;
-		String cname = VippieApplication.getContactName(contact, context.getResources().getString(
+		String cname = VippieApplication.resolveDisplayName(contact, context.getResources().getString(
 				R.string.contact_name_default));
 		SpannableString formattedText = new SpannableString(cname);
 

@@ -251,7 +251,7 @@ public class XmppContactEntry extends ContactsViewProvider {
 
 		// fill in the icon
 		ImageView pic = holder.typeIcon;
-		Bitmap avatar = VippieApplication.getXmppClient().getRoster().getAvatar(contact.getUri().getShortUri());
+		Bitmap avatar = VippieApplication.getXmppService().getRoster().getAvatar(contact.getUri().getShortUri());
 		if (avatar != null) {
 			pic.setImageBitmap(avatar);
 		} else {
@@ -260,13 +260,13 @@ public class XmppContactEntry extends ContactsViewProvider {
 
 		// icon+status
 		ImageView iconStatus = holder.statusIcon;
-		int presence = VippieApplication.getXmppClient().getRoster()
+		int presence = VippieApplication.getXmppService().getRoster()
 				.getPresence(contact).getPresence();
 		iconStatus.setImageResource(XmppPresence.getPresenceIcon(presence));
 
 		// presence status, the group is shown for presence codes -1 and 7
 		TextView presenceStatus = holder.presenceText;
-		XmppPresence xpresence = VippieApplication.getXmppClient().getRoster().getPresence(contact);
+		XmppPresence xpresence = VippieApplication.getXmppService().getRoster().getPresence(contact);
 		String group = contact.getGroup();
 		// For presence codes -1 and 7 the contact's group is shown instead of the status text.
 		String presenceText = (xpresence.getPresence() != -1 && xpresence

@@ -96,14 +96,14 @@ public class CallbackActivity extends Activity implements BottomBarListener
      * Opens the contacts list to pick a phone number; the result comes back
      * to onActivityResult with the given request code.
      */
-    private void pickContactNumber(int requestCode)
+    void pickContactNumber(int requestCode)
     {
         Intent intent = new Intent(this, ContactsActivity.class);
-        ContactsActivity.setMode(ContactsMode.PICK_PHONE_NUMBER, intent);
+        ContactsActivity.applyIntent(ContactsMode.PICK_PHONE_NUMBER, intent);
         startActivityForResult(intent, requestCode);
     }
 
-    private void setStatusText(String message)
+    void setStatusText(String message)
     {
         statusText.setText(message);
     }
@@ -112,7 +112,7 @@ public class CallbackActivity extends Activity implements BottomBarListener
      * Accept and End Call are always in opposite states. When disabling, the keyboards are hidden
      * first, while the edits can still hold focus.
      */
-    private void setButtonsEnabled(boolean enabled)
+    void setButtonsEnabled(boolean enabled)
     {
         acceptButton.setEnabled(enabled);
         endCallButton.setEnabled(!enabled);
@@ -230,7 +230,7 @@ public class CallbackActivity extends Activity implements BottomBarListener
     {
         super.onCreate(savedInstanceState);
 
-        callbackSession = VippieApplication.getSessionManager().getCallbackSession();
+        callbackSession = VippieApplication.getContactLookup().getStatusCheck();
         // Without a callback session the screen has no purpose, so it closes before any view is
         // inflated.
         if (callbackSession == null)

@@ -29,14 +29,14 @@ final class CallbackHandler extends Handler {
             activity.setStatusText("Hang Up");
             break;
 		case 4:
-			 activity.resetButtons();
+			 activity.setButtonsEnabled(true);
 			break;
 		case 5:
 			 // Code 5 tolerates a null error: the text is left as is, and the buttons still reset.
 			 String error = (String) msg.obj;
 			 if(error != null)
 			 activity.setStatusText(error);  
-			 activity.resetButtons();
+			 activity.setButtonsEnabled(true);
 		}
 		
     }

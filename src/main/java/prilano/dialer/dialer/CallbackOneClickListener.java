@@ -15,6 +15,6 @@ final class CallbackOneClickListener implements OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.startCallback(1);
+        activity.pickContactNumber(1);
     }
 }

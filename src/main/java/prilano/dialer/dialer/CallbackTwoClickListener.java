@@ -15,6 +15,6 @@ final class CallbackTwoClickListener implements OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.startCallback(2);
+        activity.pickContactNumber(2);
     }
 }

@@ -486,7 +486,7 @@ public class CallingActivity extends BaseCallingActivity implements BottomBarLis
       NotificationHelper.showRegistrationNotification(getApplicationContext());
       
       // Settings are saved and applied only when the session has an account.
-      if (VippieApplication.getSession().getAccount() != null)
+      if (VippieApplication.getContactLookup().getListenerSource() != null)
       {
          VippieApplication.getSettings().save();
          VippieApplication.getSettings().apply();

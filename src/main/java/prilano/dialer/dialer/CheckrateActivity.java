@@ -60,7 +60,7 @@ public class CheckrateActivity extends Activity
    {
       super.onCreate(savedInstanceState);
       
-      rateChecker = VippieApplication.getSession().getContactEntry();
+      rateChecker = VippieApplication.getContactLookup().getContactEntry();
       if (rateChecker != null)
       {
          setContentView(R.layout.checkrate);

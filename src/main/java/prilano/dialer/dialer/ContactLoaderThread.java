@@ -23,7 +23,7 @@ final class ContactLoaderThread extends Thread {
 
     @Override
     public void run() {
-        ContactActions manager = VippieApplication.getContactActions();
+        ContactActions manager = VippieApplication.getContactManager();
         Contact[] contacts = manager.getAll();
         CallLogEntry[] history = VippieApplication.getCallLog().getEntries();
         ContactsViewProvider[] entries = null;

@@ -353,7 +353,7 @@ public class DialerActivity extends BaseDialerActivity implements OnDismissListe
    * same UI refresh.
    */
   @Override
-  public final void onContactLoadFinished() {
+  public final void onContactsChanged() {
     uiHandler.sendEmptyMessage(3);
   }
   
@@ -378,7 +378,7 @@ public class DialerActivity extends BaseDialerActivity implements OnDismissListe
   }
 
   @Override
-  public final void onCallLogLoadFinished() {
+  public final void onCallLogChanged() {
     uiHandler.sendEmptyMessage(3);
   }
   
@@ -467,16 +467,16 @@ public class DialerActivity extends BaseDialerActivity implements OnDismissListe
 
 	    // The account source may be null; the listener is added only when it exists, and onDestroy
 	    // removes it under the same check.
-	    callingStateHolder = VippieApplication.getSession().getAccountSource();
+	    callingStateHolder = VippieApplication.getContactLookup().getListenerSource();
 	    if (callingStateHolder != null) {
 	      callingStateHolder.addListener(accountListener);
 	    }
 	    VippieApplication.getCallLog().addListener(this);
 
-	    VippieApplication.getContacts().addListener(this);
+	    VippieApplication.getContactManager().addListener(this);
 	    refreshContacts();
 
-	    VippieApplication.onDialerStarted();
+	    VippieApplication.startXmpp();
 	  }
 	  
 
@@ -513,7 +513,7 @@ public class DialerActivity extends BaseDialerActivity implements OnDismissListe
 	    }
 	    
 	    VippieApplication.getCallLog().removeListener(this);
-	    VippieApplication.getContacts().removeListener(this);
+	    VippieApplication.getContactManager().removeListener(this);
 	    super.onDestroy();
 	  }
 
@@ -555,6 +555,14 @@ public class DialerActivity extends BaseDialerActivity implements OnDismissListe
 	    }
 	    final ContactsViewProvider contactItem = (ContactsViewProvider)contactsList.getAdapter().getItem(menuInfo.position);
 	    return contactItem.getPresenter().onContextItemSelected(contactItem, featureId, item);
+	  }
+
+	  /**
+	   * Hides the dialpad and clears the typed number.
+	   */
+	  void resetDialpad() {
+	    showDialpad(false);
+	    dialpad.clearNumber();
 	  }
 
 	  @Override
@@ -602,8 +610,8 @@ public class DialerActivity extends BaseDialerActivity implements OnDismissListe
 	    // activity is in the foreground.
 	    VippieApplication.getSipManager().getPresenceManager().removeListener(sipListener);
 	    VippieApplication.getXmppService().removeConnectionListener(xmppCallback);
-	    VippieApplication.getXmppService().getContactManager().removeListener(xmppListener);
-	    dialpad.pause();
+	    VippieApplication.getXmppService().getRoster().removeContactListener(xmppListener);
+	    dialpad.cancelButtons();
 	  }
 
 	  @Override
@@ -621,7 +629,7 @@ public class DialerActivity extends BaseDialerActivity implements OnDismissListe
 	    // Status is read right after the callback is registered, so a connection change between
 	    // the two steps still reaches the screen.
 	    updateXmppStatus();
-	    xmppService.getContactManager().addListener(xmppListener);
+	    xmppService.getRoster().addContactListener(xmppListener);
 	    // request a contact list update
 	    setPendingUpdate(true);
 

@@ -14,6 +14,6 @@ final class DialerConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.clearNumber();
+        activity.openPresenceSubscriptions();
     }
 }

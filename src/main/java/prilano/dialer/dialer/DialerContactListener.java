@@ -29,9 +29,9 @@ final class DialerContactListener implements ContactRowListener {
         // An id of 0 or more shows details; a negative id dials the selected address, and does
         // nothing when there is none.
         if (contact.getId() >= 0) {
-            activity.showContactDetails(contact);
+            activity.showContactInfo(contact);
         } else if (contact.getSelectedAddress() != null) {
-            activity.dialNumber(contact.getSelectedAddress().getPhone().getNumber());
+            activity.dialNumber(contact.getSelectedAddress().getUri().getUser());
         }
     }
 
@@ -47,7 +47,7 @@ final class DialerContactListener implements ContactRowListener {
             ContextMenu menu) {
         RegularContactEntry entry = (RegularContactEntry) rowView;
         Contact contact = entry.getContact();
-        menu.setHeaderTitle(VippieApplication.getDisplayName(contact,
+        menu.setHeaderTitle(VippieApplication.resolveDisplayName(contact,
                 activity.getString(R.string.contact_name_default)));
         // Ids above 0 get details and edit; 0 and below get add instead. Call and message appear
         // in both.
@@ -73,12 +73,12 @@ final class DialerContactListener implements ContactRowListener {
         // returns the number and is never added here.
         switch (item.getItemId()) {
         case 1:
-            activity.showContactDetails(contact);
+            activity.showContactInfo(contact);
             result = true;
             break;
         // Add contact dials the selected address; a null address throws here.
         case 2:
-            activity.dialNumber(contact.getSelectedAddress().getPhone().getNumber());
+            activity.dialNumber(contact.getSelectedAddress().getUri().getUser());
             result = true;
             break;
         case 4:
@@ -86,11 +86,11 @@ final class DialerContactListener implements ContactRowListener {
             result = true;
             break;
         case 5:
-            VippieApplication.startMessaging(activity, contact, 2);
+            VippieApplication.callContact(activity, contact, 2);
             result = true;
             break;
         case 6:
-            activity.returnNumber(contact.getSelectedAddress().getPhone().getNumber());
+            activity.returnNumber(contact.getSelectedAddress().getUri().getUser());
             result = true;
             break;
         case 3:
@@ -107,7 +107,7 @@ final class DialerContactListener implements ContactRowListener {
 
     @Override
     public Bitmap getPhoto(Contact contact) {
-        return (VippieApplication.getContactActions().loadPhoto(contact,
+        return (VippieApplication.getContactManager().loadPhoto(contact,
                 activity.contactsObserver));
     }
 

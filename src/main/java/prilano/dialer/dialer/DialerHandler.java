@@ -21,9 +21,9 @@ final class DialerHandler extends Handler {
             // no entries.
             ContactsViewProvider[] entries = (ContactsViewProvider[]) msg.obj;
             activity.contactsList.clear();
-            activity.contactsList.addEntries(entries);
+            activity.contactsList.setItems(entries);
             // The current dialpad number is reapplied, so the new list stays filtered.
-            activity.contactsList.setFilter(activity.dialpad.getNumber());
+            activity.contactsList.setFilter(activity.dialpad.clearButtons());
 
             break;
 
@@ -32,13 +32,13 @@ final class DialerHandler extends Handler {
             break;
 
         case 4:
-            activity.contactsList.refresh();
+            activity.contactsList.notifyDataChanged();
             break;
 
 		case 5:
             String message = (String) msg.obj;
             // The account-state label is prefixed, e.g. "<label>: " plus the message.
-            activity.statusBar.showStatus(activity.getString(R.string.msg_account_state)
+            activity.statusBar.setAccountText(activity.getString(R.string.msg_account_state)
                     + ": " + message);
             break;
         }

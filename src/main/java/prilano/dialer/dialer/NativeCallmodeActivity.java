@@ -48,7 +48,7 @@ public class NativeCallmodeActivity extends ListActivity {
 	
 	private static void savePresetNumber() {
 		VippieApplication.setLastNativeNumber(pinNumber);
-	    VippieApplication.placeNativeCall(pinNumber,null);
+	    VippieApplication.placeSystemCall(pinNumber,null);
 		
 	}
 	
@@ -94,7 +94,7 @@ public class NativeCallmodeActivity extends ListActivity {
 		else {
 			setContentView(R.layout.native_callmode_dialog);
 			
-		    VippieApplication.getCallLog().addEntry(pinNumber, false);
+		    VippieApplication.getCallLog().addCall(SipUri.create(pinNumber, null, null, ""), 1, 0, new java.util.Date());
 		    
 		    String[] outputStrArr = new String[]{getString(R.string.native_callmode_dialog_native), getString(R.string.app_name)};
 

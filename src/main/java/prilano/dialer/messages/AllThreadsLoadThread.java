@@ -29,7 +29,7 @@ final class AllThreadsLoadThread extends Thread {
 		final Vector<Conversation> threads = VippieApplication.getMessageStore().getMessages(threadType);
 		if (threads != null) {
 				for (Conversation thread : threads)
-					thread.setData(VippieApplication.getContactManager().findContact(thread.getTitle(), true));
+					thread.setData(VippieApplication.getContactManager().findByNumber(thread.getTitle(), true));
 			}
 		return threads; 
 	}

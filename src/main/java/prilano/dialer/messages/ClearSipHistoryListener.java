@@ -18,7 +18,7 @@ final class ClearSipHistoryListener implements android.view.View.OnClickListener
 	@Override
 	public final void onClick(final View view) {
 		// Type 0 clears SIP history; the dialog closes afterwards.
-		activity.clearHistory(0);
+		activity.openMessages(0);
 		dialog.dismiss();
 	}
 }

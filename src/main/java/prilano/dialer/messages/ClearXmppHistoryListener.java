@@ -18,7 +18,7 @@ final class ClearXmppHistoryListener implements View.OnClickListener {
 	@Override
 	public final void onClick(final View view) {
 		// Type 1 clears XMPP history before the dialog closes.
-		activity.clearHistory(1);
+		activity.openMessages(1);
 		dialog.dismiss();
 	}
 }

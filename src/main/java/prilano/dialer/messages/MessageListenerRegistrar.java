@@ -11,6 +11,6 @@ public final class MessageListenerRegistrar
 	
 	public MessageListenerRegistrar()
 	{
-		VippieApplication.getXmppManager().addSendListener(listener);
+		VippieApplication.getXmppService().addConnectionListener(listener);
 	}
 }

@@ -70,16 +70,16 @@ public class MessagesActivity extends ListActivity implements View.OnClickListen
     /**
      * Builds the address string for the current message type.
      */
-    String toUriString(final String address) {
+    String getRecipientAddress(final String address) {
         // messagesType is 0 for sip and 1 for xmpp, as set from the MESSAGES_TYPE extra; any other
         // value keeps the address unchanged.
         String uri;
         switch (this.messagesType) {
             case 0:
-                uri = MessageAddress.build("sip", address);
+                uri = MessageAddresses.prefixScheme("sip", address);
                 break;
             case 1:
-                uri = MessageAddress.build("xmpp", address);
+                uri = MessageAddresses.prefixScheme("xmpp", address);
                 break;
             default:
                 uri = address;
@@ -104,24 +104,24 @@ public class MessagesActivity extends ListActivity implements View.OnClickListen
         XmppService xmpp = VippieApplication.getXmppService();
         // The account check comes first, so an unconfigured account reports that error rather than
         // the not-registered one.
-        if (!xmpp.hasAccount()) {
+        if (!xmpp.getAccount().hasCredentials()) {
             showAccountNotSetError();
-        } else if (!xmpp.isRegistered()) {
+        } else if (!xmpp.isConnected()) {
             showNotRegisteredError();
         } else {
-            XmppMessenger messenger = VippieApplication.getXmppMessenger();
+            MessageListenerRegistrar messenger = VippieApplication.getMessageQueue();
             new XmppSendThread(messenger, message).start();
         }
     }
 
     void sendXmppMessage(final String address, final String text) {
         XmppService xmpp = VippieApplication.getXmppService();
-        if (!xmpp.hasAccount()) {
+        if (!xmpp.getAccount().hasCredentials()) {
             showAccountNotSetError();
-        } else if (!xmpp.isRegistered()) {
+        } else if (!xmpp.isConnected()) {
             showNotRegisteredError();
         } else {
-            XmppMessenger messenger = VippieApplication.getXmppMessenger();
+            MessageListenerRegistrar messenger = VippieApplication.getMessageQueue();
             new XmppSendThread(messenger, address, text).start();
         }
     }
@@ -134,10 +134,10 @@ public class MessagesActivity extends ListActivity implements View.OnClickListen
             MessageStore store = VippieApplication.getMessageStore();
             // The stored message is built with type 0 and the current address, whatever
             // messagesType is.
-            Message2 message = MessageFactory.create(0, this.address, text, Calendar.getInstance().getTime());
+            Message2 message = DbMessage.createPending(0, this.address, text, Calendar.getInstance().getTime());
             message.setSent(sent);
             // Storing is best effort; a failure is swallowed so sending goes on regardless.
-            store.addMessage(message);
+            store.saveMessage(message);
         } catch (Exception e) {
             // Do nothing
         }
@@ -156,7 +156,7 @@ public class MessagesActivity extends ListActivity implements View.OnClickListen
             // no sip account the sender is null.
             if (VippieApplication.getSettings().getMessagingMode() == 1) {
                 SipAccount account = VippieApplication.getSipManager().getAccount();
-                SipUri sender = account != null ? new SipUri(account.user, account.host, account.port, "") : null;
+                SipUri sender = account != null ? new SipUri(account.username, account.domain, account.port, "") : null;
                 message = new SipMessageBuilder().build(recipient, sender, Calendar.getInstance().getTime(), text);
             } else {
                 message = new SipMessage("text/plain", recipient, null, text);
@@ -209,9 +209,9 @@ public class MessagesActivity extends ListActivity implements View.OnClickListen
         // Only incoming unread messages (direction 0) are marked read, and each one is saved back
         // to the store.
         for (Message2 message : (Vector<Message2>) this.messages) {
-            if (message.getDirection() == 0 && !message.isRead()) {
+            if (message.getUnreadFlag() == 0 && !message.isRead()) {
                 message.markRead();
-                this.messageStore.updateMessage(message);
+                this.messageStore.deleteMessage(message);
             }
         }
     }
@@ -336,7 +336,7 @@ public class MessagesActivity extends ListActivity implements View.OnClickListen
                 XmppUri xmppUri = (XmppUri) uri;
 
                 int presenceIcon = XmppPresence.getPresenceIcon(VippieApplication.
-                        getXmppService().getRoster().getPresenceByJid(xmppUri.getJid()).
+                        getXmppService().getRoster().getPresenceByJid(xmppUri.getShortUri()).
                         getPresence());
 
                 // Sent to the handler so the icon is applied on the UI thread.
@@ -412,7 +412,7 @@ public class MessagesActivity extends ListActivity implements View.OnClickListen
                 if (!recipient.trim().equals("")) {
               // Show this address and enable title panel
                     address = recipient;
-                    displayName = VippieApplication.getDisplayName(recipient);
+                    displayName = VippieApplication.resolveContactName(recipient);
                     loadMessages();
                     updateTitle();
                 }
@@ -623,7 +623,7 @@ public class MessagesActivity extends ListActivity implements View.OnClickListen
           // Load messages
             String msg = "MessagesActivity: Loading messages for addres: " + chatAddress;
             this.address = chatAddress;
-            this.displayName = VippieApplication.getDisplayName(chatAddress);
+            this.displayName = VippieApplication.resolveContactName(chatAddress);
 
             // Update and load names
             updateTitle();

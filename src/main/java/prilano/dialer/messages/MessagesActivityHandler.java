@@ -21,10 +21,10 @@ final class MessagesActivityHandler extends Handler {
 			// Full reload: rebinds contact and messages, then toggles the empty view on a null or
 			// empty list.
 			case 0:
-				activity.adapter.setContact(activity.contact);
+				activity.adapter.setContactCache(activity.contact);
 				activity.adapter.setMessages(activity.messages);
-				activity.updateDisplayName();
-				activity.updateAddress();
+				activity.markMessagesRead();
+				activity.reloadIfRequested();
 				if (activity.messages != null && activity.messages.size() > 0)
 					activity.hideEmptyView();
 				else
@@ -46,7 +46,7 @@ final class MessagesActivityHandler extends Handler {
 				break;
 			case 3:
 				// arg1 carries the presence status value.
-				activity.titlePanel.setStatus(msg.arg1);
+				activity.titlePanel.setIcon(msg.arg1);
 				break;
 		}		
 	}

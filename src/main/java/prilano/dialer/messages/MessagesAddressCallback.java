@@ -23,7 +23,7 @@ final class MessagesAddressCallback implements AddressCallback {
 	@Override
 	public final void onXmppAddress(final String address) {
 		// Type 1 selects XMPP; onSipAddress passes 0.
-		activity.sendMessage(1, address, sip);
+		activity.startLoading(1, address, sip);
 	}
 
 	/**
@@ -44,7 +44,7 @@ final class MessagesAddressCallback implements AddressCallback {
 	
 	@Override
 	public final void onSipAddress(final String address) {
-		activity.sendMessage(0, address, sip);
+		activity.startLoading(0, address, sip);
 	}
 
 	@Override

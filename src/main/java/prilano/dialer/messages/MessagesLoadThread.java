@@ -22,9 +22,9 @@ final class MessagesLoadThread extends Thread {
 		// Runs off the UI thread; the fields are read by the handler after message 0, so they must
 		// be set before sending it.
 		activity.messages = activity.messageStore.getConversation(type, address);
-		activity.contact = VippieApplication.getContactManager().findContact(address, true);
+		activity.contact = VippieApplication.getContactManager().findByNumber(address, true);
 		activity.handler.sendEmptyMessage(0);
 		// Called after the load message is queued.
-		activity.checkXmppInvitation();
+		activity.finishLoading();
 	}
 }

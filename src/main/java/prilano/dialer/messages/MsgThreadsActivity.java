@@ -52,6 +52,11 @@ public class MsgThreadsActivity extends Activity implements View.OnClickListener
     // Listener for xmpp roster changes
     private XmppContactListener rosterListener = new ThreadsXmppListener(this);
 
+    /**
+     * The message types the threads list shows: SIP, then XMPP.
+     */
+    static final int[] MESSAGE_TYPES = {0, 1};
+
     private final AvatarCallback threadsListener = new AvatarCallback(this);
 
     /**
@@ -213,7 +218,7 @@ public class MsgThreadsActivity extends Activity implements View.OnClickListener
         // Find the selected thread
         Conversation thread = (Conversation) threadsList.getAdapter().getItem(contextInfo.position);
 
-        menu.setHeaderTitle(VippieApplication.getDisplayName(thread.getTitle()));
+        menu.setHeaderTitle(VippieApplication.resolveContactName(thread.getTitle()));
 
         // Create menu
         switch (thread.getType()) {

@@ -40,7 +40,7 @@ final class SipResendCallback implements AddressCallback {
 	@Override
 	public final void onXmppAddress(final String address) {
 		// XMPP resends go through the activity.
-		activity.resendMessage(message);
+		activity.resendXmppMessage(message);
 	}
 
 	@Override

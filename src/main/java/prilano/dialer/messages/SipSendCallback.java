@@ -46,7 +46,7 @@ final class SipSendCallback implements AddressCallback {
 			sent = false;
 		}
 		// Called on success or failure so the activity can react to the result.
-		activity.resetSipSend(address, sent);
+		activity.storeSentMessage(address, sent);
 	}
 
 	@Override

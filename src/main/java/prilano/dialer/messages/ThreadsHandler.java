@@ -25,7 +25,7 @@ final class ThreadsHandler extends Handler {
 			case 0:
 				@SuppressWarnings("unchecked")
 				final Vector<Conversation> threads = (Vector) msg.obj;
-				activity.threadsList.setThreads(msg.arg1, threads);
+				activity.threadsList.setSection(msg.arg1, threads);
 				// The empty view depends on the total across all types, not just this one.
 				if (activity.threadsList.getThreadCount() == 0)
 					activity.showEmptyView();
@@ -38,7 +38,7 @@ final class ThreadsHandler extends Handler {
 				for (int i=0; i<threadsMap.size(); ++i) {
 					final int threadType = threadsMap.keyAt(i);
 					final Vector<Conversation> typedThreads = (Vector<Conversation>) threadsMap.get(threadType);
-					activity.threadsList.setThreads(threadType, typedThreads);
+					activity.threadsList.setSection(threadType, typedThreads);
 				}
 				if (activity.threadsList.getThreadCount() == 0)
 					activity.showEmptyView();
@@ -46,7 +46,7 @@ final class ThreadsHandler extends Handler {
 					activity.hideEmptyView();
 				break;
 			case 2:
-				activity.threadsList.refresh();
+				activity.threadsList.notifyChanged();
 				break;
 		}		
 	}

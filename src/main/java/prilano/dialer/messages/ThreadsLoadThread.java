@@ -38,7 +38,7 @@ final class ThreadsLoadThread extends Thread {
 		// Null for an unknown type; the handler receives null.
 		if (threads != null) {
 			for (Conversation thread : threads)
-				thread.setData(VippieApplication.getContactManager().findContact(thread.getTitle(), true));
+				thread.setData(VippieApplication.getContactManager().findByNumber(thread.getTitle(), true));
 		}
 		// Read once so a concurrent setHandler(null) cannot null it between check and use.
 		final Handler handler = this.handler;

@@ -80,7 +80,7 @@ class XmppSendThread extends Thread {
 				final XmppMessage xmppMessage = new XmppMessage(address, body);
 				// The stored message rides along as payload so XmppSendListener can mark it sent.
 				xmppMessage.setPayload(message);
-				VippieApplication.getXmppService().send(xmppMessage);				
+				VippieApplication.getXmppService().sendMessage(xmppMessage);				
 			} else
 				com.jalvatra.util.Log2.info(
 						String.format(

@@ -210,13 +210,15 @@ public final class AppSettingsImpl implements DialerSettings {
 	@Override
 	public XmppAccount getXmppAccount() {
 		String server = string("settings_key_xmpp_server");
+		String preset = string("settings_key_xmpp_server_list");
 		if (server.length() == 0) {
-			server = string("settings_key_xmpp_server_list");
+			server = preset;
 		}
-		return new XmppAccount(server, integer("settings_key_xmpp_port"),
-				VippieApplication.getAppContext().getString(R.string.app_name), "",
+		// resource holds the XMPP domain (service name), label the presence status text
+		return new XmppAccount(server, integer("settings_key_xmpp_port"), string("settings_key_xmpp_service"), preset,
 				string("settings_key_xmpp_user_name"), string("settings_key_xmpp_password"),
-				bool("settings_key_xmpp_register_on_startup"), integer("settings_key_xmpp_presence"), "");
+				bool("settings_key_xmpp_register_on_startup"), integer("settings_key_xmpp_presence"),
+				string("settings_key_xmpp_presence_status"));
 	}
 
 	/**

@@ -14,7 +14,7 @@ final class CameraOpenThread extends Thread {
 		// success.
 		for (int i = 0; i < 3; i++) {
 			if (preview.startPreview(preview.surfaceHolder)) {
-				CameraPreview.onCameraOpened(preview);
+				preview.previewStarted = true;
 				break;
 			}
 		}

@@ -19,8 +19,8 @@ final class PreviewFrameCallback implements PreviewCallback {
 	public final void onPreviewFrame(final byte[] data, final Camera camera) {
 		// The first frame after a reset starts the timing window used for pacing.
 		if (preview.previewStarted) {
-			if (CameraPreview.frameTimestamp == 0)
-				CameraPreview.frameTimestamp = System.currentTimeMillis();
+			if (CameraPreview.previewTimestamp == 0)
+				CameraPreview.previewTimestamp = System.currentTimeMillis();
 
 			try {
 				VideoSender.sendFrame(data, data.length);
@@ -32,19 +32,19 @@ final class PreviewFrameCallback implements PreviewCallback {
 				}
 			}
 
-			CameraPreview.frameCount++;
+			CameraPreview.previewFrames++;
 			final long now = System.currentTimeMillis();
 			// sleep off the time left until the next frame is due at the configured rate
-			final long delta = CameraPreview.frameCount * (1000 / preview.frameRate) - (now - CameraPreview.frameTimestamp);
+			final long delta = CameraPreview.previewFrames * (1000 / preview.frameRate) - (now - CameraPreview.previewTimestamp);
 			if (delta > 0)
 				try {
 					Thread.sleep(delta);
 				} catch (InterruptedException ignored) {}
 			// After a second's worth of frames, counters reset and a new window starts.
-			if (CameraPreview.frameCount >= preview.frameRate) {
-				final float fps = (CameraPreview.frameCount * 1000.0f) / (now - CameraPreview.frameTimestamp);
-				CameraPreview.frameTimestamp = now;
-				CameraPreview.resetFrameStats();
+			if (CameraPreview.previewFrames >= preview.frameRate) {
+				final float fps = (CameraPreview.previewFrames * 1000.0f) / (now - CameraPreview.previewTimestamp);
+				CameraPreview.previewTimestamp = now;
+				CameraPreview.previewFrames = 0;
 				final String message = "CameraPreview: Record fps = " + fps;
 			}
 		}

@@ -161,7 +161,7 @@ public final class MessageListAdapter extends BaseAdapter
 				if (message.getThreadId() == 1)
 				{
 					addressStr = message.getAddress();
-					XmppRosterSource roster = VippieApplication.getXmppManager().getRosterSource();
+					XmppRosterSource roster = VippieApplication.getXmppService().getRoster();
 	
 					if (roster != null)
 					{
@@ -180,7 +180,7 @@ public final class MessageListAdapter extends BaseAdapter
 				}
 				else
 				{
-					addressStr = VippieApplication.getContactDisplayName(contactCache, message.getAddress());	
+					addressStr = VippieApplication.resolveDisplayName(contactCache, message.getAddress());	
 				}
 				break;
 			}

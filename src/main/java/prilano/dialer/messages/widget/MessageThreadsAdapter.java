@@ -155,12 +155,12 @@ public final class MessageThreadsAdapter extends BaseAdapter
 					else
 					{
 						// When the data is not a Contact, the title is looked up as a contact.
-						contact = VippieApplication.getContactsManager().findContact(t.getTitle(), true);
+						contact = VippieApplication.getContactManager().findByNumber(t.getTitle(), true);
 					}
 					
 					if (contact != null)
 					{
-						Bitmap image = VippieApplication.getContactsManager().getContactPhoto(contact, imageFilter);
+						Bitmap image = VippieApplication.getContactManager().loadPhoto(contact, imageFilter);
 
 						if (image != null)
 						{
@@ -187,7 +187,7 @@ public final class MessageThreadsAdapter extends BaseAdapter
 		// Status icon
 		ImageView statusIcon = holder.statusIcon;
 		String jid = t.getTitle();
-		XmppRosterSource roster = VippieApplication.getXmppManager().getRosterSource();
+		XmppRosterSource roster = VippieApplication.getXmppService().getRoster();
 		// The presence icon is shown only when the roster is available and knows the title as a
 		// contact.
 		XmppContact contact = roster != null ? roster.findContact(jid) : null;
@@ -215,7 +215,7 @@ public final class MessageThreadsAdapter extends BaseAdapter
 				
 				if (data instanceof Contact)
 				{
-					addressStr = VippieApplication.getContactDisplayName((Contact)data, t.getTitle());
+					addressStr = VippieApplication.resolveDisplayName((Contact)data, t.getTitle());
 				}
 				else
 				{
@@ -228,7 +228,7 @@ public final class MessageThreadsAdapter extends BaseAdapter
 			{
 				addressStr = t.getTitle();
 				
-			    XmppRosterSource roster2 = VippieApplication.getXmppManager().getRosterSource();
+			    XmppRosterSource roster2 = VippieApplication.getXmppService().getRoster();
 
 				if (roster2 != null)
 				{

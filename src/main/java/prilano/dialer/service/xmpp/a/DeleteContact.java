@@ -28,6 +28,6 @@ public final class DeleteContact extends Command
         con.deleteContact(contact);
         // Listeners receive the result of hasCredentials on the contact's URI, not the contact
         // itself; a null URI would throw here after the server delete.
-        listeners.onContactDeleted(getAccount(), contact.getUri().hasCredentials());
+        listeners.onSubscriptionRequested(getAccount(), contact.getUri().getShortUri());
     }
 }

@@ -65,7 +65,7 @@ final class ConnectThread extends Thread
                 String.format("XMPP connection state handler - connecting to account: %s", new Object[]{
                     target});
                 new ServerPresets();
-                Account resolved = ServerPresets.resolve(target.getUserName(), target.getServer(), target.getPort(), target.getDomain());
+                Account resolved = ServerPresets.createServerConfig(target.getUsername(), target.getServer(), target.getPort(), target.getResource());
                 connection.login(resolved.getServer(), resolved.getPort(), resolved.getUserName(), resolved.getUser(), target.getPassword(), "vippie");
                 try
                 {

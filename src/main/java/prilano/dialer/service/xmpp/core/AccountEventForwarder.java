@@ -19,7 +19,19 @@ final class AccountEventForwarder implements ConnectionCallback
 	@Override
 	public final void onReconnecting()
 	{
-		// The listener's onConnected is called here, on reconnect, before presence is re-sent.
+		owner.handler.getListener().onDisconnected(owner.account);
+	}
+
+	@Override
+	public final void onFailure(final XmppError errorCode)
+	{
+		owner.handler.getListener().onXmppError(owner.account, errorCode);
+	}
+
+	@Override
+	public final void onConnected()
+	{
+		// The listener's onConnected is called first, then presence is sent.
 		owner.handler.getListener().onConnected(owner.account);
 
 		synchronized(owner.lock)
@@ -48,19 +60,6 @@ final class AccountEventForwarder implements ConnectionCallback
 		catch(final Exception e)
 		{
 		}
-	}
-
-	@Override
-	public final void onFailure(final XmppError errorCode)
-	{
-		owner.handler.getListener().onXmppError(owner.account, errorCode);
-	}
-
-	@Override
-	public final void onConnected()
-	{
-		// Both onConnected and onDisconnected report onDisconnected to the listener.
-		owner.handler.getListener().onDisconnected(owner.account);
 	}
 
 	@Override

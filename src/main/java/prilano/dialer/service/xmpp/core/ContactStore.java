@@ -141,7 +141,8 @@ public final class ContactStore implements XmppContactManager {
 			ContentValues values = null;
 			// A single ContentValues is reused and cleared for each row, so no column from the
 			// previous contact leaks into the next one.
-			for (XmppContact xmppContact : contacts) {
+			for (Object contact : contacts) {
+				XmppContact xmppContact = (XmppContact) contact;
 				if (values == null) {
 					values = new ContentValues();
 				} else {

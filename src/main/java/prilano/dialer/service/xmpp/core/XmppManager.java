@@ -9,7 +9,6 @@ import com.jalvatra.util.Log2;
 
 import prilano.dialer.R;
 import prilano.dialer.VippieApplication;
-import prilano.dialer.service.xmpp.IXmppManager;
 import prilano.dialer.service.xmpp.XmppAccount;
 import prilano.dialer.service.xmpp.XmppConnectionListener;
 import prilano.dialer.service.xmpp.XmppContact;
@@ -18,14 +17,14 @@ import prilano.dialer.service.xmpp.XmppError;
 import prilano.dialer.service.xmpp.XmppException;
 import prilano.dialer.service.xmpp.XmppMessage;
 import prilano.dialer.service.xmpp.XmppRosterSource;
-import prilano.dialer.service.xmpp.XmppUtil;
+import prilano.dialer.service.xmpp.StringUtils;
 import prilano.dialer.service.xmpp.b.ConnectionManager;
 
 /**
  * Xmpp connection manager class.
  *
  */
-public final class XmppManager implements IXmppManager {
+public final class XmppManager implements prilano.dialer.service.xmpp.XmppService {
 
    /**
     * Controller installed while no account session is active
@@ -45,7 +44,7 @@ public final class XmppManager implements IXmppManager {
 
    private final XmppManagerListener accountListener = new XmppManagerListener(this);
 
-   public static IXmppManager getInstance() {
+   public static prilano.dialer.service.xmpp.XmppService getInstance() {
       return instance;
    }
 
@@ -106,7 +105,7 @@ public final class XmppManager implements IXmppManager {
             session = idleSession;
          }
 
-         VippieApplication.notifyXmppStateChanged();
+         VippieApplication.updateRegisterNotification();
       }
 
    }
@@ -205,17 +204,17 @@ public final class XmppManager implements IXmppManager {
          // trimming.
          if (currentAccount == null) {
             configChanged = true;
-         } else if (!XmppUtil.equalsTrimmed(currentAccount.getServer(), account.getServer())) {
+         } else if (!StringUtils.equalsTrimmed(currentAccount.getServer(), account.getServer())) {
             configChanged = true;
          } else if (currentAccount.getPort() != account.getPort()) {
             configChanged = true;
-         } else if (!XmppUtil.equalsTrimmed(currentAccount.getUsername(), account.getUsername())) {
+         } else if (!StringUtils.equalsTrimmed(currentAccount.getUsername(), account.getUsername())) {
             configChanged = true;
-         } else if (!XmppUtil.equalsTrimmed(currentAccount.getPassword(), account.getPassword())) {
+         } else if (!StringUtils.equalsTrimmed(currentAccount.getPassword(), account.getPassword())) {
             configChanged = true;
-         } else if (!XmppUtil.equalsTrimmed(currentAccount.getResource(), account.getResource())) {
+         } else if (!StringUtils.equalsTrimmed(currentAccount.getResource(), account.getResource())) {
             configChanged = true;
-         } else if (!XmppUtil.equalsTrimmed(currentAccount.getScreenName(), account.getScreenName())) {
+         } else if (!StringUtils.equalsTrimmed(currentAccount.getScreenName(), account.getScreenName())) {
             configChanged = true;
          } else if (((currentAccount.getPriority() == 7
                || account.getPriority() == 7) && account.getPriority() != currentAccount.getPriority())) {
@@ -267,7 +266,7 @@ public final class XmppManager implements IXmppManager {
             }
          }
 
-         VippieApplication.notifyXmppStateChanged();
+         VippieApplication.updateRegisterNotification();
       }
    }
 

@@ -38,7 +38,7 @@ final class XmppManagerListener extends XmppConnectionAdapter {
 	public void onConnected(XmppAccount connection) {
 		manager.setError(null);
 
-		VippieApplication.notifyXmppStateChanged();
+		VippieApplication.updateRegisterNotification();
 	}
 
 	@Override
@@ -46,7 +46,7 @@ final class XmppManagerListener extends XmppConnectionAdapter {
 		// A plain disconnect clears any previous error.
 		manager.setError(null);
 
-		VippieApplication.notifyXmppStateChanged();
+		VippieApplication.updateRegisterNotification();
 	}
 
 	@Override
@@ -57,7 +57,7 @@ final class XmppManagerListener extends XmppConnectionAdapter {
 		synchronized (manager.lock) {
 			try {
 				manager.roster.addContact(xmppContact);
-				VippieApplication.notifyContactsChanged(new Object[] { xmppContact.getUri().getShortUri() });
+				VippieApplication.showAddedToast(new Object[] { xmppContact.getUri().getShortUri() });
 			} catch (Exception e) {
 			}
 		}
@@ -94,7 +94,7 @@ final class XmppManagerListener extends XmppConnectionAdapter {
 			manager.roster.clearPresences();
 		}
 
-		VippieApplication.notifyXmppStateChanged();
+		VippieApplication.updateRegisterNotification();
 
 		// Only recoverable errors trigger another registration attempt.
 		if (ConnectionManager.isRecoverable(xmppError1)) {
@@ -195,7 +195,7 @@ final class XmppManagerListener extends XmppConnectionAdapter {
 			// The message is recorded as received at the local time of the callback, then a
 			// notification is shown.
 			VippieApplication.getMessageStore()
-					.addMessage(
+					.saveMessage(
 							DbMessage.createReceived(1,
 									xmppMessage.getBareJid(), xmppMessage
 											.getBody(), Calendar.getInstance()

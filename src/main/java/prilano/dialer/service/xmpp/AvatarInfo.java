@@ -1,0 +1,7 @@
+package prilano.dialer.service.xmpp;
+
+/**
+ * A contact's avatar announcement; nothing reads its content.
+ */
+public class AvatarInfo {
+}
