@@ -1,0 +1,92 @@
+package prilano.dialer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.LinkedList;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import prilano.dialer.service.SipService;
+
+/**
+ * Starts the app as Android would, with Robolectric as the host: the launcher intent opens Main,
+ * each activity started is built in turn, and services the app starts or binds are created. It
+ * prints the activity that stays and writes its screen to target/screen.png.
+ * -Dlaunch.settings=FILE puts a settings file in place first, as on a device that has one.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Launcher {
+
+	@Test
+	public void launch() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		String settings = System.getProperty("launch.settings");
+		if (settings != null && settings.length() > 0) {
+			Files.copy(new File(settings).toPath(), app.getFileStreamPath("settings").toPath());
+		}
+		Intent bind = new Intent(app, SipService.class);
+		Service sip = Robolectric.buildService(SipService.class, bind).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, SipService.class), sip.onBind(bind));
+
+		LinkedList<Intent> starts = new LinkedList<Intent>();
+		starts.add(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+		Activity top = null;
+		while (!starts.isEmpty()) {
+			Intent intent = starts.poll();
+			Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+			if (!controller.get().isFinishing()) {
+				top = controller.get();
+			}
+			startServices(app);
+			shadowOf(Looper.getMainLooper()).idle();
+			// the host hands back the most recent start first: keep the order they were started in
+			LinkedList<Intent> started = new LinkedList<Intent>();
+			while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+				if (intent.getComponent() != null) {
+					started.addFirst(intent);
+				}
+			}
+			starts.addAll(started);
+		}
+		startServices(app);
+		shadowOf(Looper.getMainLooper()).idle();
+		System.out.println("Activity: " + top.getClass().getName());
+		View screen = top.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(screen.getWidth(), 1), Math.max(screen.getHeight(), 1), Bitmap.Config.ARGB_8888);
+		screen.draw(new Canvas(bitmap));
+		FileOutputStream out = new FileOutputStream("target/screen.png");
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+	}
+
+	private static void startServices(Application app) throws Exception {
+		Intent started;
+		while ((started = shadowOf(app).getNextStartedService()) != null) {
+			Class<?> cls = Class.forName(started.getComponent().getClassName());
+			if (cls != SipService.class) {
+				Robolectric.buildService(cls.asSubclass(Service.class), started).create().startCommand(0, 1);
+			}
+		}
+	}
+}
