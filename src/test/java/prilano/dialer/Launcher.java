@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.view.View;
 
 import org.junit.Test;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import prilano.dialer.service.SipService;
 
@@ -44,6 +46,7 @@ public class Launcher {
 		if (settings != null && settings.length() > 0) {
 			Files.copy(new File(settings).toPath(), app.getFileStreamPath("settings").toPath());
 		}
+		ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new AddressBook());
 		Intent bind = new Intent(app, SipService.class);
 		Service sip = Robolectric.buildService(SipService.class, bind).create().get();
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, SipService.class), sip.onBind(bind));
@@ -69,8 +72,12 @@ public class Launcher {
 			}
 			starts.addAll(started);
 		}
-		startServices(app);
-		shadowOf(Looper.getMainLooper()).idle();
+		// the app's own threads (SIP, XMPP login) report back within a few seconds
+		for (int i = 0; i < 40; i++) {
+			startServices(app);
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(100);
+		}
 		System.out.println("Activity: " + top.getClass().getName());
 		View screen = top.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(screen.getWidth(), 1), Math.max(screen.getHeight(), 1), Bitmap.Config.ARGB_8888);
