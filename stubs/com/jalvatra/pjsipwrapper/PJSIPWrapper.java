@@ -28,6 +28,8 @@ public final class PJSIPWrapper {
 
 	private static final Handler handler = new Handler(Looper.getMainLooper());
 	private static final Map<Integer, String> accounts = new HashMap<Integer, String>();
+	/** The registrar's users: the password each first registered with. */
+	private static final Map<String, String> passwords = new HashMap<String, String>();
 	private static final Map<Integer, Call> calls = new HashMap<Integer, Call>();
 	private static final LinkedList<short[]> audio = new LinkedList<short[]>();
 	private static c listener;
@@ -130,9 +132,9 @@ public final class PJSIPWrapper {
 	}
 
 	/**
-	 * Answers as the registrar of regUri's host would: 403 for a blank password, 408 for a host
-	 * under the reserved .invalid domain (it never answers), 502 for a host name that is not
-	 * well formed, else 200.
+	 * Answers as the registrar of regUri's host would: 408 for a host under the reserved .invalid
+	 * domain (it never answers), 502 for a host name that is not well formed, 403 for a password
+	 * other than the one the user first registered with, else 200.
 	 */
 	public static int registerAccount(String idUri, String regUri, String realm, String authUser,
 			String password, String proxy, boolean flag, boolean videoMode) {
@@ -140,14 +142,16 @@ public final class PJSIPWrapper {
 		final int id = nextAccount++;
 		accounts.put(id, idUri);
 		String host = regUri.replaceFirst("^sips?:", "").replaceFirst("[:;].*$", "");
+		String user = authUser + "@" + host;
 		final int code;
-		if (password == null || password.trim().length() == 0) {
-			code = 403;
-		} else if (host.toLowerCase().endsWith(".invalid")) {
+		if (host.toLowerCase().endsWith(".invalid")) {
 			code = 408;
 		} else if (!host.matches("[A-Za-z0-9]([A-Za-z0-9-]*[A-Za-z0-9])?(\\.[A-Za-z0-9]([A-Za-z0-9-]*[A-Za-z0-9])?)*")) {
 			code = 502;
+		} else if (passwords.containsKey(user) && !passwords.get(user).equals(password)) {
+			code = 403;
 		} else {
+			passwords.put(user, password);
 			code = 200;
 		}
 		later(0, new Runnable() {

@@ -10,22 +10,18 @@ import java.util.LinkedList;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.provider.ContactsContract;
 import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowContentResolver;
 
 import prilano.dialer.service.SipService;
 
@@ -41,15 +37,11 @@ public class Launcher {
 
 	@Test
 	public void launch() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
+		Application app = Host.start();
 		String settings = System.getProperty("launch.settings");
 		if (settings != null && settings.length() > 0) {
 			Files.copy(new File(settings).toPath(), app.getFileStreamPath("settings").toPath());
 		}
-		ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new AddressBook());
-		Intent bind = new Intent(app, SipService.class);
-		Service sip = Robolectric.buildService(SipService.class, bind).create().get();
-		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, SipService.class), sip.onBind(bind));
 
 		LinkedList<Intent> starts = new LinkedList<Intent>();
 		starts.add(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));

@@ -1,5 +1,7 @@
 package com.jalvatra.sip;
 
+import android.os.SystemClock;
+
 /**
  * One call. App states: 0 new, 1 incoming (alerting), 2 dialing, 3 ringing at the far end,
  * 4 connected, 5 ended. Direction 0 is incoming, 1 outgoing.
@@ -15,7 +17,8 @@ public abstract class SipCall {
 	private boolean connected;
 	private final long createdAt = System.currentTimeMillis();
 	private long connectedAt;
-	private long endedAt;
+	private long connectedClock;
+	private long endedClock;
 	SipUri remoteUri;
 	SipCallsManager manager;
 
@@ -32,12 +35,12 @@ public abstract class SipCall {
 			return;
 		}
 		this.state = state;
-		long now = System.currentTimeMillis();
 		if (state == 4 && !connected) {
 			connected = true;
-			connectedAt = now;
+			connectedAt = System.currentTimeMillis();
+			connectedClock = SystemClock.elapsedRealtime();
 		} else if (state == 5) {
-			endedAt = now;
+			endedClock = SystemClock.elapsedRealtime();
 		}
 		if (manager != null) {
 			manager.onStateChanged(this, previous, state);
@@ -89,8 +92,8 @@ public abstract class SipCall {
 		if (!connected) {
 			return 0;
 		}
-		long end = endedAt > 0 ? endedAt : System.currentTimeMillis();
-		return (int) ((end - connectedAt) / 1000);
+		long end = endedClock > 0 ? endedClock : SystemClock.elapsedRealtime();
+		return (int) ((end - connectedClock) / 1000);
 	}
 
 	public SipUri getRemoteUri() {

@@ -1,0 +1,77 @@
+package prilano.dialer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.ContactsContract;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import prilano.dialer.service.SipService;
+import prilano.dialer.settings.SettingsStore;
+
+/**
+ * What Android does for the app and Robolectric does not: creating and binding its services, an
+ * address book, and the fresh process each test stands for (the app's singletons start anew).
+ */
+public final class Host {
+
+	private Host() {
+	}
+
+	public static Application start() throws Exception {
+		for (String[] singleton : new String[][] { { "prilano.dialer.sip.SipServiceManager", "instance" },
+				{ "prilano.dialer.settings.AppSettingsImpl", "instance" }, { "prilano.dialer.session.SessionRegistry", "instance" },
+				{ "prilano.dialer.contacts.ContactsRepository", "instance" }, { "prilano.dialer.callslog.CallLogImpl", "instance" },
+				{ "prilano.dialer.messages.MessageRepositoryManager", "instance" }, { "prilano.dialer.VippieApplication", "handler" },
+				{ "prilano.dialer.VippieApplication", "sipListener" }, { "prilano.dialer.VippieApplication", "errorDialog" } }) {
+			Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
+			field.setAccessible(true);
+			field.set(null, null);
+		}
+		Application app = RuntimeEnvironment.getApplication();
+		ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new AddressBook());
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse("android.resource://prilano.dialer/" + R.raw.ringback)),
+				new ShadowMediaPlayer.MediaInfo(1000, 0));
+		Intent bind = new Intent(app, SipService.class);
+		Service sip = Robolectric.buildService(SipService.class, bind).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, SipService.class), sip.onBind(bind));
+		return app;
+	}
+
+	/**
+	 * Writes settings as the settings screen does: name, value, name, value ...
+	 */
+	public static void settings(String... pairs) {
+		SettingsStore store = VippieApplication.getSettings().getSettingsStore();
+		for (int i = 0; i < pairs.length; i += 2) {
+			store.getSetting(pairs[i]).setValue(pairs[i + 1]);
+		}
+		store.save();
+	}
+
+	public static void account() {
+		settings("settings_key_user_name", "1001", "settings_key_password", "secret", "settings_key_sip_server", "sip.example.com",
+				"settings_key_g3_first_run", "false", "settings_key_g3_show_tip", "false");
+	}
+
+	/**
+	 * Lets the main thread run what is due, and the given time pass.
+	 */
+	public static void idle(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
