@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.LinkedList;
 
 import android.app.Activity;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -37,11 +39,12 @@ public class Launcher {
 
 	@Test
 	public void launch() throws Exception {
-		Application app = Host.start();
+		Application app = RuntimeEnvironment.getApplication();
 		String settings = System.getProperty("launch.settings");
 		if (settings != null && settings.length() > 0) {
-			Files.copy(new File(settings).toPath(), app.getFileStreamPath("settings").toPath());
+			Files.copy(new File(settings).toPath(), app.getFileStreamPath("settings").toPath(), StandardCopyOption.REPLACE_EXISTING);
 		}
+		Host.start();
 
 		LinkedList<Intent> starts = new LinkedList<Intent>();
 		starts.add(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
