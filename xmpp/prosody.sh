@@ -7,12 +7,13 @@ dir="$PWD/target/prosody"
 cfg="$dir/prosody.cfg.lua"
 case "${1:-start}" in
 start)
+	rm -rf "$dir"
 	mkdir -p "$dir/data"
 	sed "s#PROSODY_DIR#$dir#g" xmpp/prosody.cfg.lua > "$cfg"
 	chown -R prosody:prosody "$dir"
 	prosodyctl --config "$cfg" register alice localhost secret1
 	prosodyctl --config "$cfg" register bob localhost secret2
-	prosody --config "$cfg" > /dev/null 2>&1 &
+	runuser -u prosody -- prosody --config "$cfg" > /dev/null 2>&1 &
 	for i in $(seq 50); do
 		(echo > /dev/tcp/127.0.0.1/15222) 2>/dev/null && exit 0
 		sleep 0.2
@@ -21,6 +22,6 @@ start)
 	exit 1
 	;;
 stop)
-	[ -f "$dir/prosody.pid" ] && kill "$(cat "$dir/prosody.pid")" 2>/dev/null || true
+	pkill -f "prosody --config $cfg" || true
 	;;
 esac

@@ -68,6 +68,37 @@ public final class Host {
 	}
 
 	/**
+	 * Creates the services the app started since the last call (SIP's is bound at start).
+	 */
+	public static void startServices() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent started;
+		while ((started = shadowOf(app).getNextStartedService()) != null) {
+			Class<?> cls = Class.forName(started.getComponent().getClassName());
+			if (cls != SipService.class) {
+				Robolectric.buildService(cls.asSubclass(Service.class), started).create().startCommand(0, 1);
+			}
+		}
+	}
+
+	/**
+	 * Runs the main thread and the services while the app's own threads work, until the
+	 * condition holds or the time is up.
+	 */
+	public static boolean await(java.util.concurrent.Callable<Boolean> condition, long millis) throws Exception {
+		long end = System.currentTimeMillis() + millis;
+		do {
+			startServices();
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return true;
+			}
+			Thread.sleep(50);
+		} while (System.currentTimeMillis() < end);
+		return false;
+	}
+
+	/**
 	 * Lets the main thread run what is due, and the given time pass.
 	 */
 	public static void idle(long millis) {

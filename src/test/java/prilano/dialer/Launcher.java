@@ -10,7 +10,6 @@ import java.util.LinkedList;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -25,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
-import prilano.dialer.service.SipService;
 
 /**
  * Starts the app as Android would, with Robolectric as the host: the launcher intent opens Main,
@@ -56,7 +54,7 @@ public class Launcher {
 			if (!controller.get().isFinishing()) {
 				top = controller.get();
 			}
-			startServices(app);
+			Host.startServices();
 			shadowOf(Looper.getMainLooper()).idle();
 			// the host hands back the most recent start first: keep the order they were started in
 			LinkedList<Intent> started = new LinkedList<Intent>();
@@ -69,7 +67,7 @@ public class Launcher {
 		}
 		// the app's own threads (SIP, XMPP login) report back within a few seconds
 		for (int i = 0; i < 40; i++) {
-			startServices(app);
+			Host.startServices();
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(100);
 		}
@@ -80,15 +78,5 @@ public class Launcher {
 		FileOutputStream out = new FileOutputStream("target/screen.png");
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
-	}
-
-	private static void startServices(Application app) throws Exception {
-		Intent started;
-		while ((started = shadowOf(app).getNextStartedService()) != null) {
-			Class<?> cls = Class.forName(started.getComponent().getClassName());
-			if (cls != SipService.class) {
-				Robolectric.buildService(cls.asSubclass(Service.class), started).create().startCommand(0, 1);
-			}
-		}
 	}
 }

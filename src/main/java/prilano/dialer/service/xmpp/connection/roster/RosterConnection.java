@@ -5,12 +5,15 @@ import org.jivesoftware.smack.ConnectionListener;
 import org.jivesoftware.smack.PacketListener;
 import org.jivesoftware.smack.Roster;
 import org.jivesoftware.smack.RosterEntry;
+import org.jivesoftware.smack.RosterGroup;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.filter.PacketTypeFilter;
+import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Packet;
 import org.jivesoftware.smack.packet.Presence;
+import org.jivesoftware.smack.packet.RosterPacket;
 
 import prilano.dialer.service.xmpp.XmppContact;
 import prilano.dialer.service.xmpp.XmppError;
@@ -138,9 +141,22 @@ public class RosterConnection extends XmppConnection {
 		}
 	}
 
+	/**
+	 * Sends the new name without changing the local entry first, so the server's roster push
+	 * reports the change.
+	 */
 	@Override
 	public void editContact(XmppContact contact) throws XmppException {
-		entry(connected().getRoster(), contact).setName(contact.getName());
+		XMPPConnection c = connected();
+		RosterEntry entry = entry(c.getRoster(), contact);
+		RosterPacket.Item item = new RosterPacket.Item(entry.getUser(), contact.getName());
+		for (RosterGroup group : entry.getGroups()) {
+			item.addGroupName(group.getName());
+		}
+		RosterPacket packet = new RosterPacket();
+		packet.setType(IQ.Type.SET);
+		packet.addRosterItem(item);
+		c.sendPacket(packet);
 	}
 
 	@Override
