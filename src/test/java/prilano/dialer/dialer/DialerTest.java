@@ -1,0 +1,117 @@
+package prilano.dialer.dialer;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.jalvatra.pjsipwrapper.PJSIPWrapper;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import prilano.dialer.Host;
+import prilano.dialer.Main;
+import prilano.dialer.R;
+import prilano.dialer.VippieApplication;
+import prilano.dialer.callslog.CallsLogActivity;
+import prilano.dialer.contacts.ContactsActivity;
+import prilano.dialer.messages.MsgThreadsActivity;
+import prilano.dialer.service.SipService;
+import prilano.dialer.service.xmpp.core.XmppService;
+import prilano.dialer.settings.SettingsActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class DialerTest {
+
+	private Application app;
+
+	@Before
+	public void setUp() throws Exception {
+		app = Host.start();
+	}
+
+	private static String text(DialerActivity dialer, int id) {
+		return ((TextView) dialer.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void launcherIntentOpensTheDialerAndTheFirstRunShowsTheSplash() {
+		Robolectric.buildActivity(Main.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+		Intent next = shadowOf(app).getNextStartedActivity();
+		assertEquals(DialerActivity.class.getName(), next.getComponent().getClassName());
+		Robolectric.buildActivity(DialerActivity.class, next).setup();
+		boolean splash = false;
+		while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+			splash |= next.getComponent().getClassName().equals(SplashActivity.class.getName());
+		}
+		assertTrue(splash);
+	}
+
+	@Test
+	public void dialerShowsItsPartsAndTheStatusFollowsRegistration() throws Exception {
+		Host.account();
+		DialerActivity dialer = Robolectric.buildActivity(DialerActivity.class).setup().get();
+		for (int id : new int[] { R.id.dialpad_status_bar, R.id.dialer_dialpad, R.id.dialer_contacts, R.id.dialer_bottom_bar }) {
+			assertEquals(View.VISIBLE, dialer.findViewById(id).getVisibility());
+		}
+		Host.idle(100);
+		assertEquals(dialer.getString(R.string.account_registered), text(dialer, R.id.status_register));
+		assertEquals(dialer.getString(R.string.msg_account_state) + ": 1001, unpaid", text(dialer, R.id.status_account));
+
+		VippieApplication.getSipManager().unregister();
+		Host.idle(100);
+		assertEquals(dialer.getString(R.string.account_not_registered), text(dialer, R.id.status_register));
+	}
+
+	@Test
+	public void menuOpensTheScreensAndQuitStopsSipAndXmpp() throws Exception {
+		Host.account();
+		DialerActivity dialer = Robolectric.buildActivity(DialerActivity.class).setup().get();
+		Host.idle(100);
+		Class<?>[] screens = { ContactsActivity.class, CallsLogActivity.class, MsgThreadsActivity.class, SettingsActivity.class };
+		int[] items = { R.id.dialer_menu_contacts, R.id.dialer_menu_callslog, R.id.dialer_menu_messages, R.id.dialer_menu_preferences };
+		for (int i = 0; i < items.length; i++) {
+			shadowOf(dialer).clickMenuItem(items[i]);
+			assertEquals(screens[i].getName(), shadowOf(dialer).getNextStartedActivity().getComponent().getClassName());
+		}
+
+		shadowOf(dialer).clickMenuItem(R.id.dialer_menu_quit);
+		Host.idle(100);
+		assertTrue(dialer.isFinishing());
+		assertFalse(VippieApplication.getSipManager().isStarted());
+		assertTrue(PJSIPWrapper.received.toString().contains("removeAccount"));
+		String stopped = shadowOf(app).getNextStoppedService().getComponent().getClassName() + " "
+				+ shadowOf(app).getNextStoppedService().getComponent().getClassName();
+		assertEquals(SipService.class.getName() + " " + XmppService.class.getName(), stopped);
+	}
+
+	@Test
+	public void tipDialogCanBeTurnedOff() {
+		Host.account();
+		Host.settings("settings_key_g3_show_tip", "true", "settings_key_tip_text_string", "Hold 1 for voicemail");
+		DialerActivity dialer = Robolectric.buildActivity(DialerActivity.class).setup().get();
+		Dialog tip = ShadowDialog.getLatestDialog();
+		assertEquals("Hold 1 for voicemail", ((TextView) tip.findViewById(R.id.tip_dialog_tip_text)).getText().toString());
+		tip.findViewById(R.id.tip_dialog_dont_show_button).performClick();
+		assertFalse(tip.isShowing());
+		VippieApplication.reloadSettings();
+		assertFalse(VippieApplication.getSettings().isSecure());
+	}
+
+	@Test
+	public void bootStartsSipWhenAutoStartIsOn() {
+		Host.account();
+		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		Host.idle(100);
+		assertTrue(VippieApplication.getSipManager().isRegistered());
+	}
+}
