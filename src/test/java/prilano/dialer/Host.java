@@ -41,6 +41,7 @@ public final class Host {
 			field.setAccessible(true);
 			field.set(null, null);
 		}
+		com.jalvatra.pjsipwrapper.PJSIPWrapper.received.clear();
 		Application app = RuntimeEnvironment.getApplication();
 		ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new AddressBook());
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse("android.resource://prilano.dialer/" + R.raw.ringback)),

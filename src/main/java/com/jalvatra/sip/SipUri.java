@@ -104,6 +104,14 @@ public class SipUri extends Uri {
 		return str != null && NUMBER.matcher(str).matches();
 	}
 
+	/**
+	 * A user is enough: a missing host is the account's domain (needsHost).
+	 */
+	@Override
+	public boolean isComplete() {
+		return getUser() != null && getUser().trim().length() > 0;
+	}
+
 	public boolean needsHost() {
 		return getHost() == null || getHost().trim().length() == 0;
 	}
