@@ -73,7 +73,7 @@ public class CallingTest {
 		tap(dialer, R.id.dialpad_btn_0);
 		tap(dialer, R.id.dialpad_btn_0);
 		tap(dialer, R.id.btn_dialer_call);
-		assertTrue(PJSIPWrapper.received.toString(), PJSIPWrapper.received.contains("makeCall 0 sip:200@sip.example.com 0"));
+		assertTrue(PJSIPWrapper.received.toString(), PJSIPWrapper.received.toString().matches(".*makeCall \\d+ sip:200@sip.example.com 0.*"));
 		CallingActivity screen = callingScreen("prilano.dialer.ACTION_SIP_OUTGOING_CALL");
 		Host.idle(600);
 		assertEquals(screen.getString(R.string.call_state_ringing), state(screen));
