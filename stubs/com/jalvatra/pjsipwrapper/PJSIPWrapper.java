@@ -2,8 +2,10 @@
  * Stand-in for the native PJSIP library behind PJSIPWrapper, which can't be had here. It is plain
  * Java: it keeps accounts and calls in memory, answers each request from its arguments the way a
  * registrar and a remote party would, and calls the listener given to setListener as the native
- * library does, on the main thread. incomingCall and incomingMessage play the remote side, and
- * "received" lists every request it was given.
+ * library does, on the main thread. incomingCall, incomingMessage, remotePresence and
+ * subscriptionRequest play the remote side, and "received" lists every request it was given. An
+ * incoming call that is rejected or hung up while it rings leaves a voice message, which the
+ * mailbox reports in a message summary.
  */
 package com.jalvatra.pjsipwrapper;
 
@@ -32,8 +34,11 @@ public final class PJSIPWrapper {
 	private static final Map<String, String> passwords = new HashMap<String, String>();
 	private static final Map<Integer, Call> calls = new HashMap<Integer, Call>();
 	private static final LinkedList<short[]> audio = new LinkedList<short[]>();
+	/** The presence each remote party last published: status and text, by address. */
+	private static final Map<String, Object[]> buddies = new HashMap<String, Object[]>();
+	private static final java.util.Set<String> subscriptions = new java.util.HashSet<String>();
 	private static c listener;
-	private static int nextAccount, nextCall, nextMessage;
+	private static int nextAccount, nextCall, nextMessage, voiceMessages;
 
 	private static final class Call {
 		final String remote;
@@ -234,6 +239,7 @@ public final class PJSIPWrapper {
 		later(0, new Runnable() {
 			public void run() {
 				if (code >= 300) {
+					voiceMessage(callId);
 					callState(callId, 6, code, "Busy Here");
 				} else {
 					callState(callId, 4, code, "OK");
@@ -251,10 +257,47 @@ public final class PJSIPWrapper {
 		}
 		later(0, new Runnable() {
 			public void run() {
+				voiceMessage(callId);
 				callState(callId, 6, 200, "Normal call clearing");
 			}
 		});
 		return 0;
+	}
+
+	/**
+	 * An incoming call still ringing goes to the mailbox: the caller leaves a message.
+	 */
+	private static void voiceMessage(int callId) {
+		Call call = calls.get(callId);
+		if (call != null && call.state == 2) {
+			voiceMessages++;
+			if (listener != null) {
+				listener.a("Messages-Waiting: yes\r\nVoice-Message: " + voiceMessages + "/0 (0/0)\r\n");
+			}
+		}
+	}
+
+	private static String address(String uri) {
+		return uri.replaceFirst("^.*<", "").replaceFirst(">.*$", "").replaceFirst("^sips?:", "").replaceFirst(";.*$", "");
+	}
+
+	/**
+	 * The remote side publishes its presence; subscribers hear of it.
+	 */
+	public static void remotePresence(String uri, int status, String text) {
+		buddies.put(address(uri), new Object[] { status, text });
+		if (subscriptions.contains(address(uri)) && listener != null) {
+			listener.a(uri, status, text);
+		}
+	}
+
+	/**
+	 * The remote side asks to see this account's presence.
+	 */
+	public static void subscriptionRequest(String uri) {
+		if (listener != null) {
+			listener.b(uri);
+		}
 	}
 
 	public static int setCallHold(final int callId, final boolean hold) {
@@ -366,8 +409,24 @@ public final class PJSIPWrapper {
 		return accounts.containsKey(accId) ? 0 : -1;
 	}
 
-	public static int subscribeForPresence(String uri, boolean subscribe) {
+	/**
+	 * A new subscription hears the presence the party last published at once.
+	 */
+	public static int subscribeForPresence(final String uri, boolean subscribe) {
 		log("subscribeForPresence", uri, subscribe);
+		final String key = address(uri);
+		if (!subscribe) {
+			subscriptions.remove(key);
+		} else if (subscriptions.add(key) && buddies.containsKey(key)) {
+			later(0, new Runnable() {
+				public void run() {
+					Object[] presence = buddies.get(key);
+					if (listener != null && subscriptions.contains(key)) {
+						listener.a(uri, (Integer) presence[0], (String) presence[1]);
+					}
+				}
+			});
+		}
 		return 0;
 	}
 

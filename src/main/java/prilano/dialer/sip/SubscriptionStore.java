@@ -112,11 +112,10 @@ public final class SubscriptionStore
 	 * Checks whether provided state is allowing state.
 	 * 
 	 * @param currSubState Current subscription state.
-	 * @return True if subscription is allowed for this state (explicitly or not),
-	 * false otherwise.
+	 * @return True for the allowed state (2); a denied one (3) is answered with a refusal.
 	 */
 	public static boolean isAllowed(int currSubState) {
-		return isAllowedState(currSubState);
+		return currSubState == 2;
 	}
 
 	/**
