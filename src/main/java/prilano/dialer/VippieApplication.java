@@ -219,7 +219,7 @@ public class VippieApplication extends Application {
 			int numMatches = PhoneTypeEntries.countMatches(contact, type);
 			PhoneTypeEntries matcher = new PhoneTypeEntries();
 
-			matcher.buildEntries(context, contact, toCallType(actionType));
+			matcher.buildEntries(context, contact, type);
 			
 			if (numMatches > 1) {
 

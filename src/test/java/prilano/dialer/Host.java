@@ -28,6 +28,9 @@ import prilano.dialer.settings.SettingsStore;
  */
 public final class Host {
 
+	/** The device's address book, empty at start. */
+	public static AddressBook addressBook;
+
 	private Host() {
 	}
 
@@ -43,7 +46,9 @@ public final class Host {
 		}
 		com.jalvatra.pjsipwrapper.PJSIPWrapper.received.clear();
 		Application app = RuntimeEnvironment.getApplication();
-		ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new AddressBook());
+		addressBook = new AddressBook();
+		addressBook.attachInfo(app, null);
+		ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, addressBook);
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse("android.resource://prilano.dialer/" + R.raw.ringback)),
 				new ShadowMediaPlayer.MediaInfo(1000, 0));
 		Intent bind = new Intent(app, SipService.class);

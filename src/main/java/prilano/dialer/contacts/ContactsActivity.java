@@ -548,6 +548,7 @@ public class ContactsActivity extends Activity implements ContactListener, XmppC
 	protected void onResume()
 	{
 		super.onResume();
+		setActive(true);
 		
 		hideKeyboard();
 	}

@@ -113,12 +113,11 @@ public class RegularContactEntry extends ContactsViewProvider {
 		// match strings against name if present
 		boolean match = false;
 		if (prefix != null) {
-			char[] cPref = prefix.toCharArray();
+			char[] cPref = prefix.toLowerCase().toCharArray();
 			matchPositions.clear();
 			String cn = contact.getName();
 			if (cn != null) {
-				// The name is lowercased but the filter is not, so filter letters match only
-				// lowercase name letters.
+				// Name and filter are both lowercased, so letters match in either case.
 				char[] cText = cn.toLowerCase().toCharArray();
 				int len = cText.length;
 

@@ -92,7 +92,7 @@ public class XmppContactEntry extends ContactsViewProvider {
 		filterText = prefix;
 
 		if (prefix != null) {
-			char[] cPref = prefix.toCharArray();
+			char[] cPref = prefix.toLowerCase().toCharArray();
 			matchPositions.clear();
 			String cn = getDisplayName();
 			if (cn != null) {
