@@ -31,6 +31,10 @@ public abstract class CallLogAdapter extends BaseAdapter {
 	private final DateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd");
 	private final DateFormat timeFormat = new SimpleDateFormat("HH:mm");
 	private final DateFormat durationFormat = new SimpleDateFormat("mm:ss");
+	{
+		// a duration, not a time of day: no time zone shift
+		durationFormat.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+	}
 	private final Context context;
 	CallLogEntry[] calls;
 
@@ -112,15 +116,14 @@ public abstract class CallLogAdapter extends BaseAdapter {
 		holder.name.setText(VippieApplication.resolveDisplayName((Contact)call.getData(), context.getString(R.string.contact_name_default)));
 		holder.icon.setImageResource(getIconResource(call.getType()));
 		if (showDuration)
-			holder.number.setText(call.getDuration() != 0 ? durationFormat.format(new Date(call.getDuration() * 1000 - 3600000)) : null);
+			holder.number.setText(call.getDuration() != 0 ? durationFormat.format(new Date(call.getDuration() * 1000L)) : null);
 		else
 			holder.number.setText(call.getAddress());
 		Date today = Calendar.getInstance().getTime();
 		Date d = call.getDate();
-		// getDay returns the weekday, not the day of the month. So any same-month date on the same
-		// weekday also shows as "today".
+		// Year, month and day of the month must all match for "today".
 		holder.date.setText(d.getYear() == today.getYear() && d.getMonth() == today.getMonth()
-				&& d.getDay() == today.getDay() ? context.getResources().getString(R.string.date_today) : dayFormat
+				&& d.getDate() == today.getDate() ? context.getResources().getString(R.string.date_today) : dayFormat
 				.format(call.getDate()));
 		holder.time.setText(timeFormat.format(call.getDate()));
 

@@ -50,8 +50,10 @@ public class CallsLogActivity extends ListActivity implements CallLogListener, C
      */
     private String formatTotalDuration() {
         long totalDuration = 0;
-        for (CallLogEntry entry : entries) {
-            totalDuration += entry.getDuration();
+        if (entries != null) {
+            for (CallLogEntry entry : entries) {
+                totalDuration += entry.getDuration();
+            }
         }
 
         final int hours = (int)(totalDuration / 3600);
@@ -78,7 +80,9 @@ public class CallsLogActivity extends ListActivity implements CallLogListener, C
     @Override
 	public final void onContactsChanged() {
         // invalidate cached data
-        for (CallLogEntry entry : entries) entry.setData(null);
+        if (entries != null) {
+            for (CallLogEntry entry : entries) entry.setData(null);
+        }
         // update view
         refresh(false);
     }
@@ -91,9 +95,8 @@ public class CallsLogActivity extends ListActivity implements CallLogListener, C
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Only the call log listener is removed here; the contact store listener added in onCreate
-        // stays attached.
         callLogStore.removeListener(this);
+        VippieApplication.getContactManager().removeListener(this);
     }
 
     public final void showEmptyMessage() {
