@@ -23,8 +23,8 @@ final class MessagesLoadThread extends Thread {
 		// be set before sending it.
 		activity.messages = activity.messageStore.getConversation(type, address);
 		activity.contact = VippieApplication.getContactManager().findByNumber(address, true);
-		activity.handler.sendEmptyMessage(0);
-		// Called after the load message is queued.
+		// Loading ends before the load message is queued, so the handler's reload check sees it.
 		activity.finishLoading();
+		activity.handler.sendEmptyMessage(0);
 	}
 }

@@ -58,6 +58,8 @@ public final class NotificationHelper {
  
         final Intent contentIntent = new Intent(context, MessagesActivity.class);
         contentIntent.putExtra("EXTRA_ADDRESS", address);
+        // SIP messages come with the sender's user part, XMPP ones with a bare jid (user@host).
+        contentIntent.putExtra("MESSAGES_TYPE", address.indexOf('@') >= 0 ? 1 : 0);
         final PendingIntent intent = PendingIntent.getActivity(context, 0, contentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         
         final CharSequence title = context.getText(R.string.message_notification_title) + ": " + address;

@@ -1,0 +1,125 @@
+package prilano.dialer.messages;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.Date;
+import java.util.Vector;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.jalvatra.messages.Message2;
+import com.jalvatra.pjsipwrapper.PJSIPWrapper;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import prilano.dialer.Host;
+import prilano.dialer.R;
+import prilano.dialer.VippieApplication;
+
+@RunWith(RobolectricTestRunner.class)
+public class MessagesTest {
+
+	private Application app;
+
+	@Before
+	public void setUp() throws Exception {
+		app = Host.start();
+		Host.account();
+		VippieApplication.startSip();
+		VippieApplication.startXmpp();
+		Host.startServices();
+		Host.idle(100);
+	}
+
+	private static boolean await(Callable<Boolean> condition) throws Exception {
+		return Host.await(condition, 5000);
+	}
+
+	private static Vector conversation(int type, String address) {
+		return VippieApplication.getMessageStore().getConversation(type, address);
+	}
+
+	private MessagesActivity chat(String address, int type) {
+		return Robolectric.buildActivity(MessagesActivity.class,
+				new Intent(app, MessagesActivity.class).putExtra("EXTRA_ADDRESS", address).putExtra("MESSAGES_TYPE", type)).setup().get();
+	}
+
+	@Test
+	public void receivedMessagesMakeSipAndXmppThreadsAndTheNotificationOpensTheRightOne() throws Exception {
+		PJSIPWrapper.incomingMessage("sip:2000@sip.example.com", "text/plain", "hello from sip");
+		Host.idle(100);
+		VippieApplication.getMessageStore().saveMessage(DbMessage.createReceived(1, "bob@localhost", "hello from xmpp", new Date()));
+		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		android.app.Notification message = shadowOf(notifications).getNotification(2);
+		assertNotNull(message);
+
+		final MsgThreadsActivity threads = Robolectric.buildActivity(MsgThreadsActivity.class).setup().get();
+		assertTrue(await(new Callable<Boolean>() {
+			public Boolean call() {
+				ListView list = (ListView) threads.findViewById(R.id.messages_threads_list);
+				return list.getAdapter() != null && list.getAdapter().getCount() >= 2;
+			}
+		}));
+
+		Intent open = shadowOf(message.contentIntent).getSavedIntent();
+		assertEquals("2000", open.getStringExtra("EXTRA_ADDRESS"));
+		assertEquals(0, open.getIntExtra("MESSAGES_TYPE", -1));
+		prilano.dialer.util.NotificationHelper.showMessageNotification(app, "bob@localhost", "hello from xmpp");
+		open = shadowOf(shadowOf(notifications).getNotification(2).contentIntent).getSavedIntent();
+		assertEquals(1, open.getIntExtra("MESSAGES_TYPE", -1));
+	}
+
+	@Test
+	public void sipMessageIsSentStoredAndTheSendButtonNeedsText() throws Exception {
+		final MessagesActivity screen = chat("2000", 0);
+		assertFalse(screen.findViewById(R.id.btn_message_send).isEnabled());
+		((EditText) screen.findViewById(R.id.edt_message_content)).setText("hi there");
+		assertTrue(screen.findViewById(R.id.btn_message_send).isEnabled());
+		screen.findViewById(R.id.btn_message_send).performClick();
+		Host.idle(100);
+
+		assertTrue(PJSIPWrapper.received.toString(), PJSIPWrapper.received.toString().matches(".*sendSMS \\d+ hi there sip:2000@sip.example.com .*"));
+		assertTrue(await(new Callable<Boolean>() {
+			public Boolean call() {
+				Vector stored = conversation(0, "2000");
+				return stored.size() == 1 && ((Message2) stored.get(0)).getUnreadFlag() == 1;
+			}
+		}));
+	}
+
+	@Test
+	public void messageAndConversationAreDeleted() throws Exception {
+		PJSIPWrapper.incomingMessage("sip:2000@sip.example.com", "text/plain", "one");
+		PJSIPWrapper.incomingMessage("sip:2000@sip.example.com", "text/plain", "two");
+		Host.idle(100);
+		Vector stored = conversation(0, "2000");
+		assertEquals(2, stored.size());
+		VippieApplication.getMessageStore().updateStatus(0, ((Message2) stored.get(0)).getId());
+		assertEquals(1, conversation(0, "2000").size());
+		VippieApplication.getMessageStore().deleteConversation(0, "2000");
+		assertEquals(0, conversation(0, "2000").size());
+	}
+
+	@Test
+	public void newMessageOffersSipOrXmpp() throws Exception {
+		MsgThreadsActivity threads = Robolectric.buildActivity(MsgThreadsActivity.class).setup().get();
+		threads.findViewById(R.id.btn_messages_new).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.message_type_dialog_xmpp).performClick();
+		Intent started = shadowOf(threads).getNextStartedActivity();
+		assertEquals(MessagesActivity.class.getName(), started.getComponent().getClassName());
+		assertEquals(1, started.getIntExtra("MESSAGES_TYPE", -1));
+		assertNull(started.getStringExtra("EXTRA_ADDRESS"));
+	}
+}
