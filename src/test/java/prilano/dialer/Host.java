@@ -15,6 +15,7 @@ import android.provider.ContactsContract;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -30,6 +31,10 @@ public final class Host {
 
 	/** The device's address book, empty at start. */
 	public static AddressBook addressBook;
+
+	/** Services the app created through the host, and the names of those it stopped. */
+	private static final java.util.Map<String, ServiceController<? extends Service>> services = new java.util.HashMap<String, ServiceController<? extends Service>>();
+	public static final java.util.List<String> stopped = new java.util.ArrayList<String>();
 
 	private Host() {
 	}
@@ -51,9 +56,12 @@ public final class Host {
 		ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, addressBook);
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse("android.resource://prilano.dialer/" + R.raw.ringback)),
 				new ShadowMediaPlayer.MediaInfo(1000, 0));
+		services.clear();
+		stopped.clear();
 		Intent bind = new Intent(app, SipService.class);
-		Service sip = Robolectric.buildService(SipService.class, bind).create().get();
-		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, SipService.class), sip.onBind(bind));
+		ServiceController<SipService> sip = Robolectric.buildService(SipService.class, bind).create();
+		services.put(SipService.class.getName(), sip);
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, SipService.class), sip.get().onBind(bind));
 		return app;
 	}
 
@@ -74,15 +82,24 @@ public final class Host {
 	}
 
 	/**
-	 * Creates the services the app started since the last call (SIP's is bound at start).
+	 * Creates the services the app started since the last call (SIP's is bound at start), and
+	 * destroys those it stopped.
 	 */
 	public static void startServices() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		Intent started;
-		while ((started = shadowOf(app).getNextStartedService()) != null) {
-			Class<?> cls = Class.forName(started.getComponent().getClassName());
-			if (cls != SipService.class) {
-				Robolectric.buildService(cls.asSubclass(Service.class), started).create().startCommand(0, 1);
+		Intent intent;
+		while ((intent = shadowOf(app).getNextStartedService()) != null) {
+			String name = intent.getComponent().getClassName();
+			if (!services.containsKey(name)) {
+				services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create());
+			}
+			services.get(name).startCommand(0, 1);
+		}
+		while ((intent = shadowOf(app).getNextStoppedService()) != null) {
+			String name = intent.getComponent().getClassName();
+			stopped.add(name);
+			if (services.containsKey(name)) {
+				services.remove(name).destroy();
 			}
 		}
 	}

@@ -86,12 +86,11 @@ public class DialerTest {
 
 		shadowOf(dialer).clickMenuItem(R.id.dialer_menu_quit);
 		Host.idle(100);
+		Host.startServices();
 		assertTrue(dialer.isFinishing());
 		assertFalse(VippieApplication.getSipManager().isStarted());
 		assertTrue(PJSIPWrapper.received.toString().contains("removeAccount"));
-		String stopped = shadowOf(app).getNextStoppedService().getComponent().getClassName() + " "
-				+ shadowOf(app).getNextStoppedService().getComponent().getClassName();
-		assertEquals(SipService.class.getName() + " " + XmppService.class.getName(), stopped);
+		assertEquals("[" + SipService.class.getName() + ", " + XmppService.class.getName() + "]", Host.stopped.toString());
 	}
 
 	@Test

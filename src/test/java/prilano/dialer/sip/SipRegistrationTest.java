@@ -64,11 +64,13 @@ public class SipRegistrationTest {
 		assertEquals("[started, 200]", events.toString());
 		assertTrue(PJSIPWrapper.received.contains("registerAccount sip:1001@sip.example.com sip:sip.example.com:5060 * 1001 secret  true false"));
 
+		int before = PJSIPWrapper.received.size();
 		VippieApplication.stopSip(true);
 		Host.idle(100);
+		Host.startServices();
 		assertFalse(manager.isRegistered());
 		assertEquals("closed", events.get(events.size() - 1));
-		assertTrue(PJSIPWrapper.received.toString().contains("removeAccount"));
+		assertTrue(PJSIPWrapper.received.subList(before, PJSIPWrapper.received.size()).toString().contains("removeAccount"));
 	}
 
 	@Test
