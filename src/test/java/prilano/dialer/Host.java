@@ -122,6 +122,16 @@ public final class Host {
 	}
 
 	/**
+	 * Presses and releases a view as a finger does.
+	 */
+	public static void tap(android.app.Activity activity, int id) {
+		android.view.View view = activity.findViewById(id);
+		long now = android.os.SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+	}
+
+	/**
 	 * Lets the main thread run what is due, and the given time pass.
 	 */
 	public static void idle(long millis) {

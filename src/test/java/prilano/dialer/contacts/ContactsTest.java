@@ -87,6 +87,63 @@ public class ContactsTest {
 	}
 
 	@Test
+	public void detailsShowTheContactAndTheSipAddressAndSubscriptionAreKept() throws Exception {
+		ContactInfoActivity info = Robolectric.buildActivity(ContactInfoActivity.class,
+				new Intent(app, ContactInfoActivity.class).putExtra("EXTRA_CONTACT_ID", alice)).setup().get();
+		assertEquals("Alice Smith", ((TextView) info.findViewById(R.id.contact_info_name)).getText().toString());
+		assertEquals(1, ((ListView) info.findViewById(R.id.contact_info_numbers)).getAdapter().getCount());
+
+		Host.tap(info, R.id.btn_right);
+		((EditText) info.findViewById(R.id.contact_info_edit_sip_uri)).setText("sip:alice@sip.example.com");
+		((android.widget.CheckBox) info.findViewById(R.id.contact_info_presence_subscription)).setChecked(true);
+		Host.tap(info, R.id.btn_right);
+		assertTrue(info.isFinishing());
+
+		com.jalvatra.sip.SipUri uri = VippieApplication.getContactManager().findById(alice, true).getSipUri();
+		assertEquals("sip:alice@sip.example.com", uri.toUriString());
+		assertTrue(VippieApplication.getSipManager().getPresenceManager().isSubscribed(uri));
+	}
+
+	@Test
+	public void contactAddedThroughTheInsertFlowIsShown() throws Exception {
+		ContactInfoActivity info = Robolectric.buildActivity(ContactInfoActivity.class).setup().get();
+		Intent insert = shadowOf(info).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_INSERT, insert.getAction());
+		Host.addressBook.add("Carol White", Phone.TYPE_MOBILE, "5553003");
+		shadowOf(info).receiveResult(insert, Activity.RESULT_OK, new Intent());
+		assertEquals("Carol White", ((TextView) info.findViewById(R.id.contact_info_name)).getText().toString());
+	}
+
+	/**
+	 * Ticks or unticks one choice of the dialog, then confirms it.
+	 */
+	private static void choose(AlertDialog dialog, int item) {
+		ListView choices = dialog.getListView();
+		choices.performItemClick(choices.getAdapter().getView(item, null, choices), item, item);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Host.idle(100);
+	}
+
+	@Test
+	public void filterShowsOnlyRegularOrOnlyXmppContactsAndAContactIsMessaged() throws Exception {
+		ContactsActivity screen = Robolectric.buildActivity(ContactsActivity.class).setup().get();
+		ListView list = shown(screen, 2);
+		shadowOf(screen).clickMenuItem(2);
+		AlertDialog filter = ShadowAlertDialog.getLatestAlertDialog();
+		choose(filter, 0);
+		shown(screen, 0);
+		shadowOf(screen).clickMenuItem(2);
+		filter = ShadowAlertDialog.getLatestAlertDialog();
+		choose(filter, 0);
+		shown(screen, 2);
+
+		VippieApplication.callContact(screen, VippieApplication.getContactManager().findById(alice, true), 2);
+		Intent chat = shadowOf(screen).getNextStartedActivity();
+		assertEquals(prilano.dialer.messages.MessagesActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals("5551001", chat.getStringExtra("EXTRA_ADDRESS"));
+	}
+
+	@Test
 	public void pickModeReturnsTheNumber() throws Exception {
 		Intent intent = new Intent(app, ContactsActivity.class);
 		ContactsMode.PICK_PHONE_NUMBER.writeTo(intent);

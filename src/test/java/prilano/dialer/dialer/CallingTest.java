@@ -19,9 +19,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.TextView;
 
 import prilano.dialer.Host;
@@ -39,12 +36,6 @@ public class CallingTest {
 		Host.account();
 	}
 
-	static void tap(Activity activity, int id) {
-		View button = activity.findViewById(id);
-		long now = SystemClock.uptimeMillis();
-		button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
-	}
 
 	private CallingActivity callingScreen(String action) {
 		Intent started;
@@ -65,14 +56,14 @@ public class CallingTest {
 	public void numberDialedOnTheDialpadIsCalledRingsIsAnsweredAndEndsInTheLog() {
 		DialerActivity dialer = Robolectric.buildActivity(DialerActivity.class).setup().get();
 		Host.idle(100);
-		tap(dialer, R.id.btn_dialer_call);
+		Host.tap(dialer, R.id.btn_dialer_call);
 		assertEquals(dialer.getString(R.string.empty_number_error), ShadowToast.getTextOfLatestToast());
 		assertFalse(PJSIPWrapper.received.toString().contains("makeCall"));
 
-		tap(dialer, R.id.dialpad_btn_2);
-		tap(dialer, R.id.dialpad_btn_0);
-		tap(dialer, R.id.dialpad_btn_0);
-		tap(dialer, R.id.btn_dialer_call);
+		Host.tap(dialer, R.id.dialpad_btn_2);
+		Host.tap(dialer, R.id.dialpad_btn_0);
+		Host.tap(dialer, R.id.dialpad_btn_0);
+		Host.tap(dialer, R.id.btn_dialer_call);
 		assertTrue(PJSIPWrapper.received.toString(), PJSIPWrapper.received.toString().matches(".*makeCall \\d+ sip:200@sip.example.com 0.*"));
 		CallingActivity screen = callingScreen("prilano.dialer.ACTION_SIP_OUTGOING_CALL");
 		Host.idle(600);
@@ -80,7 +71,7 @@ public class CallingTest {
 		Host.idle(2000);
 		assertEquals(screen.getString(R.string.call_state_active), state(screen));
 
-		tap(screen, R.id.btn_calling_endcall);
+		Host.tap(screen, R.id.btn_calling_endcall);
 		Host.idle(3100);
 		assertTrue(screen.isFinishing());
 		CallLogEntry[] log = VippieApplication.getCallLog().getEntriesFor(null);
@@ -94,17 +85,17 @@ public class CallingTest {
 		Host.idle(100);
 		CallingActivity screen = callingScreen("prilano.dialer.ACTION_SIP_INCOMING_CALL");
 		assertEquals(screen.getString(R.string.call_state_incoming), state(screen));
-		tap(screen, R.id.btn_calling_accept);
+		Host.tap(screen, R.id.btn_calling_accept);
 		Host.idle(100);
 		assertTrue(PJSIPWrapper.received.contains("answerCall " + first + " 200 false"));
 		assertEquals(screen.getString(R.string.call_state_active), state(screen));
-		tap(screen, R.id.btn_calling_endcall);
+		Host.tap(screen, R.id.btn_calling_endcall);
 		Host.idle(100);
 
 		int second = PJSIPWrapper.incomingCall("sip:3001@sip.example.com", 0);
 		Host.idle(100);
 		screen = callingScreen("prilano.dialer.ACTION_SIP_INCOMING_CALL");
-		tap(screen, R.id.btn_calling_endcall);
+		Host.tap(screen, R.id.btn_calling_endcall);
 		Host.idle(100);
 		assertTrue(PJSIPWrapper.received.contains("answerCall " + second + " 486 false"));
 		CallLogEntry[] missed = VippieApplication.getCallLog().getEntriesByType(2, null);
@@ -135,8 +126,8 @@ public class CallingTest {
 		shadowOf(screen).clickMenuItem(R.id.calling_menu_speaker);
 		assertTrue(audio.isSpeakerphoneOn());
 
-		tap(screen, R.id.btn_calling_dialpad);
-		tap(screen, R.id.dialpad_btn_5);
+		Host.tap(screen, R.id.btn_calling_dialpad);
+		Host.tap(screen, R.id.dialpad_btn_5);
 		assertTrue(PJSIPWrapper.received.toString(), PJSIPWrapper.received.contains("dialDTMF " + id + " 5 0"));
 
 		shadowOf(screen).clickMenuItem(R.id.calling_menu_transfer);

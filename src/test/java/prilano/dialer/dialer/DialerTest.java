@@ -94,6 +94,29 @@ public class DialerTest {
 	}
 
 	@Test
+	public void digitsTypedOnTheDialpadFilterTheContacts() throws Exception {
+		Host.account();
+		Host.addressBook.add("Alice Smith", android.provider.ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE, "5551001");
+		Host.addressBook.add("Bob Jones", android.provider.ContactsContract.CommonDataKinds.Phone.TYPE_HOME, "5552002");
+		DialerActivity dialer = Robolectric.buildActivity(DialerActivity.class).setup().get();
+		final android.widget.ListView list = (android.widget.ListView) dialer.findViewById(R.id.contacts_list_contacts);
+		assertTrue(Host.await(new java.util.concurrent.Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null && list.getAdapter().getCount() == 2;
+			}
+		}, 5000));
+		for (int key : new int[] { R.id.dialpad_btn_5, R.id.dialpad_btn_5, R.id.dialpad_btn_5, R.id.dialpad_btn_2 }) {
+			Host.tap(dialer, key);
+		}
+		assertTrue(Host.await(new java.util.concurrent.Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter().getCount() == 1;
+			}
+		}, 5000));
+		assertEquals("Bob Jones", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.contacts_row_name)).getText().toString());
+	}
+
+	@Test
 	public void tipDialogCanBeTurnedOff() {
 		Host.account();
 		Host.settings("settings_key_g3_show_tip", "true", "settings_key_tip_text_string", "Hold 1 for voicemail");

@@ -53,7 +53,7 @@ public class SipRegistrationTest {
 	}
 
 	@Test
-	public void accountRegistersThroughTheServiceAndStopUnregisters() {
+	public void accountRegistersThroughTheServiceAndStopUnregisters() throws Exception {
 		Host.account();
 		SipManager manager = VippieApplication.getSipManager();
 		manager.addListener(recorder);
