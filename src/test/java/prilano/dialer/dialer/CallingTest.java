@@ -138,4 +138,59 @@ public class CallingTest {
 		assertTrue(PJSIPWrapper.received.contains("transferCall " + id + " sip:500@sip.example.com"));
 		assertEquals(0, VippieApplication.getSipManager().getCalls().getCallCount());
 	}
+
+	@Test
+	public void secondCallSwitchesAndJoinsAConference() throws Exception {
+		VippieApplication.startSip();
+		Host.idle(100);
+		com.jalvatra.sip.SipCallsManager calls = VippieApplication.getSipManager().getCalls();
+		calls.makeCall(com.jalvatra.sip.SipUri.parse("sip:400@sip.example.com"), 0);
+		SipCall first = calls.getActiveCall();
+		Host.idle(3000);
+		calls.makeCall(com.jalvatra.sip.SipUri.parse("sip:401@sip.example.com"), 0);
+		SipCall second = calls.getActiveCall();
+		CallingActivity screen = callingScreen("prilano.dialer.ACTION_SIP_OUTGOING_CALL");
+		Host.idle(3000);
+		assertEquals(2, calls.getCallCount());
+
+		calls.switchToCall(first);
+		Host.idle(100);
+		assertSame(first, calls.getActiveCall());
+		assertTrue(second.isOnHold());
+		assertFalse(first.isOnHold());
+
+		shadowOf(screen).clickMenuItem(R.id.calling_menu_conference);
+		Host.idle(100);
+		assertEquals(1, calls.getCallCount());
+		assertTrue(calls.getActiveCall().isConference());
+		assertEquals(2, ((com.jalvatra.sip.SipConference) calls.getActiveCall()).getCallCount());
+		assertTrue(PJSIPWrapper.received.contains("addToConference " + first.getId()));
+		assertTrue(PJSIPWrapper.received.contains("addToConference " + second.getId()));
+
+		shadowOf(screen).clickMenuItem(R.id.calling_menu_conference);
+		Host.idle(100);
+		assertEquals(2, calls.getCallCount());
+		assertTrue(PJSIPWrapper.received.contains("removeFromConference " + first.getId()));
+	}
+
+	@Test
+	public void systemCallIsRoutedThroughTheAccessNumberWithThePin() throws Exception {
+		Host.settings("settings_key_native_call_mode", "0", "settings_key_call_type", "0", "settings_key_access_number", "0",
+				"settings_key_access_number_uses_pin", "true", "settings_key_access_number_has_pin_authenticated", "true",
+				"settings_key_pin", "1234", "settings_key_dialing_interval", "2");
+		prilano.dialer.settings.ServiceType access = new prilano.dialer.settings.ServiceType("Access number", 0);
+		access.addNumber("5550000", true);
+		prilano.dialer.settings.ServiceTypeManager.saveServices(java.util.Collections.singletonList(access));
+
+		Intent outgoing = new Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, "2125551234");
+		app.sendOrderedBroadcast(outgoing, null, null, null, Activity.RESULT_OK, "2125551234", null);
+		Host.idle(100);
+		Intent choice = shadowOf(app).getNextStartedActivity();
+		assertEquals(NativeCallmodeActivity.class.getName(), choice.getComponent().getClassName());
+		NativeCallmodeActivity screen = Robolectric.buildActivity(NativeCallmodeActivity.class, choice).setup().get();
+		screen.onListItemClick(screen.getListView(), null, 1, 1);
+		Intent dial = shadowOf(app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, dial.getAction());
+		assertEquals("5550000,,1234,,12125551234", dial.getData().getSchemeSpecificPart());
+	}
 }
