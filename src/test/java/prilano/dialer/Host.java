@@ -122,6 +122,22 @@ public final class Host {
 	}
 
 	/**
+	 * A context menu item for the list row at the position.
+	 */
+	public static android.view.MenuItem contextItem(final int id, final int position) {
+		return (android.view.MenuItem) java.lang.reflect.Proxy.newProxyInstance(android.view.MenuItem.class.getClassLoader(),
+				new Class<?>[] { android.view.MenuItem.class }, new java.lang.reflect.InvocationHandler() {
+					public Object invoke(Object proxy, java.lang.reflect.Method method, Object[] args) {
+						if (method.getName().equals("getItemId")) {
+							return id;
+						}
+						return method.getName().equals("getMenuInfo")
+								? new android.widget.AdapterView.AdapterContextMenuInfo(null, position, position) : null;
+					}
+				});
+	}
+
+	/**
 	 * Presses and releases a view as a finger does.
 	 */
 	public static void tap(android.app.Activity activity, int id) {

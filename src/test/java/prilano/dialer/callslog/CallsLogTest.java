@@ -3,9 +3,6 @@ package prilano.dialer.callslog;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.util.Date;
 import java.util.concurrent.Callable;
 
@@ -24,8 +21,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.MenuItem;
-import android.widget.AdapterView;
 
 import prilano.dialer.Host;
 import prilano.dialer.VippieApplication;
@@ -57,17 +52,6 @@ public class CallsLogTest {
 		return screen;
 	}
 
-	private static MenuItem contextItem(final int id, final int position) {
-		return (MenuItem) Proxy.newProxyInstance(MenuItem.class.getClassLoader(), new Class<?>[] { MenuItem.class }, new InvocationHandler() {
-			public Object invoke(Object proxy, Method method, Object[] args) {
-				if (method.getName().equals("getItemId")) {
-					return id;
-				}
-				return method.getName().equals("getMenuInfo") ? new AdapterView.AdapterContextMenuInfo(null, position, position) : null;
-			}
-		});
-	}
-
 	private static void pick(int item) {
 		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, item, item);
 	}
@@ -93,11 +77,11 @@ public class CallsLogTest {
 	public void entryIsCalledBackOrMessaged() throws Exception {
 		CallsLogActivity screen = shown(Robolectric.buildActivity(CallsLogActivity.class).setup().get(), 3);
 		int position = "2000".equals(((com.jalvatra.calllog.CallLogEntry) screen.getListAdapter().getItem(0)).getAddress()) ? 0 : 1;
-		screen.onMenuItemSelected(0, contextItem(3, position));
+		screen.onMenuItemSelected(0, Host.contextItem(3, position));
 		Host.idle(100);
 		assertTrue(PJSIPWrapper.received.toString().matches(".*makeCall \\d+ sip:2000@sip.example.com 0.*"));
 
-		screen.onMenuItemSelected(0, contextItem(4, position));
+		screen.onMenuItemSelected(0, Host.contextItem(4, position));
 		Intent chat = shadowOf(app).getNextStartedActivity();
 		while (chat != null && !MessagesActivity.class.getName().equals(chat.getComponent().getClassName())) {
 			chat = shadowOf(app).getNextStartedActivity();
@@ -110,7 +94,7 @@ public class CallsLogTest {
 		CallsLogActivity screen = Robolectric.buildActivity(CallsLogActivity.class,
 				new Intent(app, CallsLogActivity.class).putExtra("EXTRA_NUMBER", "2000")).setup().get();
 		shown(screen, 2);
-		screen.onMenuItemSelected(0, contextItem(2, 0));
+		screen.onMenuItemSelected(0, Host.contextItem(2, 0));
 		shown(screen, 1);
 
 		CallsLogActivity all = shown(Robolectric.buildActivity(CallsLogActivity.class).setup().get(), 2);

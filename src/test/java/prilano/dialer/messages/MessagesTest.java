@@ -100,6 +100,30 @@ public class MessagesTest {
 	}
 
 	@Test
+	public void failedMessageIsResentOnceRegistered() throws Exception {
+		VippieApplication.getSipManager().unregister();
+		Host.idle(100);
+		final MessagesActivity screen = chat("2000", 0);
+		((EditText) screen.findViewById(R.id.edt_message_content)).setText("retry me");
+		screen.findViewById(R.id.btn_message_send).performClick();
+		Host.idle(100);
+		assertEquals(screen.getString(R.string.regstate_default_error), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertTrue(await(new Callable<Boolean>() {
+			public Boolean call() {
+				return screen.getListAdapter() != null && screen.getListAdapter().getCount() == 1;
+			}
+		}));
+		assertFalse(((Message2) conversation(0, "2000").get(0)).isSent());
+
+		VippieApplication.registerAccount();
+		Host.idle(100);
+		screen.onMenuItemSelected(0, Host.contextItem(1, 0));
+		Host.idle(100);
+		assertTrue(PJSIPWrapper.received.toString().matches(".*sendSMS \\d+ retry me sip:2000@sip.example.com .*"));
+		assertTrue(((Message2) conversation(0, "2000").get(0)).isSent());
+	}
+
+	@Test
 	public void messageAndConversationAreDeleted() throws Exception {
 		PJSIPWrapper.incomingMessage("sip:2000@sip.example.com", "text/plain", "one");
 		PJSIPWrapper.incomingMessage("sip:2000@sip.example.com", "text/plain", "two");
