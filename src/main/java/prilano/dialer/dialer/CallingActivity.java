@@ -343,6 +343,7 @@ public class CallingActivity extends BaseCallingActivity implements BottomBarLis
    private void updateContent(SipCall call)
    {
       audioContent.setCall(call);
+      videoContent.setCall(call);
       
       if ((call != null && call.hasVideo()))
       {
@@ -646,7 +647,7 @@ public class CallingActivity extends BaseCallingActivity implements BottomBarLis
       super.onCallVideoMode(call, type);
       if (call == getActiveCall())
       {
-         videoContent.getVisibility();
+         updateContent(call);
       }
    }
    

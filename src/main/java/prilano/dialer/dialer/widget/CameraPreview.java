@@ -210,6 +210,17 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     public void surfaceChanged(final SurfaceHolder surfaceHolder, final int n, final int n2, final int n3) {
     }
 
+    /**
+     * The camera opens once both the call and the surface exist.
+     */
+    final void setCall(final SipCall call) {
+        final boolean open = this.call == null && call != null && this.surfaceHolder != null;
+        this.call = call;
+        if (open) {
+            new CameraOpenThread(this).start();
+        }
+    }
+
     @Override
     public void surfaceCreated(final SurfaceHolder surfaceHolder) {
         this.surfaceHolder = surfaceHolder;

@@ -9,13 +9,12 @@ import com.jalvatra.sip.SipCall;
 import prilano.dialer.R;
 
 /**
- * Holder for the video call screen. It inflates an empty layout, so videoView and cameraPreview
- * stay null unless set elsewhere.
+ * Holder for the video call screen: the remote picture with the camera preview over it.
  */
 public class VideoContent extends CallingContent {
 	@Override
 	protected final int getLayoutId() {
-		return R.layout.empty_view;
+		return R.layout.calling_video_view;
 	}
 	
 	public VideoContent(Context context, AttributeSet attrs, int defStyle) {
@@ -54,6 +53,21 @@ public class VideoContent extends CallingContent {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
+        this.videoView = (VideoView) findViewById(R.id.video_view);
+        this.cameraPreview = (CameraPreview) findViewById(R.id.camera_preview);
+    }
+
+    /**
+     * Shows the call's remote video and sends the camera's.
+     */
+    public final void setCall(final SipCall call) {
+        this.call = call;
+        if (this.videoView != null) {
+            this.videoView.call = call;
+        }
+        if (this.cameraPreview != null) {
+            this.cameraPreview.setCall(call);
+        }
     }
 
     @Override
