@@ -15,9 +15,10 @@ public interface CallLogStore {
 	
 	void deleteEntry(final CallLogEntry entry);
 	/**
-	 * Builds an entry from the caller URI, status, type and start time.
+	 * Builds an entry from the peer's URI, the direction (0 incoming, 1 outgoing, 2 missed), the
+	 * duration in seconds and the start time.
 	 */
-	void addCall(SipUri from, int status, int type, Date start);
+	void addCall(SipUri user, int direction, int duration, Date date);
 	
 	void deleteEntriesFor(final String calledAddress);
 	void deleteEntriesByType(final int type, final String address);

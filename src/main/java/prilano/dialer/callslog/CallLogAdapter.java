@@ -113,7 +113,7 @@ public abstract class CallLogAdapter extends BaseAdapter {
 		// Resolves on the UI thread if prefetch has not reached this entry yet.
 		resolveContact(call);
 
-		holder.name.setText(VippieApplication.resolveDisplayName((Contact)call.getData(), context.getString(R.string.contact_name_default)));
+		holder.name.setText(VippieApplication.resolveDisplayName(call.getData() instanceof Contact ? (Contact)call.getData() : null, context.getString(R.string.contact_name_default)));
 		holder.icon.setImageResource(getIconResource(call.getType()));
 		if (showDuration)
 			holder.number.setText(call.getDuration() != 0 ? durationFormat.format(new Date(call.getDuration() * 1000L)) : null);

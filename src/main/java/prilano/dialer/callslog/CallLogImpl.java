@@ -55,7 +55,7 @@ public class CallLogImpl implements CallLogStore {
 	 * handle are set once here.
 	 */
 	private CallLogImpl() {
-		listeners = new LinkedList();
+		listeners = new java.util.concurrent.CopyOnWriteArrayList();
 		database = DatabaseHelper.getDatabase();
 	}
 

@@ -225,9 +225,8 @@ public class CallsLogActivity extends ListActivity implements CallLogListener, C
 
     @Override
     public void onListItemClick(ListView listView, View view, int position, long id) {
-        // Click position indexes the entries array directly, so it must match what the adapter
-        // shows.
-        final SipUri uri = SipUri.create(entries[position].getAddress(), null, null, "");
+        // The clicked row is the adapter's entry, which a reload may have replaced in entries.
+        final SipUri uri = SipUri.create(((CallLogEntry) getListAdapter().getItem(position)).getAddress(), null, null, "");
         VippieApplication.dispatchAction(this, uri, 0);
         uri.release();
     }

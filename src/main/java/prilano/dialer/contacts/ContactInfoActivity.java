@@ -192,11 +192,11 @@ public class ContactInfoActivity extends Activity implements BottomBarListener {
 
 		// A missing or unsaved contact (id below 0) starts the system insert flow instead of
 		// showing details.
+		// The subscribe checkbox is enabled only while the SIP URI field has text.
+		new RequiredFieldsEnabler(subscribeCheck).watch(sipUriEdit);
 		if ((contact == null) || (contact.getId() < 0)) {
 			startActivityForResult(VippieApplication.getContactManager().createAddIntent(), 0);
 		} else {
-			// The subscribe checkbox is enabled only while the SIP URI field has text.
-			new RequiredFieldsEnabler(subscribeCheck).watch(sipUriEdit);
 			if (contact != null) {
 				SipUri uri = contact.getSipUri();
 				if (uri != null) {

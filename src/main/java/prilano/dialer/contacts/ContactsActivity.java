@@ -374,6 +374,8 @@ public class ContactsActivity extends Activity implements ContactListener, XmppC
 		searchField = (EditText) findViewById(R.id.contacts_search);
 		contactsList = (ContactsList) findViewById(R.id.contacts_list);
 		contactsList.setScrollListener(scrollListener);
+		// an empty list until the first load, so clearing the search before it is safe
+		contactsList.setItems((ContactsViewProvider[]) null);
 		
 		registerForContextMenu(contactsList.getListView());
 		searchField.addTextChangedListener(textWatcher);

@@ -273,6 +273,6 @@ public class PresenceSubscriptionsList extends Activity
 			break;
 		}
 
-		return super.onCreateOptionsMenu(menu);
+		return super.onPrepareOptionsMenu(menu);
 	}
 }

@@ -31,6 +31,7 @@ public final class TitleBar
 	public final void setIcon(int resId)
 	{
 		icon.setImageResource(resId);
+		icon.setVisibility(View.VISIBLE);
 	}
 
 	public final void setTitle(String title)

@@ -598,6 +598,8 @@ public class MessagesActivity extends ListActivity implements View.OnClickListen
 
         // Get message type (0 for sip, 1 for xmpp)
         messagesType = intent.getIntExtra("MESSAGES_TYPE", 0);
+        // another chat: its partner's presence is looked up anew
+        resolvedUri = null;
         
         switch (messagesType) {
             case 0:

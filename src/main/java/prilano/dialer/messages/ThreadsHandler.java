@@ -46,7 +46,9 @@ final class ThreadsHandler extends Handler {
 					activity.hideEmptyView();
 				break;
 			case 2:
-				activity.threadsList.notifyChanged();
+				// an avatar may arrive after the screen is gone
+				if (activity.threadsList != null)
+					activity.threadsList.notifyChanged();
 				break;
 		}		
 	}

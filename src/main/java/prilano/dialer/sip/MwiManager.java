@@ -34,6 +34,11 @@ public final class MwiManager extends com.jalvatra.sip.i {
 	protected final void a(SipManager manager) {
 		super.a(manager);
 
+		// registered once: each registration attaches again
+		try {
+			context.unregisterReceiver(mwiReceiver);
+		} catch(Exception e) {
+		}
 		context.registerReceiver(
 				mwiReceiver, 
 				new IntentFilter("prilano.dialer.MWI")

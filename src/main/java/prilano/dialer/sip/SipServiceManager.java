@@ -211,6 +211,11 @@ public class SipServiceManager extends SipManager {
 	protected final void h() {
 		super.h();
 		
+		// registered once: a second start only refreshes
+		try {
+			context.unregisterReceiver(regStateReceiver);
+		} catch(Exception e) {
+		}
 		context.registerReceiver(
 				regStateReceiver, 
 				new IntentFilter("prilano.dialer.REGSTATE_CHANGED")

@@ -138,9 +138,12 @@ public final class MessageThreadsAdapter extends BaseAdapter
 		// Icon
 		ImageView icon = holder.icon;
 		
-		// Only type 0 gets an icon set; other types keep whatever icon the reused row showed.
+		// SIP threads show the contact's photo; the others the default contact icon.
 		switch (t.getType())
 		{
+			default:
+				icon.setImageResource(R.drawable.ic_list_contact);
+				break;
 			case 0:
 			{
 				if (imageFilter != null)
