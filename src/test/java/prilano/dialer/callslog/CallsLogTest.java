@@ -74,6 +74,21 @@ public class CallsLogTest {
 	}
 
 	@Test
+	public void onlyTodaysCallsAreDatedToday() throws Exception {
+		VippieApplication.getCallLog().deleteEntriesFor(null);
+		VippieApplication.getCallLog().addCall(SipUri.parse("4000"), 1, 10, new Date());
+		VippieApplication.getCallLog().addCall(SipUri.parse("5000"), 1, 10, new Date(System.currentTimeMillis() - 7L * 24 * 3600 * 1000));
+		CallsLogActivity screen = shown(Robolectric.buildActivity(CallsLogActivity.class).setup().get(), 2);
+		String today = screen.getString(prilano.dialer.R.string.date_today);
+		android.widget.ListView list = screen.getListView();
+		for (int i = 0; i < 2; i++) {
+			com.jalvatra.calllog.CallLogEntry entry = (com.jalvatra.calllog.CallLogEntry) list.getAdapter().getItem(i);
+			String day = ((android.widget.TextView) list.getAdapter().getView(i, null, list).findViewById(prilano.dialer.R.id.calllog_row_date_day)).getText().toString();
+			assertEquals(entry.getAddress(), "4000".equals(entry.getAddress()), today.equals(day));
+		}
+	}
+
+	@Test
 	public void entryIsCalledBackOrMessaged() throws Exception {
 		CallsLogActivity screen = shown(Robolectric.buildActivity(CallsLogActivity.class).setup().get(), 3);
 		int position = "2000".equals(((com.jalvatra.calllog.CallLogEntry) screen.getListAdapter().getItem(0)).getAddress()) ? 0 : 1;
