@@ -124,16 +124,47 @@ public class MessagesTest {
 	}
 
 	@Test
-	public void messageAndConversationAreDeleted() throws Exception {
+	public void threadsShowUnreadOpenAndAreDeletedWithTheirMessages() throws Exception {
 		PJSIPWrapper.incomingMessage("sip:2000@sip.example.com", "text/plain", "one");
 		PJSIPWrapper.incomingMessage("sip:2000@sip.example.com", "text/plain", "two");
 		Host.idle(100);
-		Vector stored = conversation(0, "2000");
-		assertEquals(2, stored.size());
-		VippieApplication.getMessageStore().updateStatus(0, ((Message2) stored.get(0)).getId());
+		final MsgThreadsActivity threads = Robolectric.buildActivity(MsgThreadsActivity.class).setup().get();
+		final ListView list = (ListView) threads.findViewById(R.id.messages_threads_list);
+		assertTrue(await(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null && position(list) >= 0;
+			}
+		}));
+		int row = position(list);
+		android.widget.TextView address = (android.widget.TextView) list.getAdapter().getView(row, null, list)
+				.findViewById(R.id.messages_threads_list_row_address);
+		assertEquals("2000 (2)", address.getText().toString());
+		assertTrue(((com.jalvatra.messages.Conversation) list.getAdapter().getItem(row)).hasUnread());
+		list.performItemClick(null, row, row);
+		Intent open = shadowOf(threads).getNextStartedActivity();
+		assertEquals("2000", open.getStringExtra("EXTRA_ADDRESS"));
+
+		final MessagesActivity chat = Robolectric.buildActivity(MessagesActivity.class, open).setup().get();
+		assertTrue(await(new Callable<Boolean>() {
+			public Boolean call() {
+				return chat.getListAdapter() != null && chat.getListAdapter().getCount() == 2;
+			}
+		}));
+		chat.onMenuItemSelected(0, Host.contextItem(2, 0));
 		assertEquals(1, conversation(0, "2000").size());
-		VippieApplication.getMessageStore().deleteConversation(0, "2000");
+
+		threads.onMenuItemSelected(0, Host.contextItem(1, row));
 		assertEquals(0, conversation(0, "2000").size());
+	}
+
+	private static int position(ListView list) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			if (item instanceof com.jalvatra.messages.Conversation && "2000".equals(((com.jalvatra.messages.Conversation) item).getTitle())) {
+				return i;
+			}
+		}
+		return -1;
 	}
 
 	@Test
