@@ -123,12 +123,22 @@ public class PresenceTest {
 	public void rejectedCallLeavesAVoiceMessageWhoseNoticeCallsTheVoicemail() throws Exception {
 		DialerActivity dialer = Robolectric.buildActivity(DialerActivity.class).setup().get();
 		Host.idle(100);
-		int call = PJSIPWrapper.incomingCall("sip:3000@sip.example.com", 0);
-		Host.idle(100);
-		VippieApplication.getSipManager().getCalls().hangupCall(VippieApplication.getSipManager().getCalls().getActiveCall());
-		Host.idle(100);
-		AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(String.format(dialer.getString(R.string.new_messages_voice_msg), 1), shadowOf(notice).getMessage());
+		AlertDialog notice = null;
+		int call = -1;
+		for (int count = 1; count <= 2; count++) {
+			call = PJSIPWrapper.incomingCall("sip:3000@sip.example.com", 0);
+			Host.idle(100);
+			VippieApplication.getSipManager().getCalls().hangupCall(VippieApplication.getSipManager().getCalls().getActiveCall());
+			Host.idle(100);
+			notice = ShadowAlertDialog.getLatestAlertDialog();
+			assertEquals(String.format(dialer.getString(R.string.new_messages_voice_msg), count), shadowOf(notice).getMessage());
+			if (count == 1) {
+				notice.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+				Host.idle(100);
+				assertTrue(VippieApplication.getSipManager().getCurrentSession().isAcknowledged());
+				assertFalse(PJSIPWrapper.received.toString().contains("sip:800@"));
+			}
+		}
 		notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Host.idle(100);
 		assertTrue(PJSIPWrapper.received.toString().matches(".*makeCall \\d+ sip:800@sip.example.com 0.*"));
