@@ -74,11 +74,11 @@ public final class PJSIPWrapper {
 		}
 		call.state = state;
 		if (state == 5) {
-			audioDevice("init", true);
+			audioDevice(true);
 		} else if (state == 6) {
 			calls.remove(callId);
 			if (calls.isEmpty()) {
-				audioDevice("stop");
+				audioDevice(false);
 			}
 		}
 		if (listener != null) {
@@ -93,13 +93,13 @@ public final class PJSIPWrapper {
 	 * Opens or closes the audio device as the native side does, through PJSIPAudio's upcalls;
 	 * init(false, false) starts no Java audio thread.
 	 */
-	private static void audioDevice(String upcall, boolean... open) {
+	private static void audioDevice(boolean open) {
 		try {
-			java.lang.reflect.Method method = open.length > 0
-					? PJSIPAudio.class.getDeclaredMethod(upcall, boolean.class, boolean.class)
-					: PJSIPAudio.class.getDeclaredMethod(upcall);
+			java.lang.reflect.Method method = open
+					? PJSIPAudio.class.getDeclaredMethod("init", boolean.class, boolean.class)
+					: PJSIPAudio.class.getDeclaredMethod("stop");
 			method.setAccessible(true);
-			method.invoke(null, open.length > 0 ? new Object[] { false, false } : new Object[0]);
+			method.invoke(null, open ? new Object[] { false, false } : new Object[0]);
 		} catch (Exception e) {
 		}
 	}
