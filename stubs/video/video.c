@@ -43,10 +43,11 @@ JNIEXPORT jint JNICALL Java_com_jalvatra_video_Video_senderInit(JNIEnv *env, jcl
 }
 
 JNIEXPORT jint JNICALL Java_com_jalvatra_video_Video_writeFrame(JNIEnv *env, jclass cls, jbyteArray data, jint len) {
+	pthread_mutex_lock(&lock);
 	if (!sending || len != frameLength || (*env)->GetArrayLength(env, data) < len) {
+		pthread_mutex_unlock(&lock);
 		return -1;
 	}
-	pthread_mutex_lock(&lock);
 	(*env)->GetByteArrayRegion(env, data, 0, len, (jbyte *) frame);
 	written++;
 	pthread_cond_broadcast(&arrived);
@@ -68,10 +69,10 @@ JNIEXPORT jint JNICALL Java_com_jalvatra_video_Video_receiverInit(JNIEnv *env, j
 
 /* NV21: a full-size Y plane, then interleaved V/U at half size. */
 JNIEXPORT jint JNICALL Java_com_jalvatra_video_Video_readFrame(JNIEnv *env, jclass cls, jintArray argb, jboolean fullsize) {
-	int x, y, n = width * height;
+	int x, y, n;
 	jint *out;
 	struct timespec until;
-	if (!receiving || (*env)->GetArrayLength(env, argb) < n) {
+	if (!receiving) {
 		return -1;
 	}
 	clock_gettime(CLOCK_REALTIME, &until);
@@ -83,7 +84,8 @@ JNIEXPORT jint JNICALL Java_com_jalvatra_video_Video_readFrame(JNIEnv *env, jcla
 	pthread_mutex_lock(&lock);
 	while (written == shown && pthread_cond_timedwait(&arrived, &lock, &until) == 0) {
 	}
-	if (written == shown || frame == NULL) {
+	n = width * height;
+	if (written == shown || frame == NULL || (*env)->GetArrayLength(env, argb) < n) {
 		pthread_mutex_unlock(&lock);
 		return -1;
 	}

@@ -236,12 +236,16 @@ public final class PJSIPWrapper {
 			return -1;
 		}
 		call.localVideo = video ? call.remoteVideo : 0;
+		final boolean videoDropped = call.localVideo != call.remoteVideo;
 		later(0, new Runnable() {
 			public void run() {
 				if (code >= 300) {
 					voiceMessage(callId);
 					callState(callId, 6, code, "Busy Here");
 				} else {
+					if (videoDropped && listener != null) {
+						listener.b(callId, 0);
+					}
 					callState(callId, 4, code, "OK");
 					callState(callId, 5, code, "OK");
 				}

@@ -225,7 +225,6 @@ public abstract class SipCallsManager {
 			call.b(false);
 			calls.add(call);
 		}
-		conference.calls.clear();
 		calls.remove(conference);
 		if (current == conference) {
 			current = calls.isEmpty() ? null : calls.get(0);
@@ -233,6 +232,7 @@ public abstract class SipCallsManager {
 		for (SipCallsManagerListener listener : listeners) {
 			listener.onConferenceEnd(conference);
 		}
+		conference.calls.clear();
 		fireActiveCall();
 	}
 
@@ -286,11 +286,15 @@ public abstract class SipCallsManager {
 				}
 			}
 		}
+		// the next call takes over first, so the screen's buttons follow the call that is left
+		boolean wasCurrent = current == call;
+		if (wasCurrent) {
+			current = calls.isEmpty() ? null : calls.get(0);
+		}
 		for (SipCallsManagerListener listener : listeners) {
 			listener.onCallEnded(call);
 		}
-		if (current == call) {
-			current = calls.isEmpty() ? null : calls.get(0);
+		if (wasCurrent) {
 			fireActiveCall();
 		}
 	}

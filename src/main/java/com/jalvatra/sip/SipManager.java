@@ -78,12 +78,14 @@ public abstract class SipManager {
 	 */
 	public void a(int code) {
 		int previous = regState;
+		// the answer to a newly handed account is news even when the code stays the same
+		boolean answered = registering && code >= 0;
 		regState = code;
 		if (code >= 0) {
 			registering = false;
 		}
 		getRegistration().a(new al(code));
-		if (code != previous) {
+		if (code != previous || answered) {
 			for (SipManagerListener listener : listeners) {
 				listener.onRegistrationResult(code, previous);
 			}

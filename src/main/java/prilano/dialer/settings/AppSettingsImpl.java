@@ -98,7 +98,7 @@ public final class AppSettingsImpl implements DialerSettings {
 
 	/**
 	 * Imports the name=value lines of the given file into the store; keys the store does not know
-	 * are skipped. A name that is no readable file is refused.
+	 * are skipped. A name that is no readable file, or a file that gives no known setting, is refused.
 	 */
 	@Override
 	public boolean loadFromFile(String path) throws IOException {
@@ -107,6 +107,7 @@ public final class AppSettingsImpl implements DialerSettings {
 			return false;
 		}
 		BufferedReader reader = new BufferedReader(new FileReader(file));
+		boolean loaded = false;
 		try {
 			String line;
 			while ((line = reader.readLine()) != null) {
@@ -115,6 +116,7 @@ public final class AppSettingsImpl implements DialerSettings {
 					Setting setting = store.getSetting(line.substring(0, i));
 					if (setting != null) {
 						setting.setValue(line.substring(i + 1));
+						loaded = true;
 					}
 				}
 			}
@@ -122,7 +124,7 @@ public final class AppSettingsImpl implements DialerSettings {
 			reader.close();
 		}
 		store.save();
-		return true;
+		return loaded;
 	}
 
 	@Override

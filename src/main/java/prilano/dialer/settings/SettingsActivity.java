@@ -92,6 +92,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 		accountSettings.getSetting("settings_key_g3_first_run").setValue(false);
 		accountSettings.save();
 		VippieApplication.registerAccount();
+		VippieApplication.getXmppService().applySettings();
 	}
 
 	@Override

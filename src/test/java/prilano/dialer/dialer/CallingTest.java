@@ -81,7 +81,7 @@ public class CallingTest {
 
 	@Test
 	public void incomingCallRingsAndIsAnsweredOrRejected() {
-		int first = PJSIPWrapper.incomingCall("sip:3000@sip.example.com", 0);
+		int first = PJSIPWrapper.incomingCall("sip:3000@sip.example.com", 1);
 		Host.idle(100);
 		CallingActivity screen = callingScreen("prilano.dialer.ACTION_SIP_INCOMING_CALL");
 		assertEquals(screen.getString(R.string.call_state_incoming), state(screen));
@@ -89,6 +89,7 @@ public class CallingTest {
 		Host.idle(100);
 		assertTrue(PJSIPWrapper.received.contains("answerCall " + first + " 200 false"));
 		assertEquals(screen.getString(R.string.call_state_active), state(screen));
+		assertEquals(android.view.View.GONE, screen.findViewById(R.id.calling_content_video).getVisibility());
 		Host.tap(screen, R.id.btn_calling_endcall);
 		Host.idle(100);
 
@@ -171,6 +172,19 @@ public class CallingTest {
 		Host.idle(100);
 		assertEquals(2, calls.getCallCount());
 		assertTrue(PJSIPWrapper.received.contains("removeFromConference " + first.getId()));
+		assertEquals(2, ((prilano.dialer.dialer.widget.CallsList) screen.findViewById(R.id.calling_callslist)).getCallCount());
+
+		shadowOf((android.widget.ListView) screen.findViewById(R.id.calls_list_list)).performItemClick(1);
+		Host.idle(100);
+		assertSame(second, calls.getActiveCall());
+		assertTrue(first.isOnHold());
+		Host.tap(screen, R.id.btn_calling_endcall);
+		Host.idle(3100);
+		assertFalse(screen.isFinishing());
+		assertSame(first, calls.getActiveCall());
+		Host.tap(screen, R.id.btn_calling_endcall);
+		Host.idle(3100);
+		assertTrue(screen.isFinishing());
 	}
 
 	@Test

@@ -66,6 +66,10 @@ public class DialerTest {
 		Host.idle(100);
 		assertEquals(dialer.getString(R.string.account_registered), text(dialer, R.id.status_register));
 		assertEquals(dialer.getString(R.string.msg_account_state) + ": 1001, unpaid", text(dialer, R.id.status_account));
+		Host.settings("settings_key_user_name", "1002");
+		Robolectric.buildActivity(prilano.dialer.settings.SettingsActivity.class).setup().pause();
+		Host.idle(100);
+		assertEquals(dialer.getString(R.string.msg_account_state) + ": 1002, unpaid", text(dialer, R.id.status_account));
 
 		VippieApplication.getSipManager().unregister();
 		Host.idle(100);

@@ -130,13 +130,21 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void serialInputRefusesAnUnknownSerialAndIgnoresAnEmptyOne() {
+	public void serialInputRefusesAnUnknownSerialAndIgnoresAnEmptyOne() throws Exception {
 		SerialInput input = Robolectric.buildActivity(SerialInput.class).setup().get();
 		Button button = (Button) input.findViewById(R.id.serial_input_button);
 		button.performClick();
 		assertNull(ShadowToast.getLatestToast());
 
 		((EditText) input.findViewById(R.id.serial_input_edit)).setText("ABCD-1234");
+		button.performClick();
+		assertEquals(input.getString(R.string.toast_serial_incorrect), ShadowToast.getTextOfLatestToast());
+		assertFalse(input.isFinishing());
+
+		java.io.File noSettings = java.io.File.createTempFile("serial", ".txt");
+		java.nio.file.Files.write(noSettings.toPath(), "root=x\n".getBytes());
+		ShadowToast.reset();
+		((EditText) input.findViewById(R.id.serial_input_edit)).setText(noSettings.getPath());
 		button.performClick();
 		assertEquals(input.getString(R.string.toast_serial_incorrect), ShadowToast.getTextOfLatestToast());
 		assertFalse(input.isFinishing());

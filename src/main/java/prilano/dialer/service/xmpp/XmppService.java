@@ -81,4 +81,9 @@ public interface XmppService {
 	 * Sets the contact manager
 	 */
 	public void setContactManager(XmppContactManager contactManager);
+
+	/**
+	 * Hands on the settings' account when it registers on startup
+	 */
+	public void applySettings();
 }

@@ -106,6 +106,17 @@ public class XmppTest {
 		}));
 		assertTrue(org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()
 				.startsWith(dialer.getString(R.string.regstate_authentification_error)));
+
+		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		Host.idle(0);
+		android.content.Intent settings = org.robolectric.Shadows.shadowOf(dialer).getNextStartedActivity();
+		assertEquals(prilano.dialer.settings.SettingsActivity.class.getName(), settings.getComponent().getClassName());
+		Robolectric.buildActivity(prilano.dialer.settings.SettingsActivity.class, settings).setup().pause();
+		assertTrue(await(new Callable<Boolean>() {
+			public Boolean call() {
+				return XmppManager().isConnected() && "secret1".equals(XmppManager().getAccount().getPassword());
+			}
+		}));
 	}
 
 	@Test

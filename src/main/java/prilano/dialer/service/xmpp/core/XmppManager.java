@@ -168,6 +168,13 @@ public final class XmppManager implements prilano.dialer.service.xmpp.XmppServic
          // Adding the same listener again has no effect because the set ignores duplicates, so
          // repeated calls do not duplicate callbacks.
          listenerSet.addListener(accountListener);
+         applySettings();
+      }
+   }
+
+   @Override
+   public void applySettings() {
+      synchronized (lock) {
          try {
             final XmppAccount acc = VippieApplication.getSettings().getXmppAccount();
             // isUseTls() decides whether to register on startup. Any exception skips startup
