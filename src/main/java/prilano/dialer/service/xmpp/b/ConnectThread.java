@@ -118,6 +118,7 @@ final class ConnectThread extends Thread
             }
             catch (Exception exception)
             {
+                Log2.error(String.format("XMPP connection state handler - error after login: %s", new Object[]{exception}), exception);
             }
         }
     }

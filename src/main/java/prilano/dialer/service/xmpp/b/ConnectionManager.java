@@ -204,8 +204,8 @@ public final class ConnectionManager
     }
     
     /**
-     * Moves the state listener from any earlier connection to the new one and connects at once
-     * with a fresh try count.
+     * Moves the state listener from any earlier connection, which is closed, to the new one and
+     * connects at once with a fresh try count.
      */
     @Override
     public final void start(XmppAccount account, XmppConnection connection, ConnectionCallback callback)
@@ -218,6 +218,7 @@ public final class ConnectionManager
             this.callback = callback;
             if (this.connection != null) {
                 this.connection.removeListener(stateListener);
+                disconnectCurrent();
             }
             connection.addListener(stateListener);
             this.connection = connection;

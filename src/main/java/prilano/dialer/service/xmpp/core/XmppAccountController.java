@@ -74,8 +74,9 @@ public final class XmppAccountController
 
 	final void checkConnected() throws XmppException
 	{
-		// A null session means register has not been called yet; callers get error 7.
-		if(session == null)
+		// A null session means register has not been called yet, a null client that the controller
+		// was shut down; callers get error 7.
+		if(session == null || client == null)
 			throw new XmppException(new XmppError(7));
 	}
 

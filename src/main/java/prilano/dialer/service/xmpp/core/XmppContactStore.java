@@ -234,8 +234,12 @@ public final class XmppContactStore implements XmppRosterSource
 			lock.unlock();
 		}
 
-		// findContact2 is called outside lock, and its result is not used.
-		findContact2(address);
+		// findContact2 is called under the list lock, and its result is not used.
+		synchronized(this.lock)
+		{
+			ensureLoaded();
+			findContact2(address);
+		}
 
 		final Iterator iterator = listeners.iterator();
 		while(iterator.hasNext())

@@ -59,6 +59,7 @@ final class XmppManagerListener extends XmppConnectionAdapter {
 				manager.roster.addContact(xmppContact);
 				VippieApplication.showAddedToast(new Object[] { xmppContact.getUri().getShortUri() });
 			} catch (Exception e) {
+				Log2.error(String.format("XMPP manager - error while adding contact: %s", e));
 			}
 		}
 
@@ -110,7 +111,7 @@ final class XmppManagerListener extends XmppConnectionAdapter {
 		synchronized (manager.lock) {
 			try {
 				XmppContact oldContact = manager.roster
-						.findContact2(xmppPresence.getBareJid());
+						.findContact(xmppPresence.getBareJid());
 
 				// Presence for a JID not in the roster is logged and dropped.
 				if (oldContact != null) {
@@ -123,6 +124,7 @@ final class XmppManagerListener extends XmppConnectionAdapter {
 					Log2.info("XMPP manager - Can't update presence, contact not found");
 				}
 			} catch (Exception e) {
+				Log2.error(String.format("XMPP manager - error while updating presence: %s", e));
 			}
 		}
 	}
@@ -164,6 +166,7 @@ final class XmppManagerListener extends XmppConnectionAdapter {
 				manager.roster.putPresences(presences);
 				manager.roster.setContactList(newRoster);
 			} catch (Exception e) {
+				Log2.error(String.format("XMPP manager - error while storing roster: %s", e));
 			}
 
 			try {
