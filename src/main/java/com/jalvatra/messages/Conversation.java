@@ -25,8 +25,8 @@ public final class Conversation {
 	}
 
 	public final Message2 getLastMessage() {
-		// Throws when messages is empty but not null.
-		return(this.messages != null ? (Message2)this.messages.get(this.messages.size() - 1) : null);
+		// Null when there are no messages.
+		return(this.messages != null && this.messages.size() > 0 ? (Message2)this.messages.get(this.messages.size() - 1) : null);
 	}
 	
 	public final void setData(final Object data) {

@@ -37,6 +37,7 @@ final class ContactDeleteListener implements DialogInterface.OnClickListener
 			}			
 		}			
 		catch(Exception e){
+			owner.activity.showToast(R.string.contact_delete_error);
 		}
 	}
 }

@@ -9,6 +9,7 @@ import android.provider.ContactsContract;
 import prilano.dialer.VippieApplication;
 import prilano.dialer.util.BitmapFetcher;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -30,6 +31,10 @@ final class ContactPhotoLoader implements BitmapFetcher {
 
         if (stream != null) {
             ret = BitmapFactory.decodeStream(stream);
+            try {
+                stream.close();
+            } catch (IOException e) {
+            }
         }
         return ret;
     }

@@ -34,6 +34,7 @@ final class ContactPhotoLoader2 implements BitmapCallback, Runnable {
 
 	@Override
 	public final void run() {
-		activity.photo.setImageBitmap(bitmap);
+		if (!cancelled)
+			activity.photo.setImageBitmap(bitmap);
 	}
 }

@@ -331,6 +331,7 @@ public class ContactsActivity extends Activity implements ContactListener, XmppC
 				}
 				catch (Exception e)
 				{
+					showToast(R.string.contact_add_error);
 				}
 				break;
 			case 102:
@@ -353,6 +354,7 @@ public class ContactsActivity extends Activity implements ContactListener, XmppC
 				}
 				catch (Exception e)
 				{
+					showToast(R.string.contact_edit_error);
 				}
 				break;
 			}

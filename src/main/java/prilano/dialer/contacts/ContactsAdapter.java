@@ -96,10 +96,13 @@ public final class ContactsAdapter extends BaseAdapter
 			this.filter = null;
 			
 			// Clearing passes the null or empty filter to each item so it resets its match state.
-			for (ContactsViewProvider item : filteredItems)
+			if (filteredItems != null)
 			{
-				if (item != null)
-					item.hasExtra(filter);
+				for (ContactsViewProvider item : filteredItems)
+				{
+					if (item != null)
+						item.hasExtra(filter);
+				}
 			}
 		}
 		else

@@ -14,7 +14,7 @@ import prilano.dialer.util.BitmapFetcher;
  */
 final class LegacyContactPhotoLoader implements BitmapFetcher {
 
-	private LegacyContactPhotoLoader() {
+	LegacyContactPhotoLoader() {
 	}
 
 	/**

@@ -42,10 +42,7 @@ public final class LegacyContactsSource extends ContactsRepository {
         return ret;
     }
 
-    /**
-     * The photo loader here is always null.
-     */
-    private final LegacyContactPhotoLoader photoLoader = null;
+    private final LegacyContactPhotoLoader photoLoader = new LegacyContactPhotoLoader();
     private final BitmapLoader photoCache = new BitmapLoader(photoLoader);
 
     /**
@@ -250,11 +247,11 @@ public final class LegacyContactsSource extends ContactsRepository {
     @Override
     protected final String findKey(final String phone) {
         String ret = null;
-        // Returns the id of the matching phone row, converted to a string.
+        // Returns the id of the person owning the matching phone row, converted to a string.
         final Uri uri = Uri.withAppendedPath(Contacts.Phones.CONTENT_FILTER_URL, Uri.encode(phone));
 
         final Cursor cursor = contentResolver.query(uri, new String[] {
-            Contacts.Phones._ID
+            Contacts.Phones.PERSON_ID
         }, null, null, null);
 
         if (cursor.moveToFirst()) {
@@ -296,6 +293,8 @@ public final class LegacyContactsSource extends ContactsRepository {
                 }, null,
                 null, null);
         tmpCursor.moveToLast();
-        return tmpCursor.getLong(0);
+        final long id = tmpCursor.getLong(0);
+        tmpCursor.close();
+        return id;
     }
 }

@@ -401,6 +401,7 @@ public class RegularContactEntry extends ContactsViewProvider {
 		if (resId <= 0) {
 			call_btn.setVisibility(View.GONE);
 		} else {
+			call_btn.setVisibility(View.VISIBLE);
 			call_btn.setImageResource(resId);
 			call_btn.setOnClickListener(new ContactActionListener2(this));
 		}

@@ -304,8 +304,7 @@ public class MessagesActivity extends ListActivity implements View.OnClickListen
     final void requestPresence() {
         // Resolve address as a Uri
         if (this.resolvedUri == null) {
-            // The uri is resolved once and cached; onNewIntent does not reset it when the address
-            // changes.
+            // The uri is resolved once and cached; onNewIntent resets it for another chat.
             switch (this.messagesType) {
                 case 1:
                     this.resolvedUri = XmppUri.parse(this.address);

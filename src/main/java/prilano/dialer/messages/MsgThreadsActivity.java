@@ -151,7 +151,7 @@ public class MsgThreadsActivity extends Activity implements View.OnClickListener
                             showToast(R.string.contact_add_error);
                         }
                     } catch (Exception e) {
-                    // Do nothing
+                        showToast(R.string.contact_add_error);
                     }
                     break;
             }
@@ -315,7 +315,7 @@ public class MsgThreadsActivity extends Activity implements View.OnClickListener
                         try {
                             VippieApplication.getMessageStore().deleteConversation(thread.getType(), address);
                         } catch (Exception e) {
-                            // Do nothing
+                            com.jalvatra.util.Log2.error("Error while deleting conversation", e);
                         }
                     }
                     handled = true;

@@ -50,7 +50,7 @@ class XmppSendThread extends Thread {
 	
 	@Override
 	public void run () {
-		// Any exception ends the thread silently, so a failed send leaves a pending row unsent.
+		// Any exception ends the thread with a log entry, and a failed send leaves a pending row unsent.
 		try {
 			Message2 message;
 			// A stored message is read back by identifier; the XMPP payload is then built from the
@@ -88,6 +88,7 @@ class XmppSendThread extends Thread {
 								body));			
 		}
 		catch (final Exception e) {
+			com.jalvatra.util.Log2.error(String.format("XMPP sender - error while sending: %s", body), e);
 		}
 	}
 }

@@ -63,6 +63,7 @@ public class ContactsTest {
 
 	@Test
 	public void listShowsNamesAndNumbersAndSearchNarrowsIt() throws Exception {
+		new ContactsAdapter(app).applyFilter("");
 		ContactsActivity screen = Robolectric.buildActivity(ContactsActivity.class).setup().get();
 		ListView list = shown(screen, 2);
 		assertEquals("Alice Smith", row(list, 0, R.id.contacts_row_name));

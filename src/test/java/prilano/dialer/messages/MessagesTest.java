@@ -127,18 +127,22 @@ public class MessagesTest {
 	public void threadsShowUnreadOpenAndAreDeletedWithTheirMessages() throws Exception {
 		PJSIPWrapper.incomingMessage("sip:2000@sip.example.com", "text/plain", "one");
 		PJSIPWrapper.incomingMessage("sip:2000@sip.example.com", "text/plain", "two");
+		VippieApplication.getMessageStore().saveMessage(DbMessage.createPending(0, "3000", "sent", new Date()));
 		Host.idle(100);
 		final MsgThreadsActivity threads = Robolectric.buildActivity(MsgThreadsActivity.class).setup().get();
 		final ListView list = (ListView) threads.findViewById(R.id.messages_threads_list);
 		assertTrue(await(new Callable<Boolean>() {
 			public Boolean call() {
-				return list.getAdapter() != null && position(list) >= 0;
+				return list.getAdapter() != null && position(list, "3000") >= 0 && position(list, "2000") >= 0;
 			}
 		}));
-		int row = position(list);
-		android.widget.TextView address = (android.widget.TextView) list.getAdapter().getView(row, null, list)
-				.findViewById(R.id.messages_threads_list_row_address);
+		int row = position(list, "2000");
+		android.view.View view = list.getAdapter().getView(row, null, list);
+		android.widget.TextView address = (android.widget.TextView) view.findViewById(R.id.messages_threads_list_row_address);
 		assertEquals("2000 (2)", address.getText().toString());
+		assertEquals(android.graphics.Typeface.BOLD, address.getTypeface().getStyle());
+		list.getAdapter().getView(position(list, "3000"), view, list);
+		assertEquals(android.graphics.Typeface.NORMAL, address.getTypeface().getStyle());
 		assertTrue(((com.jalvatra.messages.Conversation) list.getAdapter().getItem(row)).hasUnread());
 		list.performItemClick(null, row, row);
 		Intent open = shadowOf(threads).getNextStartedActivity();
@@ -157,10 +161,10 @@ public class MessagesTest {
 		assertEquals(0, conversation(0, "2000").size());
 	}
 
-	private static int position(ListView list) {
+	private static int position(ListView list, String title) {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			Object item = list.getAdapter().getItem(i);
-			if (item instanceof com.jalvatra.messages.Conversation && "2000".equals(((com.jalvatra.messages.Conversation) item).getTitle())) {
+			if (item instanceof com.jalvatra.messages.Conversation && title.equals(((com.jalvatra.messages.Conversation) item).getTitle())) {
 				return i;
 			}
 		}

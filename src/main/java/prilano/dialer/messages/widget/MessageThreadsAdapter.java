@@ -260,7 +260,8 @@ public final class MessageThreadsAdapter extends BaseAdapter
 		// Appends the message count, e.g. "Alice (5)".
 		address.setText(addressStr + " (" + t.getMessageCount() + ")");
 		
-		// Base typeface is reused, only the style changes for unread threads.
+		// Base typeface is reused, only the style changes for unread threads; a recycled bold row is
+		// made normal again.
 		Typeface storedTypeface = holder.address.getTypeface(); 
 		
 		if (t.hasUnread())
@@ -269,7 +270,7 @@ public final class MessageThreadsAdapter extends BaseAdapter
 		}
 		else
 		{
-			holder.address.setTypeface(storedTypeface, android.graphics.Typeface.NORMAL);
+			holder.address.setTypeface(Typeface.create(storedTypeface, android.graphics.Typeface.NORMAL));
 		}
 		
 	    // Thumbnail
