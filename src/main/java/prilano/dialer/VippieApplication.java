@@ -177,7 +177,7 @@ public class VippieApplication extends Application {
 	
 	/**
 	 * Only one error dialog at a time: while errorDialog is set, further calls do nothing. The
-	 * dialog's buttons reset it so a later failure can show again.
+	 * dialog's buttons and its cancel reset it so a later failure can show again.
 	 */
 	public static void showRegistrationError(Context context, int code) {
 		if (errorDialog == null) {
@@ -198,6 +198,7 @@ public class VippieApplication extends Application {
 			builder.setMessage(messageId);
 			builder.setNeutralButton(R.string.regstate_ok_button, new DismissDialogListener());
 			builder.setPositiveButton(R.string.regstate_settings_button, new SettingsOpenListener(context));
+			builder.setOnCancelListener(new DismissDialogListener());
 			errorDialog = builder.create();
 			errorDialog.show();
 		}
@@ -282,6 +283,7 @@ public class VippieApplication extends Application {
 							activity.finish();
 					}
 				} catch (SipCallException e) {
+					Log2.error("Error while making call", e);
 				}
 			} else {
 				
@@ -350,7 +352,7 @@ public class VippieApplication extends Application {
 				break;
 				
 			case 1:
-				if( uri.getScheme()=="sip"){
+				if("sip".equals(uri.getScheme())){
 					String tmp = "Action_CALL uri : "+uri.toString();
 					makeCall2(context,(SipUri)uri);
 				} else {
@@ -594,8 +596,8 @@ public class VippieApplication extends Application {
 	}
 		
 	/**
-	 * errorDialog stays set here. Only the dialog's buttons reset it, and until then
-	 * showRegistrationError shows nothing.
+	 * Cancelling the dialog resets errorDialog, as its buttons and back do, so
+	 * showRegistrationError can show the next failure.
 	 */
 	public static void dismissErrorDialog() {
 		if (errorDialog != null) {

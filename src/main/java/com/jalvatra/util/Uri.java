@@ -92,6 +92,9 @@ public class Uri implements Parcelable {
 		if (composite == false) {
 			// if it's not composite, the whole string is the user part
 			ret.init(matcher.group(0), null, null, "");
+		} else if (matcher.group(2) == null) {
+			// a scheme without a user part, as in "sip:1001": the rest is the user part
+			ret.init(matcher.group(3), null, null, "");
 		} else {
 			// here, group(1) is scheme
 			// group(2) is user

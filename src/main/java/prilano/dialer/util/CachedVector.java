@@ -120,10 +120,7 @@ public abstract class CachedVector extends Vector {
     @Override
     public synchronized Object remove(final int i) {
         Object res = super.remove(i);
-        // The cache is kept when the removed element was null, even though the size changed.
-        if (res != null) {
-            cache = null;
-        }
+        cache = null;
         return res;
     }
 
@@ -169,6 +166,21 @@ public abstract class CachedVector extends Vector {
     @Override
     protected synchronized void removeRange(final int i, final int j) {
         super.removeRange(i, j);
+        cache = null;
+    }
+
+    @Override
+    public synchronized boolean retainAll(final Collection c) {
+        boolean res = super.retainAll(c);
+        if (res) {
+            cache = null;
+        }
+        return res;
+    }
+
+    @Override
+    public synchronized void setSize(final int i) {
+        super.setSize(i);
         cache = null;
     }
 

@@ -90,6 +90,7 @@ public abstract class ButtonGroupView extends LinearLayout{
     
     @Override
     public void onDetachedFromWindow() {
+    	super.onDetachedFromWindow();
     	clearButtons();
     }
 }

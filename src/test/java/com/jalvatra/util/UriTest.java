@@ -30,6 +30,11 @@ public class UriTest {
 		assertEquals("1001", withScheme.getUser());
 		assertEquals("domain.com", withScheme.getHost());
 		assertEquals("", withScheme.getParams());
+
+		Uri schemeOnly = parse("sip:1001");
+		assertEquals("1001", schemeOnly.getUser());
+		assertNull(schemeOnly.getHost());
+		assertEquals("1001".hashCode(), schemeOnly.hashCode());
 	}
 
 	@Test(expected = ParseException.class)

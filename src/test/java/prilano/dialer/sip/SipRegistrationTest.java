@@ -87,6 +87,12 @@ public class SipRegistrationTest {
 		assertTrue(dialog.isShowing());
 		assertEquals(VippieApplication.getAppContext().getString(R.string.regstate_server_error),
 				((ShadowAlertDialog) org.robolectric.shadow.api.Shadow.extract(dialog)).getMessage().toString());
+
+		dialog.cancel();
+		VippieApplication.registerAccount();
+		Host.idle(100);
+		assertNotSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}
 
 	@Test
