@@ -60,6 +60,7 @@ public class Video {
 			try {
 				zipFile = new ZipFile(packageInfo.applicationInfo.sourceDir);
 			} catch (Exception e) {
+				Log2.error("Video: can't open the package", e);
 				return;
 			}
 
@@ -80,6 +81,7 @@ public class Video {
 			zipFile.close();
 			System.load(libPath);
 		} catch (Exception e) {
+			Log2.error("Video: can't load the native library", e);
 		}
 	}
 

@@ -76,9 +76,9 @@ final class DialerContactListener implements ContactRowListener {
             activity.showContactInfo(contact);
             result = true;
             break;
-        // Add contact dials the selected address; a null address throws here.
+        // Add contact opens the contact screen, which starts the insert flow for an unsaved row.
         case 2:
-            activity.dialNumber(contact.getSelectedAddress().getUri().getUser());
+            activity.editContact(contact);
             result = true;
             break;
         case 4:

@@ -92,6 +92,7 @@ public class SipService extends Service {
 				Log2.info("SipService: Already inited");
 			}
 		} catch (final PjsipException e) {
+			Log2.error("SipService: error while initializing the stack", e);
 		}
 	}
 
@@ -100,12 +101,12 @@ public class SipService extends Service {
 		super.onDestroy();
 
 		try {
-			// The flag is cleared only if release succeeds; after a failed release, a later
-			// onCreate skips setup.
+			// The flag is cleared after a failed release too, so a later onCreate sets the stack up
+			// again.
 			PjsipManager.releaseAll();
 			initialized = false;
 		} catch (final PjsipException e) {
-
+			initialized = false;
 		}
 	}
 

@@ -11,6 +11,7 @@ import android.os.Vibrator;
 
 import com.jalvatra.sip.SipManager;
 import com.jalvatra.sip.VoipAudioHandler;
+import com.jalvatra.util.Log2;
 
 import prilano.dialer.VippieApplication;
 import prilano.dialer.util.DeviceInfo;
@@ -128,6 +129,8 @@ public final class CallSoundController extends VoipAudioHandler {
 				mediaPlayer.prepare();
 				mediaPlayer.setVolume(0.8f, 0.8f);
 			} catch (Exception e) {
+				Log2.error("Error while preparing the ringback", e);
+				return;
 			}
 
 			mediaPlayer.setLooping(true);

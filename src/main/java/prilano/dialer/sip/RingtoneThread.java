@@ -8,7 +8,7 @@ import android.net.Uri;
 final class RingtoneThread extends Thread {
 	final CallSoundController controller;
 
-	private boolean running = false;
+	private volatile boolean running = false;
 	private Uri ringtoneUri = null;
 	private boolean vibrate = false;
 	private Ringtone ringtone = null;

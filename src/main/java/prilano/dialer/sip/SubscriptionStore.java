@@ -199,6 +199,8 @@ public final class SubscriptionStore
 			SharedPreferences.Editor editor = getPermissionPrefs().edit();
 			editor.putInt(uri.j(), state);
 			editor.commit();
+		} else {
+			getPermissionPrefs().edit().remove(uri.j()).commit();
 		}
 	}
 

@@ -121,6 +121,23 @@ public class DialerTest {
 	}
 
 	@Test
+	public void addContactOnALoggedNumberOpensTheInsertFlow() throws Exception {
+		Host.account();
+		VippieApplication.getCallLog().addCall(com.jalvatra.sip.SipUri.parse("5559999"), 0, 10, new java.util.Date(1000));
+		DialerActivity dialer = Robolectric.buildActivity(DialerActivity.class).setup().get();
+		final android.widget.ListView list = (android.widget.ListView) dialer.findViewById(R.id.contacts_list_contacts);
+		assertTrue(Host.await(new java.util.concurrent.Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null && list.getAdapter().getCount() == 1;
+			}
+		}, 5000));
+		dialer.onMenuItemSelected(0, Host.contextItem(2, 0));
+		Intent next = shadowOf(dialer).getNextStartedActivity();
+		assertEquals(prilano.dialer.contacts.ContactInfoActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(Intent.ACTION_EDIT, next.getAction());
+	}
+
+	@Test
 	public void tipDialogCanBeTurnedOff() {
 		Host.account();
 		Host.settings("settings_key_g3_show_tip", "true", "settings_key_tip_text_string", "Hold 1 for voicemail");

@@ -117,6 +117,8 @@ public class PresenceTest {
 		shadowOf(denied).clickMenuItem(R.id.presence_subscriptions_select_all);
 		shadowOf(denied).clickMenuItem(R.id.presence_subscriptions_delete_selected);
 		assertEquals(0, presence.getSubscriptions(3).length);
+		Host.start();
+		assertEquals(0, VippieApplication.getSipManager().getPresenceManager().getSubscriptions(3).length);
 	}
 
 	@Test

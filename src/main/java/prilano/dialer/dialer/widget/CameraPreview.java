@@ -56,9 +56,10 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     
     /**
      * Runs off the UI thread via CameraOpenThread. On any exception it releases the camera and
-     * sender and returns false, so a failed start leaves nothing open.
+     * sender and returns false, so a failed start leaves nothing open. releaseCamera waits for a
+     * running start, so what it opened is released.
      */
-    final boolean startPreview(SurfaceHolder holder) {
+    final synchronized boolean startPreview(SurfaceHolder holder) {
     	try {
             videoSession = Video.getInstance().getSender();
             
@@ -153,7 +154,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         this.listener = null;
     }
     
-    protected final void releaseCamera() {
+    protected final synchronized void releaseCamera() {
         if (this.camera != null) {
             this.camera.stopPreview();
             this.camera.release();

@@ -165,5 +165,6 @@ public class Dialpad extends ButtonGroupView {
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         this.listener = null;
+        setSoundEnabled(false);
     }
 }

@@ -18,7 +18,7 @@ import com.jalvatra.video.VideoReceiver;
 final class VideoRenderThread extends Thread {
 
 	private SurfaceHolder holder;
-	private boolean stopped, running;
+	private volatile boolean stopped, running;
 	private VideoReceiver video;
 	private int[] pixels;
 	private Rect clipRect; //optional rectangle drawn over the frame
