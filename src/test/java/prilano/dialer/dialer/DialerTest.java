@@ -43,6 +43,16 @@ public class DialerTest {
 		return ((TextView) dialer.findViewById(id)).getText().toString();
 	}
 
+	private static android.widget.ListView shown(DialerActivity dialer, final int count) throws Exception {
+		final android.widget.ListView list = (android.widget.ListView) dialer.findViewById(R.id.contacts_list_contacts);
+		assertTrue(Host.await(new java.util.concurrent.Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null && list.getAdapter().getCount() == count;
+			}
+		}, 5000));
+		return list;
+	}
+
 	@Test
 	public void launcherIntentOpensTheDialerAndTheFirstRunShowsTheSplash() {
 		Robolectric.buildActivity(Main.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
@@ -103,20 +113,11 @@ public class DialerTest {
 		Host.addressBook.add("Alice Smith", android.provider.ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE, "5551001");
 		Host.addressBook.add("Bob Jones", android.provider.ContactsContract.CommonDataKinds.Phone.TYPE_HOME, "5552002");
 		DialerActivity dialer = Robolectric.buildActivity(DialerActivity.class).setup().get();
-		final android.widget.ListView list = (android.widget.ListView) dialer.findViewById(R.id.contacts_list_contacts);
-		assertTrue(Host.await(new java.util.concurrent.Callable<Boolean>() {
-			public Boolean call() {
-				return list.getAdapter() != null && list.getAdapter().getCount() == 2;
-			}
-		}, 5000));
+		android.widget.ListView list = shown(dialer, 2);
 		for (int key : new int[] { R.id.dialpad_btn_5, R.id.dialpad_btn_5, R.id.dialpad_btn_5, R.id.dialpad_btn_2 }) {
 			Host.tap(dialer, key);
 		}
-		assertTrue(Host.await(new java.util.concurrent.Callable<Boolean>() {
-			public Boolean call() {
-				return list.getAdapter().getCount() == 1;
-			}
-		}, 5000));
+		shown(dialer, 1);
 		assertEquals("Bob Jones", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.contacts_row_name)).getText().toString());
 	}
 
@@ -125,12 +126,7 @@ public class DialerTest {
 		Host.account();
 		VippieApplication.getCallLog().addCall(com.jalvatra.sip.SipUri.parse("5559999"), 0, 10, new java.util.Date(1000));
 		DialerActivity dialer = Robolectric.buildActivity(DialerActivity.class).setup().get();
-		final android.widget.ListView list = (android.widget.ListView) dialer.findViewById(R.id.contacts_list_contacts);
-		assertTrue(Host.await(new java.util.concurrent.Callable<Boolean>() {
-			public Boolean call() {
-				return list.getAdapter() != null && list.getAdapter().getCount() == 1;
-			}
-		}, 5000));
+		shown(dialer, 1);
 		dialer.onMenuItemSelected(0, Host.contextItem(2, 0));
 		Intent next = shadowOf(dialer).getNextStartedActivity();
 		assertEquals(prilano.dialer.contacts.ContactInfoActivity.class.getName(), next.getComponent().getClassName());
