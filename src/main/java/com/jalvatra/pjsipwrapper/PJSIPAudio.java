@@ -123,10 +123,8 @@ public class PJSIPAudio {
 	public static int getPlayLatency() {
 		// Bytes divided by 32000 bytes per second; for example 1600 bytes gives 50 ms.
 		int mRec = 1000*sRecordBufferSize/(2*SAMPLE_RATE);
-		final String m1 = "PJSIPAudio: rec latency=" + mRec;
 
 		int mPlay = 1000*sPlayBufferSize/(2*SAMPLE_RATE);
-		final String m2 = "PJSIPAudio: play latency=" + mPlay;
 
 		return mRec + mPlay;
 	}
@@ -149,7 +147,6 @@ public class PJSIPAudio {
 	}
 
 	private static void init(boolean incoming, boolean outgoing) {
-		final String m = "PJSIPAudio.init() r=" + incoming + " p=" + outgoing;
 		sRecord = incoming;
 		sPlay = outgoing;
 

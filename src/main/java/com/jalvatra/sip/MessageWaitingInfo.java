@@ -4,12 +4,12 @@ package com.jalvatra.sip;
  * A voicemail notice: the new and old message counts; close() acknowledges it.
  */
 public class MessageWaitingInfo {
-	private final i notifier;
+	private final VoicemailNotifier notifier;
 	private final int newMessages;
 	private final int oldMessages;
 	private boolean acknowledged;
 
-	MessageWaitingInfo(i notifier, int newMessages, int oldMessages) {
+	MessageWaitingInfo(VoicemailNotifier notifier, int newMessages, int oldMessages) {
 		this.notifier = notifier;
 		this.newMessages = newMessages;
 		this.oldMessages = oldMessages;

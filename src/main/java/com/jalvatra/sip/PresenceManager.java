@@ -11,7 +11,7 @@ public interface PresenceManager {
 	/**
 	 * Publishes the own presence: type 2 to 5 with a status text.
 	 */
-	void a(int type, String text);
+	void publishPresence(int type, String text);
 
 	void setSubscriptionState(SipUri uri, int state);
 

@@ -12,15 +12,15 @@ public class SipBuddy {
 	protected SipBuddy() {
 	}
 
-	protected void a(int status) {
+	protected void setStatus(int status) {
 		this.status = status;
 	}
 
-	protected void a(String text) {
+	protected void setStatusText(String text) {
 		this.text = text == null ? "" : text;
 	}
 
-	public int a() {
+	public int getStatus() {
 		return status;
 	}
 

@@ -29,7 +29,7 @@ public abstract class SipCall {
 	/**
 	 * Sets the app state and tells the calls manager; a repeated state changes nothing.
 	 */
-	protected void a(int state) {
+	protected void setState(int state) {
 		int previous = this.state;
 		if (previous == state) {
 			return;
@@ -47,7 +47,7 @@ public abstract class SipCall {
 		}
 	}
 
-	public int a() {
+	public int getDirection() {
 		return direction;
 	}
 
@@ -55,7 +55,7 @@ public abstract class SipCall {
 		return state;
 	}
 
-	public int c() {
+	public int getVideoMode() {
 		return videoMode;
 	}
 
@@ -74,7 +74,7 @@ public abstract class SipCall {
 	/**
 	 * Member of the conference bridge.
 	 */
-	public boolean h() {
+	public boolean isConferenced() {
 		return conferenced;
 	}
 
@@ -88,7 +88,7 @@ public abstract class SipCall {
 	/**
 	 * Seconds between connect and end (or now), 0 if never connected.
 	 */
-	public int k() {
+	public int getDuration() {
 		if (!connected) {
 			return 0;
 		}
@@ -127,26 +127,26 @@ public abstract class SipCall {
 	/**
 	 * Attended transfer to another call.
 	 */
-	protected void a(SipCall other) throws SipCallException {
+	protected void transferTo(SipCall other) throws SipCallException {
 	}
 
 	/**
 	 * Sends DTMF digits.
 	 */
-	public void a(String digits) throws SipCallException {
+	public void sendDtmf(String digits) throws SipCallException {
 		if (manager != null) {
 			manager.fireDtmf(this, digits);
 		}
 	}
 
-	protected void a(boolean hold) throws SipCallException {
+	protected void setHold(boolean hold) throws SipCallException {
 		onHold = hold;
 		if (manager != null) {
 			manager.fireMediaState(this, mediaState);
 		}
 	}
 
-	protected void b(int videoMode) {
+	protected void setVideoMode(int videoMode) {
 		this.videoMode = videoMode;
 		if (manager != null) {
 			manager.fireVideoMode(this, videoMode);
@@ -156,20 +156,20 @@ public abstract class SipCall {
 	/**
 	 * Blind transfer.
 	 */
-	protected void b(SipUri target) throws SipCallException {
+	protected void transfer(SipUri target) throws SipCallException {
 	}
 
 	/**
 	 * Joins (true) or leaves the conference bridge.
 	 */
-	protected void b(boolean conferenced) throws SipCallException {
+	protected void setConferenced(boolean conferenced) throws SipCallException {
 		this.conferenced = conferenced;
 	}
 
 	/**
 	 * Media state from the stack: 3 means the far end holds the call.
 	 */
-	protected void c(int mediaState) {
+	protected void setMediaState(int mediaState) {
 		this.mediaState = mediaState;
 		if (manager != null) {
 			manager.fireMediaState(this, mediaState);
@@ -179,18 +179,18 @@ public abstract class SipCall {
 	/**
 	 * Answers an incoming call, with video when asked.
 	 */
-	protected void c(boolean video) throws SipCallException {
+	protected void answer(boolean video) throws SipCallException {
 	}
 
 	/**
 	 * Places the outgoing call.
 	 */
-	protected abstract void q() throws SipCallException;
+	protected abstract void place() throws SipCallException;
 
 	/**
 	 * Hangs up or rejects.
 	 */
-	protected abstract void r() throws SipCallException;
+	protected abstract void hangup() throws SipCallException;
 
 	public abstract String getId();
 

@@ -14,30 +14,30 @@ public abstract class SipCallsManager {
 	private SipCall current;
 	protected SipManager manager;
 
-	public List<SipCall> a() {
+	public List<SipCall> getCallList() {
 		return calls;
 	}
 
 	/**
 	 * Creates a call object for the given direction.
 	 */
-	protected abstract SipCall a(int direction);
+	protected abstract SipCall createCall(int direction);
 
 	/**
 	 * The most calls at once.
 	 */
-	public abstract int i();
+	public abstract int getMaxCalls();
 
 	/**
 	 * Creates and lists a call, or returns null when the most calls are already listed.
 	 */
-	protected SipCall a(SipUri uri, int direction, int videoMode) {
-		if (calls.size() >= i()) {
+	protected SipCall addCall(SipUri uri, int direction, int videoMode) {
+		if (calls.size() >= getMaxCalls()) {
 			return null;
 		}
-		SipCall call = a(direction);
+		SipCall call = createCall(direction);
 		call.remoteUri = uri;
-		call.b(videoMode);
+		call.setVideoMode(videoMode);
 		call.manager = this;
 		calls.add(call);
 		return call;
@@ -46,7 +46,7 @@ public abstract class SipCallsManager {
 	/**
 	 * An outgoing call was placed.
 	 */
-	protected void a(SipCall call) {
+	protected void fireOutgoingCall(SipCall call) {
 		for (SipCallsManagerListener listener : listeners) {
 			listener.onOutgoingCall(call);
 		}
@@ -56,39 +56,39 @@ public abstract class SipCallsManager {
 	/**
 	 * An incoming call arrived.
 	 */
-	protected void b(SipCall call) {
+	protected void fireIncomingCall(SipCall call) {
 		for (SipCallsManagerListener listener : listeners) {
 			listener.onIncomingCall(call);
 		}
 		fireActiveCall();
 	}
 
-	protected void a(SipManager manager) {
+	protected void attach(SipManager manager) {
 		this.manager = manager;
 	}
 
 	/**
 	 * The service is going away: its calls go with it.
 	 */
-	protected void b() {
+	protected void detach() {
 		calls.clear();
 		current = null;
 		manager = null;
 	}
 
 	public void makeCall(SipUri uri, int videoMode) throws SipCallException {
-		SipCall call = a(uri, 1, videoMode);
+		SipCall call = addCall(uri, 1, videoMode);
 		if (call == null) {
 			throw new SipCallException("Too many calls");
 		}
 		try {
-			call.q();
+			call.place();
 		} catch (SipCallException e) {
 			calls.remove(call);
 			throw e;
 		}
 		current = call;
-		a(call);
+		fireOutgoingCall(call);
 	}
 
 	/**
@@ -97,10 +97,10 @@ public abstract class SipCallsManager {
 	 */
 	public void switchToCall(SipCall call) throws SipCallException {
 		if (call.isActive() && current != null && current != call && current.isActive()) {
-			current.a(true);
+			current.setHold(true);
 		}
 		if (call.isActive() && call.isOnHold()) {
-			call.a(false);
+			call.setHold(false);
 		}
 		if (current != call) {
 			current = call;
@@ -111,28 +111,28 @@ public abstract class SipCallsManager {
 	/**
 	 * Answers the call, with video when asked.
 	 */
-	public void holdCall(SipCall call, boolean video) throws SipCallException {
-		call.c(video);
+	public void answerCall(SipCall call, boolean video) throws SipCallException {
+		call.answer(video);
 	}
 
 	public void hangupCall(SipCall call) throws SipCallException {
-		call.r();
+		call.hangup();
 	}
 
 	public void setHold(SipCall call, boolean hold) throws SipCallException {
-		call.a(hold);
+		call.setHold(hold);
 	}
 
 	public void transferCall(SipCall call, SipUri target) throws SipCallException {
-		call.b(target);
+		call.transfer(target);
 	}
 
 	public void transferCalls(SipCall call, SipCall other) throws SipCallException {
-		call.a(other);
+		call.transferTo(other);
 	}
 
 	public void sendDtmf(SipCall call, String digits) throws SipCallException {
-		call.a(digits);
+		call.sendDtmf(digits);
 	}
 
 	/**
@@ -196,16 +196,16 @@ public abstract class SipCallsManager {
 		conference.manager = this;
 		for (SipCall call : members) {
 			if (call.isActive() && !call.isConference()) {
-				call.b(true);
+				call.setConferenced(true);
 				if (call.isOnHold()) {
-					call.a(false);
+					call.setHold(false);
 				}
 				calls.remove(call);
 				conference.calls.add(call);
 			}
 		}
 		calls.add(conference);
-		conference.a(4);
+		conference.setState(4);
 		current = conference;
 		for (SipCallsManagerListener listener : listeners) {
 			listener.onConferenceStart(conference);
@@ -222,7 +222,7 @@ public abstract class SipCallsManager {
 	 */
 	public void endConference(SipConference conference) throws SipCallException {
 		for (SipCall call : conference.calls) {
-			call.b(false);
+			call.setConferenced(false);
 			calls.add(call);
 		}
 		calls.remove(conference);
@@ -250,14 +250,14 @@ public abstract class SipCallsManager {
 		VoipAudioHandler audio = manager != null ? manager.getAudioConfig() : null;
 		if (audio != null) {
 			if (previous == 1) {
-				audio.e();
+				audio.stopRingtone();
 			} else if (previous == 3) {
-				audio.i();
+				audio.stopRingback();
 			}
 			if (state == 1) {
-				audio.d();
-			} else if (state == 3 && call.a() == 1) {
-				audio.h();
+				audio.startRingtone();
+			} else if (state == 3 && call.getDirection() == 1) {
+				audio.startRingback();
 			}
 		}
 		switch (state) {
@@ -282,7 +282,7 @@ public abstract class SipCallsManager {
 			for (SipCall listed : calls) {
 				if (listed instanceof SipConference && ((SipConference) listed).calls.remove(call)
 						&& ((SipConference) listed).calls.isEmpty()) {
-					listed.a(5);
+					listed.setState(5);
 				}
 			}
 		}

@@ -13,45 +13,45 @@ public abstract class SipClient {
 	/**
 	 * Delivers an incoming message to the manager's client.
 	 */
-	public static void a(SipManager manager, SipMessage message) {
-		manager.getMessenger().b(message);
+	public static void deliver(SipManager manager, SipMessage message) {
+		manager.getMessenger().onMessageReceived(message);
 	}
 
-	protected void a() {
+	protected void detach() {
 		manager = null;
 	}
 
-	protected void a(SipManager manager) {
+	protected void attach(SipManager manager) {
 		this.manager = manager;
 	}
 
-	public SipManager b() {
+	public SipManager getManager() {
 		return manager;
 	}
 
 	/**
 	 * An incoming message: the listeners get its text and the notification sound plays.
 	 */
-	protected void b(SipMessage message) {
+	protected void onMessageReceived(SipMessage message) {
 		for (SipMessageListener listener : listeners) {
-			listener.onMessage(message.d());
+			listener.onMessage(message.getBody());
 		}
 		if (manager != null) {
-			manager.getAudioConfig().j();
+			manager.getAudioConfig().playNotificationSound();
 		}
 	}
 
 	/**
 	 * A message went out.
 	 */
-	protected void c(SipMessage message) {
+	protected void onMessageSent(SipMessage message) {
 	}
 
 	/**
 	 * Called by the subclass once the stack took the message.
 	 */
 	public boolean send(SipMessage message) {
-		c(message);
+		onMessageSent(message);
 		return true;
 	}
 

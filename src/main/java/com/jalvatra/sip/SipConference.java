@@ -23,13 +23,13 @@ public class SipConference extends SipCall {
 	}
 
 	@Override
-	protected void q() {
+	protected void place() {
 	}
 
 	@Override
-	protected void r() throws SipCallException {
+	protected void hangup() throws SipCallException {
 		for (SipCall call : new ArrayList<SipCall>(calls)) {
-			call.r();
+			call.hangup();
 		}
 	}
 

@@ -19,7 +19,7 @@ public abstract class SipManager {
 	 */
 	public void start() throws SipServiceException {
 		started = true;
-		h();
+		refreshState();
 		for (SipManagerListener listener : listeners) {
 			listener.onStarted(this);
 		}
@@ -38,7 +38,7 @@ public abstract class SipManager {
 	}
 
 	/**
-	 * The result comes back later through a(int).
+	 * The result comes back later through onRegState(int).
 	 */
 	public void register(SipAccount account) throws SipServiceException {
 		this.account = account;
@@ -68,15 +68,15 @@ public abstract class SipManager {
 	/**
 	 * Pushes the codec priorities after each (re)bind.
 	 */
-	protected void h() {
-		j().b();
+	protected void refreshState() {
+		getCodecList().applyCodecs();
 	}
 
 	/**
 	 * The registration code reported by the service: 200 registered, 0 no account, -1 pending,
 	 * anything else an error answer.
 	 */
-	public void a(int code) {
+	public void onRegState(int code) {
 		int previous = regState;
 		// the answer to a newly handed account is news even when the code stays the same
 		boolean answered = registering && code >= 0;
@@ -84,7 +84,7 @@ public abstract class SipManager {
 		if (code >= 0) {
 			registering = false;
 		}
-		getRegistration().a(new al(code));
+		getRegistration().onStatus(new RegistrationStatus(code));
 		if (code != previous || answered) {
 			for (SipManagerListener listener : listeners) {
 				listener.onRegistrationResult(code, previous);
@@ -114,15 +114,15 @@ public abstract class SipManager {
 
 	public abstract SipCallsManager getCalls();
 
-	public abstract f j();
+	public abstract CodecList getCodecList();
 
 	public abstract VoipAudioHandler getAudioConfig();
 
-	public abstract j getRegistration();
+	public abstract RegistrationHandler getRegistration();
 
 	public abstract SipClient getMessenger();
 
-	public abstract i getStateNotifier();
+	public abstract VoicemailNotifier getStateNotifier();
 
 	public abstract PresenceManager getPresenceManager();
 

@@ -12,7 +12,7 @@ public interface SipManagerListener {
 	/**
 	 * code is the new registration code (200 when registered), state the one before it.
 	 */
-	void onRegistrationResult(int code, int state);
+	void onRegistrationResult(int code, int previous);
 
 	void onRegistrationFailed();
 }

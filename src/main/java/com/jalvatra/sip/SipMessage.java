@@ -19,23 +19,23 @@ public class SipMessage {
 		this.body = body;
 	}
 
-	public String a() {
+	public String getContentType() {
 		return contentType;
 	}
 
-	public SipUri b() {
+	public SipUri getPeer() {
 		return peer;
 	}
 
-	public String c() {
+	public String getId() {
 		return id;
 	}
 
-	public String d() {
+	public String getBody() {
 		return body;
 	}
 
-	public Date e() {
+	public Date getDate() {
 		return date;
 	}
 }

@@ -144,7 +144,7 @@ public class SipUri extends Uri {
 	/**
 	 * A key that parse() turns back into an equal URI.
 	 */
-	public String j() {
+	public String toKey() {
 		return getFullUri();
 	}
 }

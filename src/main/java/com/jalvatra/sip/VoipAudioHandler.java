@@ -1,9 +1,8 @@
 package com.jalvatra.sip;
 
 /**
- * Call audio: mute, speaker, volume, echo cancellation and the ring tones. d()/e() start and stop
- * the ringtone, f()/g() the vibrating alert, h()/i() the ringback tone, j() plays the
- * notification sound.
+ * Call audio: mute, speaker, volume, echo cancellation and the ring tones: the ringtone, the
+ * vibrating alert, the ringback tone and the notification sound.
  */
 public abstract class VoipAudioHandler {
 
@@ -12,14 +11,14 @@ public abstract class VoipAudioHandler {
 	/**
 	 * Detaches and stops every tone.
 	 */
-	public void a() {
-		e();
-		g();
-		i();
+	public void detach() {
+		stopRingtone();
+		stopVibration();
+		stopRingback();
 		manager = null;
 	}
 
-	public void a(SipManager manager) {
+	public void attach(SipManager manager) {
 		this.manager = manager;
 	}
 
@@ -37,17 +36,17 @@ public abstract class VoipAudioHandler {
 
 	public abstract boolean volumeDown();
 
-	public abstract void d();
+	public abstract void startRingtone();
 
-	public abstract void e();
+	public abstract void stopRingtone();
 
-	public abstract void f();
+	public abstract void startVibration();
 
-	public abstract void g();
+	public abstract void stopVibration();
 
-	public abstract void h();
+	public abstract void startRingback();
 
-	public abstract void i();
+	public abstract void stopRingback();
 
-	public abstract void j();
+	public abstract void playNotificationSound();
 }

@@ -129,7 +129,7 @@ public abstract class BaseCallingActivity extends Activity
     {
 		try
 		{
-			callManager.holdCall(call, hold);
+			callManager.answerCall(call, hold);
 		}
 		catch (Exception ignored)
 		{

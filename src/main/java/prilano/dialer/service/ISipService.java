@@ -9,93 +9,93 @@ import android.os.RemoteException;
  */
 public interface ISipService extends IInterface {
 
-	public abstract int lookupCode(String reason, int code)
+	public abstract int makeCall(String to, int videoMode)
 			throws RemoteException;
 
-	public abstract int connect(String address, boolean video)
+	public abstract int subscribePresence(String uri, boolean subscribe)
 			throws RemoteException;
 
-	public abstract void start() throws RemoteException;
+	public abstract void unregisterAccount() throws RemoteException;
 
-	public abstract void setTimeout(int id) throws RemoteException;
+	public abstract void hangupCall(int callId) throws RemoteException;
 
-	public abstract void setPair(int index, int button)
+	public abstract void transferCallPair(int callId, int otherCallId)
 			throws RemoteException;
 
-	public abstract void setLabel(int index, String label)
+	public abstract void transferCall(int callId, String to)
 			throws RemoteException;
 
-	public abstract void setEntry(int index, String address, int option) 
+	public abstract void sendDtmf(int callId, String digits, int option) 
 			throws RemoteException;
 
-	public abstract void setFlag(int index, boolean data)
+	public abstract void answerCall(int callId, boolean videoMode)
 			throws RemoteException;
 
-	public abstract void setUser(String name) throws RemoteException;
+	public abstract void setTunnelIp(String ip) throws RemoteException;
 
 	/**
-	 * Over binder, expiry is sent as an int, 0 or 1.
+	 * Over binder, keepAlive is sent as an int, 0 or 1.
 	 */
 	public abstract void configureAccount(String username, String password,
-			String domain, int printf_data, String proxy, String port,
-			boolean expiry) throws RemoteException;
+			String domain, int port, String realm, String outboundProxy,
+			boolean keepAlive) throws RemoteException;
 
-	public abstract void setActive(boolean active) throws RemoteException;
+	public abstract void setBluetoothEnabled(boolean enabled) throws RemoteException;
 
 	/**
 	 * The stub writes the result as an int: 1 for true, 0 for false.
 	 */
-	public abstract boolean verifyCredentials(String username, String password,
-			String domain, String port) throws RemoteException;
+	public abstract boolean sendMessage(String content, String to,
+			String mimeType, String msgId) throws RemoteException;
 
-	public abstract int getStatus() throws RemoteException;
+	public abstract int getRegState() throws RemoteException;
 
-	public abstract int findIndex(int name, String addrees)
+	public abstract int publishPresence(int type, String text)
 			throws RemoteException;
 
-	public abstract int disconnect(String address, boolean video)
+	public abstract int respondPresenceSubscription(String uri, boolean accept)
 			throws RemoteException;
 
-	public abstract void clearSlot(int index) throws RemoteException;
+	public abstract void rejectCall(int callId) throws RemoteException;
 
-	public abstract void setOption(int index, boolean data)
+	public abstract void setCallHold(int callId, boolean hold)
 			throws RemoteException;
 
-	public abstract void setPort(String address, int port)
+	public abstract void setCodecPriority(String codec, int priority)
 			throws RemoteException;
 
 	public abstract void setMuted(boolean muted) throws RemoteException;
 
-	public abstract void setLevel(int volume) throws RemoteException;
+	public abstract void addToConference(int callId) throws RemoteException;
 
 	public abstract void setSpeaker(boolean enable) throws RemoteException;
 
-	public abstract boolean isReady() throws RemoteException;
+	public abstract boolean incVolume() throws RemoteException;
 
-	public abstract void removeItem(int index) throws RemoteException;
+	public abstract void removeFromConference(int callId) throws RemoteException;
 
-	public abstract boolean isActive() throws RemoteException;
+	public abstract boolean decVolume() throws RemoteException;
 
-	public abstract boolean isConnected() throws RemoteException;
+	public abstract boolean isMuted() throws RemoteException;
 
-	public abstract boolean isEnabled(int index) throws RemoteException;
+	public abstract boolean setVolume(int level) throws RemoteException;
 
-	public abstract void selectItem(int index) throws RemoteException;
+	public abstract void setEchoCancellation(int mode) throws RemoteException;
 
-	public abstract boolean isRegistered() throws RemoteException;
+	public abstract boolean isSpeakerEnabled() throws RemoteException;
 
-	public abstract int getCount(int address) throws RemoteException;
+	public abstract int getRemoteVideoMode(int callId) throws RemoteException;
 
-	public abstract boolean isBusy() throws RemoteException;
+	public abstract boolean isTunnelEnabled() throws RemoteException;
 
-	public abstract int getIndex(int champIndex) throws RemoteException;
+	public abstract int getLocalVideoMode(int callId) throws RemoteException;
 
-	public abstract boolean isRinging() throws RemoteException;
+	public abstract boolean isNewTunnel() throws RemoteException;
 
-	public abstract String getName(int pos) throws RemoteException;
+	public abstract String getCallRemoteSDP(int callId) throws RemoteException;
 
-	public abstract String getAddress(int index) throws RemoteException;
+	public abstract String getCallLocalSDP(int callId) throws RemoteException;
 
-	public abstract void removeEntry(int index) throws RemoteException;
+	public abstract void setTunnelPort(int port) throws RemoteException;
 
 }

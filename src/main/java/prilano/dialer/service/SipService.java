@@ -36,7 +36,6 @@ public class SipService extends Service {
 	 */
 	@Override
 	public IBinder onBind(Intent intent) {
-		String message = "SipService: onBind: " + intent;
 		return binder;
 	}
 
@@ -112,14 +111,12 @@ public class SipService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		String message = "SipService: onStartCommand: " + intent;
 		// Sticky, so the system restarts the service after killing it; onCreate then runs again.
 		return START_STICKY;
 	}
 
 	@Override
 	public boolean onUnbind(Intent intent) {
-		String message = "SipService: onUnbind: " + intent;
 		return super.onUnbind(intent);
 	}
 }

@@ -21,48 +21,48 @@ final class SipServiceProxy implements ISipService {
 	}
 
 	@Override
-	public int lookupCode(String reason, int code) throws RemoteException {
-		return readInt(transact(SipServiceStub.TRANSACTION_lookupCode, reason, code));
+	public int makeCall(String reason, int code) throws RemoteException {
+		return readInt(transact(SipServiceStub.TRANSACTION_makeCall, reason, code));
 	}
 
 	@Override
-	public int connect(String address, boolean video) throws RemoteException {
-		return readInt(transact(SipServiceStub.TRANSACTION_connect, address, video));
+	public int subscribePresence(String address, boolean video) throws RemoteException {
+		return readInt(transact(SipServiceStub.TRANSACTION_subscribePresence, address, video));
 	}
 
 	@Override
-	public void start() throws RemoteException {
-		transact(SipServiceStub.TRANSACTION_start).recycle();
+	public void unregisterAccount() throws RemoteException {
+		transact(SipServiceStub.TRANSACTION_unregisterAccount).recycle();
 	}
 
 	@Override
-	public void setTimeout(int id) throws RemoteException {
-		transact(SipServiceStub.TRANSACTION_setTimeout, id).recycle();
+	public void hangupCall(int id) throws RemoteException {
+		transact(SipServiceStub.TRANSACTION_hangupCall, id).recycle();
 	}
 
 	@Override
-	public void setPair(int index, int button) throws RemoteException {
-		transact(SipServiceStub.TRANSACTION_setPair, index, button).recycle();
+	public void transferCallPair(int index, int button) throws RemoteException {
+		transact(SipServiceStub.TRANSACTION_transferCallPair, index, button).recycle();
 	}
 
 	@Override
-	public void setLabel(int index, String label) throws RemoteException {
-		transact(SipServiceStub.TRANSACTION_setLabel, index, label).recycle();
+	public void transferCall(int index, String label) throws RemoteException {
+		transact(SipServiceStub.TRANSACTION_transferCall, index, label).recycle();
 	}
 
 	@Override
-	public void setEntry(int index, String address, int option) throws RemoteException {
-		transact(SipServiceStub.TRANSACTION_setEntry, index, address, option).recycle();
+	public void sendDtmf(int index, String address, int option) throws RemoteException {
+		transact(SipServiceStub.TRANSACTION_sendDtmf, index, address, option).recycle();
 	}
 
 	@Override
-	public void setFlag(int index, boolean data) throws RemoteException {
-		transact(SipServiceStub.TRANSACTION_setFlag, index, data).recycle();
+	public void answerCall(int index, boolean data) throws RemoteException {
+		transact(SipServiceStub.TRANSACTION_answerCall, index, data).recycle();
 	}
 
 	@Override
-	public void setUser(String name) throws RemoteException {
-		transact(SipServiceStub.TRANSACTION_setUser, name).recycle();
+	public void setTunnelIp(String name) throws RemoteException {
+		transact(SipServiceStub.TRANSACTION_setTunnelIp, name).recycle();
 	}
 
 	@Override
@@ -71,43 +71,43 @@ final class SipServiceProxy implements ISipService {
 	}
 
 	@Override
-	public void setActive(boolean active) throws RemoteException {
-		transact(SipServiceStub.TRANSACTION_setActive, active).recycle();
+	public void setBluetoothEnabled(boolean active) throws RemoteException {
+		transact(SipServiceStub.TRANSACTION_setBluetoothEnabled, active).recycle();
 	}
 
 	@Override
-	public boolean verifyCredentials(String username, String password, String domain, String port) throws RemoteException {
-		return readInt(transact(SipServiceStub.TRANSACTION_verifyCredentials, username, password, domain, port)) != 0;
+	public boolean sendMessage(String username, String password, String domain, String port) throws RemoteException {
+		return readInt(transact(SipServiceStub.TRANSACTION_sendMessage, username, password, domain, port)) != 0;
 	}
 
 	@Override
-	public int getStatus() throws RemoteException {
-		return readInt(transact(SipServiceStub.TRANSACTION_getStatus));
+	public int getRegState() throws RemoteException {
+		return readInt(transact(SipServiceStub.TRANSACTION_getRegState));
 	}
 
 	@Override
-	public int findIndex(int name, String addrees) throws RemoteException {
-		return readInt(transact(SipServiceStub.TRANSACTION_findIndex, name, addrees));
+	public int publishPresence(int name, String addrees) throws RemoteException {
+		return readInt(transact(SipServiceStub.TRANSACTION_publishPresence, name, addrees));
 	}
 
 	@Override
-	public int disconnect(String address, boolean video) throws RemoteException {
-		return readInt(transact(SipServiceStub.TRANSACTION_disconnect, address, video));
+	public int respondPresenceSubscription(String address, boolean video) throws RemoteException {
+		return readInt(transact(SipServiceStub.TRANSACTION_respondPresenceSubscription, address, video));
 	}
 
 	@Override
-	public void clearSlot(int index) throws RemoteException {
-		transact(SipServiceStub.TRANSACTION_clearSlot, index).recycle();
+	public void rejectCall(int index) throws RemoteException {
+		transact(SipServiceStub.TRANSACTION_rejectCall, index).recycle();
 	}
 
 	@Override
-	public void setOption(int index, boolean data) throws RemoteException {
-		transact(SipServiceStub.TRANSACTION_setOption, index, data).recycle();
+	public void setCallHold(int index, boolean data) throws RemoteException {
+		transact(SipServiceStub.TRANSACTION_setCallHold, index, data).recycle();
 	}
 
 	@Override
-	public void setPort(String address, int port) throws RemoteException {
-		transact(SipServiceStub.TRANSACTION_setPort, address, port).recycle();
+	public void setCodecPriority(String address, int port) throws RemoteException {
+		transact(SipServiceStub.TRANSACTION_setCodecPriority, address, port).recycle();
 	}
 
 	@Override
@@ -116,8 +116,8 @@ final class SipServiceProxy implements ISipService {
 	}
 
 	@Override
-	public void setLevel(int volume) throws RemoteException {
-		transact(SipServiceStub.TRANSACTION_setLevel, volume).recycle();
+	public void addToConference(int volume) throws RemoteException {
+		transact(SipServiceStub.TRANSACTION_addToConference, volume).recycle();
 	}
 
 	@Override
@@ -126,73 +126,73 @@ final class SipServiceProxy implements ISipService {
 	}
 
 	@Override
-	public boolean isReady() throws RemoteException {
-		return readInt(transact(SipServiceStub.TRANSACTION_isReady)) != 0;
+	public boolean incVolume() throws RemoteException {
+		return readInt(transact(SipServiceStub.TRANSACTION_incVolume)) != 0;
 	}
 
 	@Override
-	public void removeItem(int index) throws RemoteException {
-		transact(SipServiceStub.TRANSACTION_removeItem, index).recycle();
+	public void removeFromConference(int index) throws RemoteException {
+		transact(SipServiceStub.TRANSACTION_removeFromConference, index).recycle();
 	}
 
 	@Override
-	public boolean isActive() throws RemoteException {
-		return readInt(transact(SipServiceStub.TRANSACTION_isActive)) != 0;
+	public boolean decVolume() throws RemoteException {
+		return readInt(transact(SipServiceStub.TRANSACTION_decVolume)) != 0;
 	}
 
 	@Override
-	public boolean isConnected() throws RemoteException {
-		return readInt(transact(SipServiceStub.TRANSACTION_isConnected)) != 0;
+	public boolean isMuted() throws RemoteException {
+		return readInt(transact(SipServiceStub.TRANSACTION_isMuted)) != 0;
 	}
 
 	@Override
-	public boolean isEnabled(int index) throws RemoteException {
-		return readInt(transact(SipServiceStub.TRANSACTION_isEnabled, index)) != 0;
+	public boolean setVolume(int index) throws RemoteException {
+		return readInt(transact(SipServiceStub.TRANSACTION_setVolume, index)) != 0;
 	}
 
 	@Override
-	public void selectItem(int index) throws RemoteException {
-		transact(SipServiceStub.TRANSACTION_selectItem, index).recycle();
+	public void setEchoCancellation(int index) throws RemoteException {
+		transact(SipServiceStub.TRANSACTION_setEchoCancellation, index).recycle();
 	}
 
 	@Override
-	public boolean isRegistered() throws RemoteException {
-		return readInt(transact(SipServiceStub.TRANSACTION_isRegistered)) != 0;
+	public boolean isSpeakerEnabled() throws RemoteException {
+		return readInt(transact(SipServiceStub.TRANSACTION_isSpeakerEnabled)) != 0;
 	}
 
 	@Override
-	public int getCount(int address) throws RemoteException {
-		return readInt(transact(SipServiceStub.TRANSACTION_getCount, address));
+	public int getRemoteVideoMode(int address) throws RemoteException {
+		return readInt(transact(SipServiceStub.TRANSACTION_getRemoteVideoMode, address));
 	}
 
 	@Override
-	public boolean isBusy() throws RemoteException {
-		return readInt(transact(SipServiceStub.TRANSACTION_isBusy)) != 0;
+	public boolean isTunnelEnabled() throws RemoteException {
+		return readInt(transact(SipServiceStub.TRANSACTION_isTunnelEnabled)) != 0;
 	}
 
 	@Override
-	public int getIndex(int champIndex) throws RemoteException {
-		return readInt(transact(SipServiceStub.TRANSACTION_getIndex, champIndex));
+	public int getLocalVideoMode(int champIndex) throws RemoteException {
+		return readInt(transact(SipServiceStub.TRANSACTION_getLocalVideoMode, champIndex));
 	}
 
 	@Override
-	public boolean isRinging() throws RemoteException {
-		return readInt(transact(SipServiceStub.TRANSACTION_isRinging)) != 0;
+	public boolean isNewTunnel() throws RemoteException {
+		return readInt(transact(SipServiceStub.TRANSACTION_isNewTunnel)) != 0;
 	}
 
 	@Override
-	public String getName(int pos) throws RemoteException {
-		return readString(transact(SipServiceStub.TRANSACTION_getName, pos));
+	public String getCallRemoteSDP(int pos) throws RemoteException {
+		return readString(transact(SipServiceStub.TRANSACTION_getCallRemoteSDP, pos));
 	}
 
 	@Override
-	public String getAddress(int index) throws RemoteException {
-		return readString(transact(SipServiceStub.TRANSACTION_getAddress, index));
+	public String getCallLocalSDP(int index) throws RemoteException {
+		return readString(transact(SipServiceStub.TRANSACTION_getCallLocalSDP, index));
 	}
 
 	@Override
-	public void removeEntry(int index) throws RemoteException {
-		transact(SipServiceStub.TRANSACTION_removeEntry, index).recycle();
+	public void setTunnelPort(int index) throws RemoteException {
+		transact(SipServiceStub.TRANSACTION_setTunnelPort, index).recycle();
 	}
 
 	/**

@@ -16,40 +16,40 @@ public abstract class SipServiceStub extends Binder implements ISipService {
 	 * land on the wrong method.
 	 */
 	static final int TRANSACTION_configureAccount = (IBinder.FIRST_CALL_TRANSACTION + 0);
-	static final int TRANSACTION_start = (IBinder.FIRST_CALL_TRANSACTION + 1);
-	static final int TRANSACTION_getStatus = (IBinder.FIRST_CALL_TRANSACTION + 2);
-	static final int TRANSACTION_lookupCode = (IBinder.FIRST_CALL_TRANSACTION + 3);
-	static final int TRANSACTION_setTimeout = (IBinder.FIRST_CALL_TRANSACTION + 4);
-	static final int TRANSACTION_setFlag = (IBinder.FIRST_CALL_TRANSACTION + 5);
-	static final int TRANSACTION_clearSlot = (IBinder.FIRST_CALL_TRANSACTION + 6);
-	static final int TRANSACTION_verifyCredentials = (IBinder.FIRST_CALL_TRANSACTION + 7);
-	static final int TRANSACTION_setEntry = (IBinder.FIRST_CALL_TRANSACTION + 8);
-	static final int TRANSACTION_setOption = (IBinder.FIRST_CALL_TRANSACTION + 9);
-	static final int TRANSACTION_setLevel = (IBinder.FIRST_CALL_TRANSACTION + 10);
-	static final int TRANSACTION_removeItem = (IBinder.FIRST_CALL_TRANSACTION + 11);
-	static final int TRANSACTION_setLabel = (IBinder.FIRST_CALL_TRANSACTION + 12);
-	static final int TRANSACTION_setPair = (IBinder.FIRST_CALL_TRANSACTION + 13);
-	static final int TRANSACTION_isEnabled = (IBinder.FIRST_CALL_TRANSACTION + 14);
-	static final int TRANSACTION_isReady = (IBinder.FIRST_CALL_TRANSACTION + 15);
-	static final int TRANSACTION_isActive = (IBinder.FIRST_CALL_TRANSACTION + 16);
-	static final int TRANSACTION_setActive = (IBinder.FIRST_CALL_TRANSACTION + 17);
-	static final int TRANSACTION_isConnected = (IBinder.FIRST_CALL_TRANSACTION + 18);
+	static final int TRANSACTION_unregisterAccount = (IBinder.FIRST_CALL_TRANSACTION + 1);
+	static final int TRANSACTION_getRegState = (IBinder.FIRST_CALL_TRANSACTION + 2);
+	static final int TRANSACTION_makeCall = (IBinder.FIRST_CALL_TRANSACTION + 3);
+	static final int TRANSACTION_hangupCall = (IBinder.FIRST_CALL_TRANSACTION + 4);
+	static final int TRANSACTION_answerCall = (IBinder.FIRST_CALL_TRANSACTION + 5);
+	static final int TRANSACTION_rejectCall = (IBinder.FIRST_CALL_TRANSACTION + 6);
+	static final int TRANSACTION_sendMessage = (IBinder.FIRST_CALL_TRANSACTION + 7);
+	static final int TRANSACTION_sendDtmf = (IBinder.FIRST_CALL_TRANSACTION + 8);
+	static final int TRANSACTION_setCallHold = (IBinder.FIRST_CALL_TRANSACTION + 9);
+	static final int TRANSACTION_addToConference = (IBinder.FIRST_CALL_TRANSACTION + 10);
+	static final int TRANSACTION_removeFromConference = (IBinder.FIRST_CALL_TRANSACTION + 11);
+	static final int TRANSACTION_transferCall = (IBinder.FIRST_CALL_TRANSACTION + 12);
+	static final int TRANSACTION_transferCallPair = (IBinder.FIRST_CALL_TRANSACTION + 13);
+	static final int TRANSACTION_setVolume = (IBinder.FIRST_CALL_TRANSACTION + 14);
+	static final int TRANSACTION_incVolume = (IBinder.FIRST_CALL_TRANSACTION + 15);
+	static final int TRANSACTION_decVolume = (IBinder.FIRST_CALL_TRANSACTION + 16);
+	static final int TRANSACTION_setBluetoothEnabled = (IBinder.FIRST_CALL_TRANSACTION + 17);
+	static final int TRANSACTION_isMuted = (IBinder.FIRST_CALL_TRANSACTION + 18);
 	static final int TRANSACTION_setMuted = (IBinder.FIRST_CALL_TRANSACTION + 19);
-	static final int TRANSACTION_isRegistered = (IBinder.FIRST_CALL_TRANSACTION + 20);
+	static final int TRANSACTION_isSpeakerEnabled = (IBinder.FIRST_CALL_TRANSACTION + 20);
 	static final int TRANSACTION_setSpeaker = (IBinder.FIRST_CALL_TRANSACTION + 21);
-	static final int TRANSACTION_selectItem = (IBinder.FIRST_CALL_TRANSACTION + 22);
-	static final int TRANSACTION_isBusy = (IBinder.FIRST_CALL_TRANSACTION + 23);
-	static final int TRANSACTION_isRinging = (IBinder.FIRST_CALL_TRANSACTION + 24);
-	static final int TRANSACTION_getCount = (IBinder.FIRST_CALL_TRANSACTION + 25);
-	static final int TRANSACTION_getIndex = (IBinder.FIRST_CALL_TRANSACTION + 26);
-	static final int TRANSACTION_getName = (IBinder.FIRST_CALL_TRANSACTION + 27);
-	static final int TRANSACTION_getAddress = (IBinder.FIRST_CALL_TRANSACTION + 28);
-	static final int TRANSACTION_removeEntry = (IBinder.FIRST_CALL_TRANSACTION + 29);
-	static final int TRANSACTION_setUser = (IBinder.FIRST_CALL_TRANSACTION + 30);
-	static final int TRANSACTION_setPort = (IBinder.FIRST_CALL_TRANSACTION + 31);
-	static final int TRANSACTION_findIndex = (IBinder.FIRST_CALL_TRANSACTION + 32);
-	static final int TRANSACTION_connect = (IBinder.FIRST_CALL_TRANSACTION + 33);
-	static final int TRANSACTION_disconnect = (IBinder.FIRST_CALL_TRANSACTION + 34);
+	static final int TRANSACTION_setEchoCancellation = (IBinder.FIRST_CALL_TRANSACTION + 22);
+	static final int TRANSACTION_isTunnelEnabled = (IBinder.FIRST_CALL_TRANSACTION + 23);
+	static final int TRANSACTION_isNewTunnel = (IBinder.FIRST_CALL_TRANSACTION + 24);
+	static final int TRANSACTION_getRemoteVideoMode = (IBinder.FIRST_CALL_TRANSACTION + 25);
+	static final int TRANSACTION_getLocalVideoMode = (IBinder.FIRST_CALL_TRANSACTION + 26);
+	static final int TRANSACTION_getCallRemoteSDP = (IBinder.FIRST_CALL_TRANSACTION + 27);
+	static final int TRANSACTION_getCallLocalSDP = (IBinder.FIRST_CALL_TRANSACTION + 28);
+	static final int TRANSACTION_setTunnelPort = (IBinder.FIRST_CALL_TRANSACTION + 29);
+	static final int TRANSACTION_setTunnelIp = (IBinder.FIRST_CALL_TRANSACTION + 30);
+	static final int TRANSACTION_setCodecPriority = (IBinder.FIRST_CALL_TRANSACTION + 31);
+	static final int TRANSACTION_publishPresence = (IBinder.FIRST_CALL_TRANSACTION + 32);
+	static final int TRANSACTION_subscribePresence = (IBinder.FIRST_CALL_TRANSACTION + 33);
+	static final int TRANSACTION_respondPresenceSubscription = (IBinder.FIRST_CALL_TRANSACTION + 34);
 
 	/** Construct the stub and attach it to the interface. */
 	public SipServiceStub() {
@@ -118,57 +118,57 @@ public abstract class SipServiceStub extends Binder implements ISipService {
 			reply.writeNoException();
 			return true;
 		}
-		case TRANSACTION_start: {
+		case TRANSACTION_unregisterAccount: {
 			data.enforceInterface("prilano.dialer.service.ISipService");
-			this.start();
+			this.unregisterAccount();
 			reply.writeNoException();
 			return true;
 		}
-		case TRANSACTION_getStatus: {
+		case TRANSACTION_getRegState: {
 			data.enforceInterface("prilano.dialer.service.ISipService");
-			int _result = this.getStatus();
+			int _result = this.getRegState();
 			reply.writeNoException();
 			reply.writeInt(_result);
 			return true;
 		}
-		case TRANSACTION_lookupCode: {
+		case TRANSACTION_makeCall: {
 			data.enforceInterface("prilano.dialer.service.ISipService");
 			String _arg0;
 			_arg0 = data.readString();
 			int _arg1;
 			_arg1 = data.readInt();
-			int _result = this.lookupCode(_arg0, _arg1);
+			int _result = this.makeCall(_arg0, _arg1);
 			reply.writeNoException();
 			reply.writeInt(_result);
 			return true;
 		}
-		case TRANSACTION_setTimeout: {
+		case TRANSACTION_hangupCall: {
 			data.enforceInterface("prilano.dialer.service.ISipService");
 			int _arg0;
 			_arg0 = data.readInt();
-			this.setTimeout(_arg0);
+			this.hangupCall(_arg0);
 			reply.writeNoException();
 			return true;
 		}
-		case TRANSACTION_setFlag: {
+		case TRANSACTION_answerCall: {
 			data.enforceInterface("prilano.dialer.service.ISipService");
 			int _arg0;
 			_arg0 = data.readInt();
 			boolean _arg1;
 			_arg1 = (0 != data.readInt());
-			this.setFlag(_arg0, _arg1);
+			this.answerCall(_arg0, _arg1);
 			reply.writeNoException();
 			return true;
 		}
-		case TRANSACTION_clearSlot: {
+		case TRANSACTION_rejectCall: {
 			data.enforceInterface("prilano.dialer.service.ISipService");
 			int _arg0;
 			_arg0 = data.readInt();
-			this.clearSlot(_arg0);
+			this.rejectCall(_arg0);
 			reply.writeNoException();
 			return true;
 		}
-		case TRANSACTION_verifyCredentials: {
+		case TRANSACTION_sendMessage: {
 			data.enforceInterface("prilano.dialer.service.ISipService");
 			String _arg0;
 			_arg0 = data.readString();
@@ -179,14 +179,14 @@ public abstract class SipServiceStub extends Binder implements ISipService {
 			String _arg3;
 			_arg3 = data.readString();
 			boolean _result = this
-					.verifyCredentials(_arg0, _arg1, _arg2, _arg3);
+					.sendMessage(_arg0, _arg1, _arg2, _arg3);
 			reply.writeNoException();
 			// Encodes the result as 1 or 0, matching the non-zero check used for boolean
 			// arguments.
 			reply.writeInt(((_result) ? (1) : (0)));
 			return true;
 		}
-		case TRANSACTION_setEntry: {
+		case TRANSACTION_sendDtmf: {
 			data.enforceInterface("prilano.dialer.service.ISipService");
 			int _arg0;
 			_arg0 = data.readInt();
@@ -194,90 +194,90 @@ public abstract class SipServiceStub extends Binder implements ISipService {
 			_arg1 = data.readString();
 			int _arg2;
 			_arg2 = data.readInt();
-			this.setEntry(_arg0, _arg1, _arg2);
+			this.sendDtmf(_arg0, _arg1, _arg2);
 			reply.writeNoException();
 			return true;
 		}
-		case TRANSACTION_setOption: {
+		case TRANSACTION_setCallHold: {
 			data.enforceInterface("prilano.dialer.service.ISipService");
 			int _arg0;
 			_arg0 = data.readInt();
 			boolean _arg1;
 			_arg1 = (0 != data.readInt());
-			this.setOption(_arg0, _arg1);
+			this.setCallHold(_arg0, _arg1);
 			reply.writeNoException();
 			return true;
 		}
-		case TRANSACTION_setLevel: {
+		case TRANSACTION_addToConference: {
 			data.enforceInterface("prilano.dialer.service.ISipService");
 			int _arg0;
 			_arg0 = data.readInt();
-			this.setLevel(_arg0);
+			this.addToConference(_arg0);
 			reply.writeNoException();
 			return true;
 		}
-		case TRANSACTION_removeItem: {
+		case TRANSACTION_removeFromConference: {
 			data.enforceInterface("prilano.dialer.service.ISipService");
 			int _arg0;
 			_arg0 = data.readInt();
-			this.removeItem(_arg0);
+			this.removeFromConference(_arg0);
 			reply.writeNoException();
 			return true;
 		}
-		case TRANSACTION_setLabel: {
+		case TRANSACTION_transferCall: {
 			data.enforceInterface("prilano.dialer.service.ISipService");
 			int _arg0;
 			_arg0 = data.readInt();
 			String _arg1;
 			_arg1 = data.readString();
-			this.setLabel(_arg0, _arg1);
+			this.transferCall(_arg0, _arg1);
 			reply.writeNoException();
 			return true;
 		}
-		case TRANSACTION_setPair: {
+		case TRANSACTION_transferCallPair: {
 			data.enforceInterface("prilano.dialer.service.ISipService");
 			int _arg0;
 			_arg0 = data.readInt();
 			int _arg1;
 			_arg1 = data.readInt();
-			this.setPair(_arg0, _arg1);
+			this.transferCallPair(_arg0, _arg1);
 			reply.writeNoException();
 			return true;
 		}
-		case TRANSACTION_isEnabled: {
+		case TRANSACTION_setVolume: {
 			data.enforceInterface("prilano.dialer.service.ISipService");
 			int _arg0;
 			_arg0 = data.readInt();
-			boolean _result = this.isEnabled(_arg0);
+			boolean _result = this.setVolume(_arg0);
 			reply.writeNoException();
 			reply.writeInt(((_result) ? (1) : (0)));
 			return true;
 		}
-		case TRANSACTION_isReady: {
+		case TRANSACTION_incVolume: {
 			data.enforceInterface("prilano.dialer.service.ISipService");
-			boolean _result = this.isReady();
+			boolean _result = this.incVolume();
 			reply.writeNoException();
 			reply.writeInt(((_result) ? (1) : (0)));
 			return true;
 		}
-		case TRANSACTION_isActive: {
+		case TRANSACTION_decVolume: {
 			data.enforceInterface("prilano.dialer.service.ISipService");
-			boolean _result = this.isActive();
+			boolean _result = this.decVolume();
 			reply.writeNoException();
 			reply.writeInt(((_result) ? (1) : (0)));
 			return true;
 		}
-		case TRANSACTION_setActive: {
+		case TRANSACTION_setBluetoothEnabled: {
 			data.enforceInterface("prilano.dialer.service.ISipService");
 			boolean _arg0;
 			_arg0 = (0 != data.readInt());
-			this.setActive(_arg0);
+			this.setBluetoothEnabled(_arg0);
 			reply.writeNoException();
 			return true;
 		}
-		case TRANSACTION_isConnected: {
+		case TRANSACTION_isMuted: {
 			data.enforceInterface("prilano.dialer.service.ISipService");
-			boolean _result = this.isConnected();
+			boolean _result = this.isMuted();
 			reply.writeNoException();
 			reply.writeInt(((_result) ? (1) : (0)));
 			return true;
@@ -290,9 +290,9 @@ public abstract class SipServiceStub extends Binder implements ISipService {
 			reply.writeNoException();
 			return true;
 		}
-		case TRANSACTION_isRegistered: {
+		case TRANSACTION_isSpeakerEnabled: {
 			data.enforceInterface("prilano.dialer.service.ISipService");
-			boolean _result = this.isRegistered();
+			boolean _result = this.isSpeakerEnabled();
 			reply.writeNoException();
 			reply.writeInt(((_result) ? (1) : (0)));
 			return true;
@@ -305,119 +305,119 @@ public abstract class SipServiceStub extends Binder implements ISipService {
 			reply.writeNoException();
 			return true;
 		}
-		case TRANSACTION_selectItem: {
+		case TRANSACTION_setEchoCancellation: {
 			data.enforceInterface("prilano.dialer.service.ISipService");
 			int _arg0;
 			_arg0 = data.readInt();
-			this.selectItem(_arg0);
+			this.setEchoCancellation(_arg0);
 			reply.writeNoException();
 			return true;
 		}
-		case TRANSACTION_isBusy: {
+		case TRANSACTION_isTunnelEnabled: {
 			data.enforceInterface("prilano.dialer.service.ISipService");
-			boolean _result = this.isBusy();
+			boolean _result = this.isTunnelEnabled();
 			reply.writeNoException();
 			reply.writeInt(((_result) ? (1) : (0)));
 			return true;
 		}
-		case TRANSACTION_isRinging: {
+		case TRANSACTION_isNewTunnel: {
 			data.enforceInterface("prilano.dialer.service.ISipService");
-			boolean _result = this.isRinging();
+			boolean _result = this.isNewTunnel();
 			reply.writeNoException();
 			reply.writeInt(((_result) ? (1) : (0)));
 			return true;
 		}
-		case TRANSACTION_getCount: {
+		case TRANSACTION_getRemoteVideoMode: {
 			data.enforceInterface("prilano.dialer.service.ISipService");
 			int _arg0;
 			_arg0 = data.readInt();
-			int _result = this.getCount(_arg0);
+			int _result = this.getRemoteVideoMode(_arg0);
 			reply.writeNoException();
 			reply.writeInt(_result);
 			return true;
 		}
-		case TRANSACTION_getIndex: {
+		case TRANSACTION_getLocalVideoMode: {
 			data.enforceInterface("prilano.dialer.service.ISipService");
 			int _arg0;
 			_arg0 = data.readInt();
-			int _result = this.getIndex(_arg0);
+			int _result = this.getLocalVideoMode(_arg0);
 			reply.writeNoException();
 			reply.writeInt(_result);
 			return true;
 		}
-		case TRANSACTION_getName: {
+		case TRANSACTION_getCallRemoteSDP: {
 			data.enforceInterface("prilano.dialer.service.ISipService");
 			int _arg0;
 			_arg0 = data.readInt();
-			String _result = this.getName(_arg0);
+			String _result = this.getCallRemoteSDP(_arg0);
 			reply.writeNoException();
 			reply.writeString(_result);
 			return true;
 		}
-		case TRANSACTION_getAddress: {
+		case TRANSACTION_getCallLocalSDP: {
 			data.enforceInterface("prilano.dialer.service.ISipService");
 			int _arg0;
 			_arg0 = data.readInt();
-			String _result = this.getAddress(_arg0);
+			String _result = this.getCallLocalSDP(_arg0);
 			reply.writeNoException();
 			reply.writeString(_result);
 			return true;
 		}
-		case TRANSACTION_removeEntry: {
+		case TRANSACTION_setTunnelPort: {
 			data.enforceInterface("prilano.dialer.service.ISipService");
 			int _arg0;
 			_arg0 = data.readInt();
-			this.removeEntry(_arg0);
+			this.setTunnelPort(_arg0);
 			reply.writeNoException();
 			return true;
 		}
-		case TRANSACTION_setUser: {
+		case TRANSACTION_setTunnelIp: {
 			data.enforceInterface("prilano.dialer.service.ISipService");
 			String _arg0;
 			_arg0 = data.readString();
-			this.setUser(_arg0);
+			this.setTunnelIp(_arg0);
 			reply.writeNoException();
 			return true;
 		}
-		case TRANSACTION_setPort: {
+		case TRANSACTION_setCodecPriority: {
 			data.enforceInterface("prilano.dialer.service.ISipService");
 			String _arg0;
 			_arg0 = data.readString();
 			int _arg1;
 			_arg1 = data.readInt();
-			this.setPort(_arg0, _arg1);
+			this.setCodecPriority(_arg0, _arg1);
 			reply.writeNoException();
 			return true;
 		}
-		case TRANSACTION_findIndex: {
+		case TRANSACTION_publishPresence: {
 			data.enforceInterface("prilano.dialer.service.ISipService");
 			int _arg0;
 			_arg0 = data.readInt();
 			String _arg1;
 			_arg1 = data.readString();
-			int _result = this.findIndex(_arg0, _arg1);
+			int _result = this.publishPresence(_arg0, _arg1);
 			reply.writeNoException();
 			reply.writeInt(_result);
 			return true;
 		}
-		case TRANSACTION_connect: {
+		case TRANSACTION_subscribePresence: {
 			data.enforceInterface("prilano.dialer.service.ISipService");
 			String _arg0;
 			_arg0 = data.readString();
 			boolean _arg1;
 			_arg1 = (0 != data.readInt());
-			int _result = this.connect(_arg0, _arg1);
+			int _result = this.subscribePresence(_arg0, _arg1);
 			reply.writeNoException();
 			reply.writeInt(_result);
 			return true;
 		}
-		case TRANSACTION_disconnect: {
+		case TRANSACTION_respondPresenceSubscription: {
 			data.enforceInterface("prilano.dialer.service.ISipService");
 			String _arg0;
 			_arg0 = data.readString();
 			boolean _arg1;
 			_arg1 = (0 != data.readInt());
-			int _result = this.disconnect(_arg0, _arg1);
+			int _result = this.respondPresenceSubscription(_arg0, _arg1);
 			reply.writeNoException();
 			reply.writeInt(_result);
 			return true;

@@ -12,55 +12,55 @@ public final class AndroidSipCall extends SipCall {
 	private int callState = 0;
 	private int callId = -1;
 
-	protected AndroidSipCall(int isIncomming) {
-		super(isIncomming);
+	protected AndroidSipCall(int direction) {
+		super(direction);
 	}
 	
 	@Override
-	protected final void a(int statusCode) {
+	protected final void setState(int state) {
 		boolean ended = getState() == 5;
-		super.a(statusCode);
+		super.setState(state);
 		
 		// state 5 is the one set on hang-up; the call is logged then
-		if (statusCode == 5 && !ended) {
+		if (state == 5 && !ended) {
 
-			int callDirection = a();
+			int callDirection = getDirection();
 			boolean isMissed = ((callDirection == 0) && !hasElapsedTime());
 
 			int dbCallDirection = isMissed ? 2 : (callDirection == 0) ? 0 : 1; 
 
-			VippieApplication.getCallLog().addCall(getRemoteUri(), dbCallDirection, k(), new Date(getStartTime()));
+			VippieApplication.getCallLog().addCall(getRemoteUri(), dbCallDirection, getDuration(), new Date(getStartTime()));
 		}
 	}
 
 	@Override
-	protected final void a(SipCall connectedCall) throws SipCallException {
+	protected final void transferTo(SipCall connectedCall) throws SipCallException {
 		try {
 			AndroidSipCall sipCall = (AndroidSipCall) connectedCall;
-			SipServiceManager.getSipService().setPair(callId, sipCall.callId);
+			SipServiceManager.getSipService().transferCallPair(callId, sipCall.callId);
 		} catch (Exception e) {
 			throw new SipCallException(e);
 		}
 	}
 
 	@Override
-	public final void a(String localUri) throws SipCallException {
+	public final void sendDtmf(String digits) throws SipCallException {
 		try {
 			int innerProxy = VippieApplication.getSettings().getInnerProxy();
-			SipServiceManager.getSipService().setEntry(callId, localUri, innerProxy);
+			SipServiceManager.getSipService().sendDtmf(callId, digits, innerProxy);
 
-			super.a(localUri);
+			super.sendDtmf(digits);
 		} catch (Exception e) {
 			throw new SipCallException(e);
 		}
 	}
 	
 	@Override
-	protected final void a(boolean hold) throws SipCallException {
+	protected final void setHold(boolean hold) throws SipCallException {
 		if (isOnHold() != hold) {
 			try {
-				SipServiceManager.getSipService().setOption(callId, hold);
-				super.a(hold);
+				SipServiceManager.getSipService().setCallHold(callId, hold);
+				super.setHold(hold);
 			} catch (Exception e1) {
 				throw new SipCallException(e1);
 			}
@@ -68,29 +68,29 @@ public final class AndroidSipCall extends SipCall {
 	}
 
 	@Override
-	protected final void b(int state) {
-		super.b(state);
+	protected final void setVideoMode(int state) {
+		super.setVideoMode(state);
 	}
 
 	@Override
-	protected final void b(SipUri sipUri) throws SipCallException {
+	protected final void transfer(SipUri sipUri) throws SipCallException {
 		try {
-			SipServiceManager.getSipService().setLabel(callId, sipUri.toUriString());
+			SipServiceManager.getSipService().transferCall(callId, sipUri.toUriString());
 		} catch (Exception e) {
 			throw new SipCallException(e);
 		}
 	}
 
 	@Override
-	protected final void b(boolean mute) throws SipCallException {
+	protected final void setConferenced(boolean conferenced) throws SipCallException {
 		try {
-			if (h() != mute) {
-				if (mute) {
-					SipServiceManager.getSipService().setLevel(callId);
+			if (isConferenced() != conferenced) {
+				if (conferenced) {
+					SipServiceManager.getSipService().addToConference(callId);
 				} else {
-					SipServiceManager.getSipService().removeItem(callId);
+					SipServiceManager.getSipService().removeFromConference(callId);
 				}
-				super.b(mute);
+				super.setConferenced(conferenced);
 			}
 		} catch (Exception e) {
 			throw new SipCallException(e);
@@ -98,17 +98,17 @@ public final class AndroidSipCall extends SipCall {
 	}
 
 	@Override
-	protected final void c(int state) {
-		super.c(state);
+	protected final void setMediaState(int state) {
+		super.setMediaState(state);
 	}
 
 	@Override
-	protected final void c(boolean audioOnly) throws SipCallException {
+	protected final void answer(boolean videoMode) throws SipCallException {
 		try {
 			if (callState != 2) {
 				throw new SipCallException();
 			}
-			SipServiceManager.getSipService().setFlag(callId, audioOnly);
+			SipServiceManager.getSipService().answerCall(callId, videoMode);
 		} catch (Exception e) {
 			throw new SipCallException(e);
 		}
@@ -153,14 +153,14 @@ public final class AndroidSipCall extends SipCall {
             break;
         }
 
-        a(state); 
+        setState(state); 
       }
 
 
 	@Override
-	protected final void q() throws SipCallException {
+	protected final void place() throws SipCallException {
 		try {
-			callId = SipServiceManager.getSipService().lookupCode(getRemoteUri().toUriString(), c());
+			callId = SipServiceManager.getSipService().makeCall(getRemoteUri().toUriString(), getVideoMode());
 		} catch (Exception e) {
 			throw new SipCallException(e);
 		}
@@ -170,15 +170,15 @@ public final class AndroidSipCall extends SipCall {
 	}
 
 	@Override
-	protected final void r() throws SipCallException {
+	protected final void hangup() throws SipCallException {
 		try {
-			a(5);
+			setState(5);
 			if (callState == 2) {
-				SipServiceManager.getSipService().clearSlot(callId);
+				SipServiceManager.getSipService().rejectCall(callId);
 			} else if (callState == 6) {
 				throw new SipCallException();
 			} else {
-				SipServiceManager.getSipService().setTimeout(callId);
+				SipServiceManager.getSipService().hangupCall(callId);
 			}
 		} catch (Exception e) {
 			throw new SipCallException(e);
@@ -194,7 +194,7 @@ public final class AndroidSipCall extends SipCall {
 	public final String getVideoCodec() {
 		String contactHeader = null;
 		try {
-			contactHeader = SipServiceManager.getSipService().getName(callId);
+			contactHeader = SipServiceManager.getSipService().getCallRemoteSDP(callId);
 		} catch (Exception e) {
 			
 		}

@@ -19,7 +19,7 @@ import prilano.dialer.util.DeviceInfo;
 public final class CallSoundController extends VoipAudioHandler {
 	protected MediaPlayer mediaPlayer;
 	protected RingtoneThread ringtoneThread;
-	protected RingtoneThread ringbackThread;
+	protected RingtoneThread vibrationThread;
 	protected Context context;
 	protected AudioManager audioManager;
 	protected Vibrator vibrator;
@@ -33,20 +33,20 @@ public final class CallSoundController extends VoipAudioHandler {
 	}
 
 	@Override
-	public final void a() {
-		super.a();
+	public final void detach() {
+		super.detach();
 	}
 	
 	@Override
 	public final void setEchoCancellation(int gain) {
 		try { 
-			SipServiceManager.getSipService().selectItem(gain);
+			SipServiceManager.getSipService().setEchoCancellation(gain);
 		} catch (Exception e) { }		
 	}
 
 	@Override
-	public final void a(SipManager sipProfile) {
-		super.a(sipProfile);
+	public final void attach(SipManager manager) {
+		super.attach(manager);
 	}
 
 	@Override
@@ -68,7 +68,7 @@ public final class CallSoundController extends VoipAudioHandler {
 		boolean result = false;
 		if (DeviceInfo.isSamsungDevice()) {
 			try {
-				result = SipServiceManager.getSipService().isReady();
+				result = SipServiceManager.getSipService().incVolume();
 			} catch (RemoteException e) { }
 		}
 		return result;
@@ -79,14 +79,14 @@ public final class CallSoundController extends VoipAudioHandler {
 		boolean result = false;
 		if (DeviceInfo.isSamsungDevice()) {
 			try {
-				result = SipServiceManager.getSipService().isActive();
+				result = SipServiceManager.getSipService().decVolume();
 			} catch (RemoteException e) { }
 		}
 		return result;
 	}
 
 	@Override
-	public final void d() {
+	public final void startRingtone() {
 		if (ringtoneThread == null) {
 			Uri uri = VippieApplication.getSettings().getRingtoneUri();
 			ringtoneThread = new RingtoneThread(this, uri);
@@ -95,7 +95,7 @@ public final class CallSoundController extends VoipAudioHandler {
 	}
 
 	@Override
-	public final void e() {
+	public final void stopRingtone() {
 		if (ringtoneThread != null) {
 			ringtoneThread.stopRinging();
 			ringtoneThread = null;
@@ -103,23 +103,23 @@ public final class CallSoundController extends VoipAudioHandler {
 	}
 
 	@Override
-	public final void f() {
-		if (ringbackThread == null) {
-			ringbackThread = new RingtoneThread(this, null);
-			ringbackThread.start();
+	public final void startVibration() {
+		if (vibrationThread == null) {
+			vibrationThread = new RingtoneThread(this, null);
+			vibrationThread.start();
 		}
 	}
 
 	@Override
-	public final void g() {
-		if (ringbackThread != null) {
-			ringbackThread.stopRinging();
-			ringbackThread = null;
+	public final void stopVibration() {
+		if (vibrationThread != null) {
+			vibrationThread.stopRinging();
+			vibrationThread = null;
 		}
 	}
 
 	@Override
-	public final void h() {
+	public final void startRingback() {
 		if (mediaPlayer == null) {
 			mediaPlayer = new MediaPlayer();
 			mediaPlayer.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
@@ -139,7 +139,7 @@ public final class CallSoundController extends VoipAudioHandler {
 	}
 
 	@Override
-	public final void i() {
+	public final void stopRingback() {
 		if (mediaPlayer != null) {
 			try {
 				mediaPlayer.stop();
@@ -150,7 +150,7 @@ public final class CallSoundController extends VoipAudioHandler {
 	}
 
 	@Override
-	public final void j() {
+	public final void playNotificationSound() {
 		Uri uri = VippieApplication.getSettings().getNotificationUri();
 		if (uri != null) {
 			Ringtone ringtone = RingtoneManager.getRingtone(context, uri);
@@ -168,7 +168,7 @@ public final class CallSoundController extends VoipAudioHandler {
 	public final boolean isMuted() {
 		boolean result = false;
 		try { 
-			result = SipServiceManager.getSipService().isConnected();
+			result = SipServiceManager.getSipService().isMuted();
 		} catch (Exception e) { }		
 		return result;
 	}
@@ -177,7 +177,7 @@ public final class CallSoundController extends VoipAudioHandler {
 	public final boolean isSpeaker() {
 		boolean result = false;
 		try { 
-			result = SipServiceManager.getSipService().isRegistered();
+			result = SipServiceManager.getSipService().isSpeakerEnabled();
 		} catch (Exception e) { }
 		return result;
 	}

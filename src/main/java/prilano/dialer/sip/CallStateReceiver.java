@@ -19,7 +19,6 @@ final class CallStateReceiver extends BroadcastReceiver {
           int status = intent.getExtras().getInt("EXTRA_STATUS");
           String statusText = intent.getExtras().getString("EXTRA_STATUS_INFO");
           
-          String s = "SipCallsManager: CallstateReceiver: id=" + callId + " state=" + callState + " status=" + status + " " + statusText;
             
           AndroidSipCall sipCall = manager.findCallById(callId);
           if (sipCall != null) {

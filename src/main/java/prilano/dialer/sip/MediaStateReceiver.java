@@ -19,7 +19,7 @@ final class MediaStateReceiver extends BroadcastReceiver {
 			
 			AndroidSipCall sipCall = manager.findCallById(callId);
 			if (sipCall != null) {
-				sipCall.c(state);
+				sipCall.setMediaState(state);
 			}
 		}
 }

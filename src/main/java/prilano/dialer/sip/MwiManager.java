@@ -11,7 +11,7 @@ import com.jalvatra.sip.SipManager;
  * Manager listener for MWI.
  *
  */
-public final class MwiManager extends com.jalvatra.sip.i {
+public final class MwiManager extends com.jalvatra.sip.VoicemailNotifier {
 	private BroadcastReceiver mwiReceiver = new MwiReceiver(this);
 
 	Context context;
@@ -21,8 +21,8 @@ public final class MwiManager extends com.jalvatra.sip.i {
 	}
 
 	@Override
-	protected final void a() {
-		super.a();
+	protected final void detach() {
+		super.detach();
 
 		try {
 			context.unregisterReceiver(mwiReceiver);
@@ -31,8 +31,8 @@ public final class MwiManager extends com.jalvatra.sip.i {
 	}
 
 	@Override
-	protected final void a(SipManager manager) {
-		super.a(manager);
+	protected final void attach(SipManager manager) {
+		super.attach(manager);
 
 		// registered once: each registration attaches again
 		try {

@@ -20,6 +20,6 @@ final class MwiReceiver extends BroadcastReceiver {
 	public final void onReceive(Context context, Intent intent) {
 		String mwiInfo = intent.getStringExtra("EXTRA_MESSAGE_BODY");
 
-		manager.a(mwiInfo);
+		manager.onMessageSummary(mwiInfo);
 	}
 }

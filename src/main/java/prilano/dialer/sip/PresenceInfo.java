@@ -9,12 +9,12 @@ import com.jalvatra.sip.SipBuddy;
  */
 final class PresenceInfo extends SipBuddy {
 	@Override
-	protected final void a(int mode) {
-		super.a(mode);
+	protected final void setStatus(int mode) {
+		super.setStatus(mode);
 	}
 
 	@Override
-	protected final void a(String extendedMode) {
-		super.a(extendedMode);
+	protected final void setStatusText(String extendedMode) {
+		super.setStatusText(extendedMode);
 	}
 }

@@ -67,7 +67,7 @@ public final class PresenceManager implements com.jalvatra.sip.PresenceManager, 
 	}
 
 	/**
-	 * Normalizes provided URI - returns a new instance when uri.d() holds,
+	 * Normalizes provided URI - returns a new instance when uri.needsHost() holds,
 	 * otherwise the same instance.
 	 * 
 	 * @param uri
@@ -116,7 +116,7 @@ public final class PresenceManager implements com.jalvatra.sip.PresenceManager, 
 	}
 
 	final void publishOwnPresence() {
-		a(
+		publishPresence(
 				VippieApplication.getSettings().getPresenceStatus(), 
 				VippieApplication.getSettings().getPresenceStatusText() 
 				);
@@ -151,10 +151,10 @@ public final class PresenceManager implements com.jalvatra.sip.PresenceManager, 
 	}
 
 	@Override
-	public final void onRegistrationResult(int oldPresence, int newPresence) {
+	public final void onRegistrationResult(int code, int previous) {
 			
-		if(newPresence != oldPresence) {
-			switch(oldPresence) {
+		if(previous != code) {
+			switch(code) {
 			case 200:
 				clearPresence();
 
@@ -175,7 +175,7 @@ public final class PresenceManager implements com.jalvatra.sip.PresenceManager, 
 	}
 
 	@Override
-	public final void a(int presenceType, String statusText) {
+	public final void publishPresence(int presenceType, String statusText) {
 		switch(presenceType) {
 		case 2:
 		case 3:
@@ -349,10 +349,10 @@ public final class PresenceManager implements com.jalvatra.sip.PresenceManager, 
 		synchronized(presenceByUri) {
 			PresenceInfo info = getOrCreatePresence(uri);
 
-			realChange = (info.a() != status) || !info.getStatusText().equals(statusText);
+			realChange = (info.getStatus() != status) || !info.getStatusText().equals(statusText);
 
-			info.a(status);
-			info.a(statusText);
+			info.setStatus(status);
+			info.setStatusText(statusText);
 		}
 
 		return realChange;

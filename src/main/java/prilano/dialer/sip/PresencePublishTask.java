@@ -27,7 +27,7 @@ final class PresencePublishTask implements Runnable {
 
 		try {
 			statusIdx = SipServiceManager.getSipService().
-					findIndex(status, statusText);
+					publishPresence(status, statusText);
 		} catch(Exception e) {
 		}
 		

@@ -35,7 +35,7 @@ final class PresenceReceiver extends BroadcastReceiver
 			SipUri uri = SipUri.parse(name);
 			
 			String.format("SipPresenceManager - presence received uri: %s presence: %d status: %s",
-							uri.j(), presence, info);
+							uri.toKey(), presence, info);
 
 			if(manager.isSubscribed(uri)) 
 			{

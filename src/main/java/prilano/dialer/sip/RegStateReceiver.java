@@ -22,6 +22,6 @@ final class RegStateReceiver extends BroadcastReceiver {
 		Bundle extras = intent.getExtras();
 		int accState = extras.getInt("EXTRA_REGSTATE");
 
-		sipManager.a(accState);
+		sipManager.onRegState(accState);
 	}
 }

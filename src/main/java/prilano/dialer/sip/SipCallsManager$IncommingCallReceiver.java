@@ -12,7 +12,6 @@ import com.jalvatra.util.Log2;
 import prilano.dialer.VippieApplication;
 
 import java.util.Calendar;
-import java.util.List;
 
 public class SipCallsManager$IncommingCallReceiver extends BroadcastReceiver {
 
@@ -22,7 +21,6 @@ public class SipCallsManager$IncommingCallReceiver extends BroadcastReceiver {
 		String uri = intent.getExtras().getString("EXTRA_URI");
 		int videoMode = intent.getExtras().getInt("EXTRA_VIDEO_MODE");
 
-		String s = "SipCallsManager: IncommingCallReceiver: id=" + callId + " uri=" + uri + " videoMode=" + videoMode;
 
 		SipServiceManager manager = (SipServiceManager)VippieApplication.getSipManager();
 		manager.start();
@@ -30,7 +28,7 @@ public class SipCallsManager$IncommingCallReceiver extends BroadcastReceiver {
 		SipCallsManager callsManager = (SipCallsManager)manager.getCalls();
 
 		// checking if we already have this uri/call
-		for (SipCall sipCall : (List<SipCall>) callsManager.a()) {
+		for (SipCall sipCall : callsManager.getCallList()) {
 			if (sipCall.getRemoteUri().equals(SipUri.parse(uri))) {
 				Log2.info("SipCallsManager: IncommingCallReceiver: duplicated URI");
 				return;
@@ -41,7 +39,7 @@ public class SipCallsManager$IncommingCallReceiver extends BroadcastReceiver {
 
 		sipUri = VippieApplication.withContactName(VippieApplication.withServerAddress(sipUri));
 
-		AndroidSipCall sipCall = (AndroidSipCall) callsManager.a(sipUri, 0, videoMode);
+		AndroidSipCall sipCall = (AndroidSipCall) callsManager.addCall(sipUri, 0, videoMode);
 
 		if (sipCall != null) {
 			sipCall.setCallId(callId);
@@ -50,11 +48,11 @@ public class SipCallsManager$IncommingCallReceiver extends BroadcastReceiver {
 				callsManager.switchToCall(sipCall);
 			} catch (SipCallException e1) {
 			}
-			callsManager.b(sipCall);
+			callsManager.fireIncomingCall(sipCall);
 		} else {
 			// The call could not be created, so it is rejected at the service level
 		    try { 
-		        SipServiceManager.getSipService().clearSlot(callId);
+		        SipServiceManager.getSipService().rejectCall(callId);
 		    } catch (Exception e1) { }
 	    		
 			

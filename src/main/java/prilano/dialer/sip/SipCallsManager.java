@@ -10,11 +10,10 @@ import com.jalvatra.sip.SipConference;
 import com.jalvatra.sip.SipManager;
 import com.jalvatra.sip.SipUri;
 
-import java.util.List;
 
 public final class SipCallsManager extends com.jalvatra.sip.SipCallsManager {
 	private Context context;
-	private int callStatus = 0;
+	private int maxCalls = 0;
 
 	private BroadcastReceiver callStateReceiver = new CallStateReceiver(this);
 	private BroadcastReceiver mediaStateReceiver = new MediaStateReceiver(this);
@@ -25,32 +24,32 @@ public final class SipCallsManager extends com.jalvatra.sip.SipCallsManager {
 	}
 
 	@Override
-	protected final SipCall a(int isIncomming) {
-		return new AndroidSipCall(isIncomming);
+	protected final SipCall createCall(int direction) {
+		return new AndroidSipCall(direction);
 	}
 
 	@Override
-	protected final SipCall a(SipUri sipUri, int call_type, int videoMode) {
-		return super.a(sipUri, call_type, videoMode);
+	protected final SipCall addCall(SipUri sipUri, int direction, int videoMode) {
+		return super.addCall(sipUri, direction, videoMode);
 	}
 
 	@Override
-	protected final void a(SipCall sipCall) {
+	protected final void fireOutgoingCall(SipCall sipCall) {
 		Intent intent = new Intent("prilano.dialer.ACTION_SIP_OUTGOING_CALL");
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.putExtra("EXTRA_CALL_ID", ((AndroidSipCall) sipCall).getCallId());
 		context.startActivity(intent);
-		super.a(sipCall);
+		super.fireOutgoingCall(sipCall);
 	}
 
 	@Override
-	protected final void a(SipManager sipProfile) {
-		super.a(sipProfile);
+	protected final void attach(SipManager manager) {
+		super.attach(manager);
 
-		if (sipProfile.isTunneled()) {
-			this.callStatus = 1;
+		if (manager.isTunneled()) {
+			this.maxCalls = 1;
 		} else {
-			this.callStatus = 4;
+			this.maxCalls = 4;
 		}
 	
 		
@@ -60,27 +59,27 @@ public final class SipCallsManager extends com.jalvatra.sip.SipCallsManager {
 	}
 	
 	@Override
-	protected final void b() {
-		super.b();
+	protected final void detach() {
+		super.detach();
 		try { context.unregisterReceiver(callStateReceiver); } catch (Exception e) { }
 		try { context.unregisterReceiver(videoModeReceiver); } catch (Exception e) { }
 		try { context.unregisterReceiver(mediaStateReceiver); } catch (Exception e) { }
 	}
 
 	@Override
-	protected final void b(SipCall sipCall) {
+	protected final void fireIncomingCall(SipCall sipCall) {
 		Intent intent = new Intent("prilano.dialer.ACTION_SIP_INCOMING_CALL");
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.putExtra("EXTRA_CALL_ID", ((AndroidSipCall) sipCall).getCallId());
 		context.startActivity(intent);
-		super.b(sipCall);
+		super.fireIncomingCall(sipCall);
 	}
 
 	protected final AndroidSipCall findCallById(int callId) {
 		AndroidSipCall c = null;
 		int count = 0;
 		
-		for (SipCall con : (List<SipCall>) a()) {
+		for (SipCall con : getCallList()) {
 			if (con instanceof SipConference) {
 				  SipConference group = (SipConference)con;
 				  count = group.getCallCount();
@@ -102,8 +101,8 @@ public final class SipCallsManager extends com.jalvatra.sip.SipCallsManager {
 	}
 
 	@Override
-	public final int i() {
-		return callStatus;
+	public final int getMaxCalls() {
+		return maxCalls;
 	}
 	
 

@@ -1,69 +1,68 @@
 package prilano.dialer.sip;
 
-import com.jalvatra.sip.w;
+import com.jalvatra.sip.Codec;
 import com.jalvatra.sip.SipManager;
 
 import prilano.dialer.VippieApplication;
 import prilano.dialer.settings.Setting;
 import prilano.dialer.settings.SettingsStore;
 
-public final class SipCodecs extends com.jalvatra.sip.f {
+public final class SipCodecs extends com.jalvatra.sip.CodecList {
 
-	private static final w[] codecs = {
-		new w("G729", 128, 0),
-		new w("G722/16000", 96, 0),
-		new w("PCMU/8000", 32, 0),
-		new w("PCMA/8000", 64, 0),
-		new w("GSM/8000", 16, 0),
-		new w("speex/16000", 9, 0),
-		new w("speex/8000", 8, 0),
-		new w("iLBC/8000", 4, 0),
-		new w("H264/90000", 3, 1),
-		new w("H263-1998/90000", 2, 1),
-		new w("H263/90000", 1, 1) };
+	private static final Codec[] codecs = {
+		new Codec("G729", 128, 0),
+		new Codec("G722/16000", 96, 0),
+		new Codec("PCMU/8000", 32, 0),
+		new Codec("PCMA/8000", 64, 0),
+		new Codec("GSM/8000", 16, 0),
+		new Codec("speex/16000", 9, 0),
+		new Codec("speex/8000", 8, 0),
+		new Codec("iLBC/8000", 4, 0),
+		new Codec("H264/90000", 3, 1),
+		new Codec("H263-1998/90000", 2, 1),
+		new Codec("H263/90000", 1, 1) };
 	
 	protected SipCodecs() {
 
 	}
 
 	@Override
-	public final void a() {
-		super.a();
+	public final void detach() {
+		super.detach();
 	}
 
 	@Override
-	public final void a(w codec) {
+	public final void applyCodec(Codec codec) {
 		try {
-			String s = codec.a() + " - proirity: " + codec.b();
-			SipServiceManager.getSipService().setPort(codec.a(), codec.b());
+			SipServiceManager.getSipService().setCodecPriority(codec.getName(), codec.getPriority());
 		} catch (Exception e) { 
 		}
 	}
 
 	@Override
-	public final void a(SipManager sipProfile) {
-		super.a(sipProfile);
+	public final void attach(SipManager manager) {
+		super.attach(manager);
 	}
 
 	@Override
-	public final void b() {
+	public final void applyCodecs() {
 		SettingsStore settings = VippieApplication.getSettings().getSettingsStore();
-		for (w codec : codecs) {
+		for (Codec codec : codecs) {
 
 			boolean enabled = false;
-			if (!codec.c()) {
-				Setting setting = settings.getSetting(("settings_key_" + codec.a()).replace("/", "_").replace("-", "_"));
+			if (!codec.isVideo()) {
+				Setting setting = settings.getSetting(("settings_key_" + codec.getName()).replace("/", "_").replace("-", "_"));
 				if (setting != null && setting.getBoolean()) {
 					enabled = true;
 				}
 			}
-			codec.a(enabled);
+			codec.setEnabled(enabled);
 		}
-		super.b();
+		super.applyCodecs();
 	}
 
 	@Override
-	public final w[] c() {
+	public final Codec[] getCodecs() {
 		return codecs;
 	}
 }

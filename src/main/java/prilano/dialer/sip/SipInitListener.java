@@ -1,6 +1,6 @@
 package prilano.dialer.sip;
 
-import com.jalvatra.sip.al;
+import com.jalvatra.sip.RegistrationStatus;
 import com.jalvatra.sip.SipManager;
 
 /**
@@ -8,7 +8,7 @@ import com.jalvatra.sip.SipManager;
  * Handles Sip initialization.
  *
  */
-public final class SipInitListener extends com.jalvatra.sip.j
+public final class SipInitListener extends com.jalvatra.sip.RegistrationHandler
 {
 	private boolean initialized;
 
@@ -20,27 +20,27 @@ public final class SipInitListener extends com.jalvatra.sip.j
 	}
 
 	@Override
-	protected final void a(al status) {
+	protected final void onStatus(RegistrationStatus status) {
 		// Runs both steps only on the first call after a reset.
 		if(!initialized) {
 			try {
-				b();
+				firstInitStep();
 			} catch(Exception e) {
 			}
 
 			try {
-				c();
+				secondInitStep();
 			} catch(Exception e) {
 			}
 		}
 
 		initialized = true;
 
-		super.a(status);
+		super.onStatus(status);
 	}
 
 	@Override
-	protected final void a(SipManager manager) {
-		super.a(manager);
+	protected final void attach(SipManager manager) {
+		super.attach(manager);
 	}
 }

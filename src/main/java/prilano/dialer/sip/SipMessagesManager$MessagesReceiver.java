@@ -19,13 +19,11 @@ public class SipMessagesManager$MessagesReceiver extends BroadcastReceiver {
     		String body = intent.getStringExtra("EXTRA_MESSAGE_BODY");
     		String messageId = intent.getStringExtra("EXTRA_MESSAGE_ID");
     	
-			String s = "Message Received: form="+ from + " content-type: " + contentType +
-					" body: " + body + " messageId=" + messageId;
 
       	SipMessagesManager smManager = (SipMessagesManager)VippieApplication.getSipManager().getMessenger();
 
       	SipMessage message = new SipMessage(contentType, SipUri.parse(from), messageId, body);
       	
-		    SipClient.a(smManager.b(), message);
+		    SipClient.deliver(smManager.getManager(), message);
 	}
 }

@@ -16,36 +16,36 @@ public final class SipMessagesManager extends SipClient  {
     }
 
     @Override
-    protected final void a() {
-        super.a();
+    protected final void detach() {
+        super.detach();
     }
 
     @Override
-    protected final void a(SipManager sipProfile) {
-        super.a(sipProfile);
+    protected final void attach(SipManager manager) {
+        super.attach(manager);
     }
 
     @Override
-    protected final void b(SipMessage message) {
-    		VippieApplication.getMessageStore().saveMessage(DbMessage.createReceived(0, message.b().getUser(), message.d(),message.e()));
-    		NotificationHelper.showMessageNotification(VippieApplication.getAppContext(), message.b().getUser(), message.d());
-    		super.b(message);
+    protected final void onMessageReceived(SipMessage message) {
+    		VippieApplication.getMessageStore().saveMessage(DbMessage.createReceived(0, message.getPeer().getUser(), message.getBody(),message.getDate()));
+    		NotificationHelper.showMessageNotification(VippieApplication.getAppContext(), message.getPeer().getUser(), message.getBody());
+    		super.onMessageReceived(message);
     }
 
     @Override
-    protected final void c(SipMessage message) {
-        super.c(message);
+    protected final void onMessageSent(SipMessage message) {
+        super.onMessageSent(message);
     }
 
     @Override
     public final boolean send(SipMessage message) {
     	boolean result = false;
 		try {
-			SipUri uri = message.b();			
+			SipUri uri = message.getPeer();			
     		SipAccount account;
 			//Need to append :port for non 5060 ports
 			if (uri.needsHost()) {
-	    		account = b().getAccount();
+	    		account = getManager().getAccount();
 
 				if (account.port != 5060){
 					uri = SipUri.withHost(uri, account.domain + ":" + account.port);
@@ -53,8 +53,7 @@ public final class SipMessagesManager extends SipClient  {
 					uri = SipUri.withHost(uri, account.domain);
 				}
 			}
-			boolean sent = SipServiceManager.getSipService().verifyCredentials(message.d(), uri.toUriString(), message.a(), message.c());
-			String s = "SipMessagesManager message sent: " + sent;
+			boolean sent = SipServiceManager.getSipService().sendMessage(message.getBody(), uri.toUriString(), message.getContentType(), message.getId());
     		if (sent) {
     			result = super.send(message);
     		}

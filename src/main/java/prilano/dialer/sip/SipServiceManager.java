@@ -30,9 +30,9 @@ public class SipServiceManager extends SipManager {
 
 	private ServiceConnection serviceConnection = new SipServiceConnection(this);
 
-	private CallSoundController accountsManager;
+	private CallSoundController soundController;
 
-	private SipCodecs sipInitManager;
+	private SipCodecs codecs;
 
 	private SipCallsManager callsManager;
 
@@ -40,13 +40,13 @@ public class SipServiceManager extends SipManager {
 
 	private PresenceManager presenceManager;
 
-	private SipInitListener eventHandler;
+	private SipInitListener initListener;
 
 	private MwiManager mwiManager;
 
-	private boolean registered;
+	private boolean tunneled;
 
-	private boolean mwiEnabled;
+	private boolean newTunnel;
 
 	private static SipServiceManager instance;
 
@@ -55,13 +55,13 @@ public class SipServiceManager extends SipManager {
 
 		callsManager = new SipCallsManager(context);
 
-		sipInitManager = new SipCodecs();
+		codecs = new SipCodecs();
 
-		accountsManager = new CallSoundController(context);
+		soundController = new CallSoundController(context);
 
 		messagesManager = new SipMessagesManager();
 
-		eventHandler = new SipInitListener();
+		initListener = new SipInitListener();
 
 		mwiManager = new MwiManager(context);
 
@@ -86,11 +86,11 @@ public class SipServiceManager extends SipManager {
 	@Override
 	public final void start() {
 		if(!isStarted()) {
-			callsManager.a(this);
-			sipInitManager.a(this);
-			accountsManager.a(this);
-			messagesManager.a(this);
-			eventHandler.a(this);
+			callsManager.attach(this);
+			codecs.attach(this);
+			soundController.attach(this);
+			messagesManager.attach(this);
+			initListener.attach(this);
 
 			presenceManager.registerReceivers();
 
@@ -104,7 +104,7 @@ public class SipServiceManager extends SipManager {
 					serviceConnection, Context.BIND_AUTO_CREATE);
 		} else {
 			// Ensure local info is up to date
-			h();
+			refreshState();
 		}
 	}
 
@@ -116,10 +116,10 @@ public class SipServiceManager extends SipManager {
 				sipService.configureAccount(account.username, account.password, account.domain, account.port, account.realm, account.outboundProxy, account.keepAlive);
 				super.register(account);
 						
-				mwiManager.a(this);
+				mwiManager.attach(this);
 			} catch(Exception e) 
 			{
-				a(0);
+				onRegState(0);
 				throw new SipServiceException(e);
 			}
 		}
@@ -128,7 +128,7 @@ public class SipServiceManager extends SipManager {
 	@Override
 	public final void stop() {
 		if(isStarted()) {
-			a(0);
+			onRegState(0);
 			
 			try{
 				context.unbindService(serviceConnection);
@@ -139,23 +139,23 @@ public class SipServiceManager extends SipManager {
 			}catch(Exception e){}
 			
 			try{
-				callsManager.b();
+				callsManager.detach();
 			}catch(Exception e){}
 			
 			try{
-				sipInitManager.a();
+				codecs.detach();
 			}catch(Exception e){}
 			
 			try{
-				accountsManager.a();
+				soundController.detach();
 			}catch(Exception e){}
 			
 			try{
-				messagesManager.a();
+				messagesManager.detach();
 			}catch(Exception e){}
 			
 			try{
-				eventHandler.reset();
+				initListener.reset();
 			}catch(Exception e){}
 			
 			
@@ -181,22 +181,22 @@ public class SipServiceManager extends SipManager {
 	{
 		try 
 		{
-			presenceManager.a(3, null);
+			presenceManager.publishPresence(3, null);
 					
-			sipService.start();
+			sipService.unregisterAccount();
 		
 			super.unregister();
 
-			mwiManager.a();
+			mwiManager.detach();
 		} 
 		catch(Exception e) 
 		{
-			a(0);
+			onRegState(0);
 			throw new SipServiceException(e);
 		}
 
 		
-		a(0);
+		onRegState(0);
 	}
 
 	protected final void registerSip() 
@@ -208,8 +208,8 @@ public class SipServiceManager extends SipManager {
 	}
 
 	@Override
-	protected final void h() {
-		super.h();
+	protected final void refreshState() {
+		super.refreshState();
 		
 		// registered once: a second start only refreshes
 		try {
@@ -222,8 +222,8 @@ public class SipServiceManager extends SipManager {
 				);
 
 		try {
-			registered = sipService.isBusy();
-			mwiEnabled = sipService.isRinging();
+			tunneled = sipService.isTunnelEnabled();
+			newTunnel = sipService.isNewTunnel();
 		} catch(Exception e) {
 		}
 	
@@ -235,18 +235,18 @@ public class SipServiceManager extends SipManager {
 	}
 
 	@Override
-	public final com.jalvatra.sip.f j() {
-		return sipInitManager;
+	public final com.jalvatra.sip.CodecList getCodecList() {
+		return codecs;
 	}
 
 	@Override
 	public final VoipAudioHandler getAudioConfig() {
-		return accountsManager;
+		return soundController;
 	}
 
 	@Override
-	public final com.jalvatra.sip.j getRegistration() {
-		return eventHandler;
+	public final com.jalvatra.sip.RegistrationHandler getRegistration() {
+		return initListener;
 	}
 
 	@Override
@@ -255,7 +255,7 @@ public class SipServiceManager extends SipManager {
 	}
 
 	@Override
-	public final com.jalvatra.sip.i getStateNotifier() {
+	public final com.jalvatra.sip.VoicemailNotifier getStateNotifier() {
 		return mwiManager;
 	}
 
@@ -266,11 +266,11 @@ public class SipServiceManager extends SipManager {
 
 	@Override
 	public final boolean isTunneled() {
-		return registered;
+		return tunneled;
 	}
 
 	@Override
 	public final boolean hasPublicAddress() {
-		return mwiEnabled;
+		return newTunnel;
 	}
 }

@@ -34,7 +34,7 @@ final class SubscribeTask implements Runnable {
 		try {
 			String uriToSubscribeTo = normalized.toUriString();
 
-			SipServiceManager.getSipService().connect(
+			SipServiceManager.getSipService().subscribePresence(
 					uriToSubscribeTo, 
 					subscribe
 					);

@@ -24,7 +24,7 @@ final class SubscriptionResponseTask implements Runnable {
 		int sendStatus = -1;
 
 		try {
-			sendStatus = SipServiceManager.getSipService().disconnect(
+			sendStatus = SipServiceManager.getSipService().respondPresenceSubscription(
 					String.format("<%s>", uri), 
 					allowing
 					);

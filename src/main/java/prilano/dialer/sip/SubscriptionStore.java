@@ -197,10 +197,10 @@ public final class SubscriptionStore
 
 			// Store state in preferences
 			SharedPreferences.Editor editor = getPermissionPrefs().edit();
-			editor.putInt(uri.j(), state);
+			editor.putInt(uri.toKey(), state);
 			editor.commit();
 		} else {
-			getPermissionPrefs().edit().remove(uri.j()).commit();
+			getPermissionPrefs().edit().remove(uri.toKey()).commit();
 		}
 	}
 
@@ -224,11 +224,11 @@ public final class SubscriptionStore
 			{
 				// All subscriptions are stored in separate space. If subscribing
 				// value is same as default, remove it completely.
-				editor.remove(uri.j());
+				editor.remove(uri.toKey());
 			}
 			else
 			{
-				editor.putBoolean(uri.j(), subscribing);
+				editor.putBoolean(uri.toKey(), subscribing);
 			}
 			
 			editor.commit();
@@ -287,7 +287,7 @@ public final class SubscriptionStore
 
 			if(cachedResult == null) 
 			{
-				cachedResult = getSubscriptionPrefs().getBoolean(uri.j(), defaultEnabled);
+				cachedResult = getSubscriptionPrefs().getBoolean(uri.toKey(), defaultEnabled);
 
 				cachePermission(uri, cachedResult);
 			}

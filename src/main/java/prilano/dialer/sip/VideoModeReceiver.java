@@ -17,11 +17,10 @@ final class VideoModeReceiver extends BroadcastReceiver {
 		int callId = intent.getExtras().getInt("EXTRA_CALL_ID");
 		int videoMode = intent.getExtras().getInt("EXTRA_VIDEO_MODE");
 
-		String s = "SipCallsManager: VideoModeReceiver: call id=" + callId + " videoMode=" + videoMode;
 
 		AndroidSipCall sipCall = manager.findCallById(callId);
 		if (sipCall != null) {
-			sipCall.b(videoMode);
+			sipCall.setVideoMode(videoMode);
 		}
 	}
 }

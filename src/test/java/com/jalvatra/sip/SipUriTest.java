@@ -48,7 +48,7 @@ public class SipUriTest {
 	@Test
 	public void keyParsesBackToAnEqualUriUsableAsMapKey() {
 		SipUri uri = SipUri.parse("\"Carol\" <sip:carol@example.net;transport=udp>");
-		SipUri back = SipUri.parse(uri.j());
+		SipUri back = SipUri.parse(uri.toKey());
 		assertEquals(uri, back);
 		assertEquals(uri.hashCode(), back.hashCode());
 

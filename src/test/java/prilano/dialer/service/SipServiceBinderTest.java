@@ -26,11 +26,11 @@ public class SipServiceBinderTest {
 		ISipService service = new SipServiceProxy(binder);
 
 		service.configureAccount("1001", "secret", "sip.example.com", 5080, "", "", false);
-		int callId = service.lookupCode("sip:2000@sip.example.com", 0);
+		int callId = service.makeCall("sip:2000@sip.example.com", 0);
 		assertTrue(callId >= 0);
-		service.setTimeout(callId);
-		assertTrue(service.verifyCredentials("hello", "sip:2000@sip.example.com", "text/plain", "7"));
-		service.setPort("PCMU/8000", 32);
+		service.hangupCall(callId);
+		assertTrue(service.sendMessage("hello", "sip:2000@sip.example.com", "text/plain", "7"));
+		service.setCodecPriority("PCMU/8000", 32);
 
 		String received = PJSIPWrapper.received.toString();
 		assertTrue(received, received.contains("registerAccount sip:1001@sip.example.com:5080 sip:sip.example.com:5080 * 1001 secret  true false"));

@@ -62,7 +62,7 @@ public class PresenceTest {
 		assertTrue(await(new Callable<Boolean>() {
 			public Boolean call() {
 				SipBuddy buddy = presence.getBuddy(bob);
-				return buddy.a() == 2 && "around".equals(buddy.getStatusText());
+				return buddy.getStatus() == 2 && "around".equals(buddy.getStatusText());
 			}
 		}));
 		assertTrue(presence.isSubscribed(bob));

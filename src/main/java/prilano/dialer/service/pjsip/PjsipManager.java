@@ -174,21 +174,15 @@ public final class PjsipManager {
             PJSIPWrapper.setTunnelPort(port);
             final String ip = PjsipManager.resolveHost(host);
             PJSIPWrapper.setTunnelIP(ip);
-
-            final String message = "PJSIPManager: initTunnel ip=" + ip + ":" + port;
         }
 
         // Reset before registering, so a state from an earlier account is not reported until the
         // listener delivers a new one.
         regState = -1;
 
-        String.format("SIP register: uri=%s reguri=%s", idUri, regUri);
-
         accountId = PJSIPWrapper.registerAccount(idUri, regUri, "*",
                 PjsipManager.authName != null ? PjsipManager.authName : PjsipManager.username,
                 password, "", true, videoMode);
-
-        final String message = "PJSIPManager: register: id=" + accountId;
 
         if (accountId < 0) {
             throw new PjsipException("PJSIPWrapper.register(): accountId=" + accountId);
@@ -240,16 +234,11 @@ public final class PjsipManager {
 
         isBlank(stunServer);
 
-        final String logMessage = "PJSIPManager.init: transport=" + transport + " outboundproxy="
-                + outboundProxy + " stunServer=" + stunServer;
-
         // The listener must be set before init so that early callbacks reach the broadcasts.
         PJSIPWrapper.setListener(new PjsipListener());
 
         final String userAgent = context.getString(R.string.app_name) + "/"
                 + DeviceInfo.getAppVersionName() + " (Android " + Build.VERSION.RELEASE + ")";
-
-        final String logMessage2 = "PJSIPManager.init: userAgent=" + userAgent;
 
         PJSIPWrapper.setUserAgent(userAgent);
 
@@ -267,12 +256,12 @@ public final class PjsipManager {
         }
     }
 
-    public static int publishPresence(final int callId, final String uri) {
-        return PJSIPWrapper.publishMyPresence(accountId, callId, uri);
+    public static int publishPresence(final int status, final String text) {
+        return PJSIPWrapper.publishMyPresence(accountId, status, text);
     }
 
-    public static int subscribePresence(final String uri, final boolean state) {
-        return PJSIPWrapper.subscribeForPresence(uri, state);
+    public static int subscribePresence(final String uri, final boolean subscribe) {
+        return PJSIPWrapper.subscribeForPresence(uri, subscribe);
     }
 
     /**
@@ -394,8 +383,7 @@ public final class PjsipManager {
                 accountId = -1;
             }
 
-            final int status = PJSIPWrapper.removeAccount(id);
-            final String message = "PJSIPManager: removeAccount: id=" + id + " status=" + status;
+            PJSIPWrapper.removeAccount(id);
         }
     }
 }

@@ -8,69 +8,68 @@ import com.jalvatra.pjsipwrapper.PJSIPWrapper;
 import prilano.dialer.service.SipServiceStub;
 
 /**
- * Maps SipServiceStub methods onto PjsipManager and PJSIPAudio. The method names do not describe
- * what the calls do, so the body of each method is the only guide.
+ * Maps SipServiceStub methods onto PjsipManager and PJSIPAudio.
  */
 public final class PjsipServiceImpl extends SipServiceStub {
 
     @Override
-    public final boolean isReady() {
+    public final boolean incVolume() {
         return PJSIPAudio.incVolume();
     }
 
     @Override
-    public final boolean isActive() {
+    public final boolean decVolume() {
         return PJSIPAudio.decVolume();
     }
 
     @Override
-    public final boolean isEnabled(final int level) {
+    public final boolean setVolume(final int level) {
         return PJSIPAudio.setVolume(level);
     }
 
     @Override
-    public final boolean isBusy() {
+    public final boolean isTunnelEnabled() {
         return PjsipManager.isTunnelEnabled();
     }
 
     @Override
-    public final boolean isRinging() {
+    public final boolean isNewTunnel() {
         return PjsipManager.isNewTunnel();
     }
 
     @Override
-    public final boolean isRegistered() {
+    public final boolean isSpeakerEnabled() {
         return PJSIPAudio.isSpeakerEnable();
     }
 
     @Override
-    public final boolean isConnected() {
+    public final boolean isMuted() {
         return PJSIPAudio.isMuted();
     }
 
     @Override
-    public final int getStatus() {
+    public final int getRegState() {
         return PjsipManager.getRegState();
     }
 
     @Override
-    public final String getName(final int callId) {
+    public final String getCallRemoteSDP(final int callId) {
         // A negative call id returns null without calling the wrapper.
         return callId < 0 ? null : PJSIPWrapper.getCallRemoteSDP(callId);
     }
 
     @Override
-    public final String getAddress(final int callId) {
+    public final String getCallLocalSDP(final int callId) {
         return callId < 0 ? null : PJSIPWrapper.getCallLocalSDP(callId);
     }
 
     @Override
-    public final int getCount(final int callId) {
+    public final int getRemoteVideoMode(final int callId) {
         return PjsipManager.getRemoteVideoMode(callId);
     }
 
     @Override
-    public final int getIndex(final int callId) {
+    public final int getLocalVideoMode(final int callId) {
         return PjsipManager.getLocalVideoMode(callId);
     }
 
@@ -78,7 +77,7 @@ public final class PjsipServiceImpl extends SipServiceStub {
      * Sends a SIP message. Any PjsipException becomes false and its detail is lost.
      */
     @Override
-    public final boolean verifyCredentials(final String content, final String to,
+    public final boolean sendMessage(final String content, final String to,
             final String mimeType, final String msgId) {
         try {
             PjsipManager.sendMessage(content, to, mimeType, msgId);
@@ -90,7 +89,7 @@ public final class PjsipServiceImpl extends SipServiceStub {
     }
 
     @Override
-    public final int lookupCode(final String to, final int videoMode) {
+    public final int makeCall(final String to, final int videoMode) {
         // The -1 initial value is never returned. A failed call returns -1 from the catch, and a
         // successful one returns the new call id.
         int status = -1;
@@ -105,22 +104,22 @@ public final class PjsipServiceImpl extends SipServiceStub {
     }
 
     @Override
-    public final int connect(final String uri, final boolean state) {
-        return PjsipManager.subscribePresence(uri, state);
+    public final int subscribePresence(final String uri, final boolean subscribe) {
+        return PjsipManager.subscribePresence(uri, subscribe);
     }
 
     @Override
-    public final int findIndex(final int callId, final String uri) {
-        return PjsipManager.publishPresence(callId, uri);
+    public final int publishPresence(final int status, final String text) {
+        return PjsipManager.publishPresence(status, text);
     }
 
     @Override
-    public final int disconnect(final String to, final boolean action) {
-        return PjsipManager.respondPresenceSubscription(to, action);
+    public final int respondPresenceSubscription(final String to, final boolean accept) {
+        return PjsipManager.respondPresenceSubscription(to, accept);
     }
 
     @Override
-    public final void setTimeout(final int callId) throws RemoteException {
+    public final void hangupCall(final int callId) throws RemoteException {
         try {
             PjsipManager.hangupCall(callId);
         } catch (final PjsipException e) {
@@ -131,21 +130,21 @@ public final class PjsipServiceImpl extends SipServiceStub {
     }
 
     @Override
-    public final void setPair(final int callId, final int operatorCallId) throws RemoteException {
+    public final void transferCallPair(final int callId, final int otherCallId) throws RemoteException {
         try {
-            PjsipManager.transferCallPair(callId, operatorCallId);
+            PjsipManager.transferCallPair(callId, otherCallId);
         } catch (final PjsipException e) {
             throw new RemoteException();
         }
     }
 
     @Override
-    public final void setPort(final String codec, final int priority) {
+    public final void setCodecPriority(final String codec, final int priority) {
         PjsipManager.setCodecPriority(codec, priority);
     }
 
     @Override
-    public final void setLabel(final int callId, final String to) throws RemoteException {
+    public final void transferCall(final int callId, final String to) throws RemoteException {
         try {
             PjsipManager.transferCall(callId, to);
         } catch (final PjsipException e) {
@@ -154,7 +153,7 @@ public final class PjsipServiceImpl extends SipServiceStub {
     }
 
     @Override
-    public final void clearSlot(final int callId) throws RemoteException {
+    public final void rejectCall(final int callId) throws RemoteException {
         try {
             // Rejects with 486 through answerCallWithCode, with video off.
             PjsipManager.rejectCall(callId);
@@ -164,7 +163,7 @@ public final class PjsipServiceImpl extends SipServiceStub {
     }
 
     @Override
-    public final void setFlag(final int callId, final boolean videoMode) throws RemoteException {
+    public final void answerCall(final int callId, final boolean videoMode) throws RemoteException {
         try {
             PjsipManager.answerCall(callId, videoMode);
         } catch (final PjsipException e) {
@@ -173,7 +172,7 @@ public final class PjsipServiceImpl extends SipServiceStub {
     }
 
     @Override
-    public final void setOption(final int callId, final boolean hold) throws RemoteException {
+    public final void setCallHold(final int callId, final boolean hold) throws RemoteException {
         try {
             PjsipManager.setCallHold(callId, hold);
         } catch (final PjsipException e) {
@@ -182,7 +181,7 @@ public final class PjsipServiceImpl extends SipServiceStub {
     }
 
     @Override
-    public final void setEntry(final int callId, final String key, final int duration)
+    public final void sendDtmf(final int callId, final String key, final int duration)
             throws RemoteException {
         try {
             PjsipManager.sendDtmf(callId, key, duration);
@@ -202,12 +201,12 @@ public final class PjsipServiceImpl extends SipServiceStub {
     }
 
     @Override
-    public final void setLevel(final int callId) {
+    public final void addToConference(final int callId) {
         PjsipManager.addToConference(callId);
     }
 
     @Override
-    public final void setUser(final String ip) {
+    public final void setTunnelIp(final String ip) {
         PjsipManager.setTunnelIp(ip);
     }
 
@@ -215,27 +214,27 @@ public final class PjsipServiceImpl extends SipServiceStub {
      * Sets the tunnel port.
      */
     @Override
-    public final void removeEntry(final int tunnelPort) {
+    public final void setTunnelPort(final int tunnelPort) {
         PjsipManager.setTunnelPort(tunnelPort);
     }
 
     @Override
-    public final void setActive(final boolean enabled) {
+    public final void setBluetoothEnabled(final boolean enabled) {
         PJSIPAudio.setBluetoothEnable(enabled);
     }
 
     @Override
-    public final void selectItem(final int mode) {
+    public final void setEchoCancellation(final int mode) {
         PjsipManager.setEchoCancellation(mode);
     }
 
     @Override
-    public final void removeItem(final int callId) {
+    public final void removeFromConference(final int callId) {
         PjsipManager.removeFromConference(callId);
     }
 
     @Override
-    public final void start() {
+    public final void unregisterAccount() {
         // Unregisters the current account but leaves the PJSIP stack running.
         PjsipManager.unregisterAccount();
     }

@@ -7,7 +7,7 @@ import java.util.regex.Pattern;
 /**
  * Voicemail notifier: reads the message-summary bodies (RFC 3842) the stack passes on.
  */
-public abstract class i {
+public abstract class VoicemailNotifier {
 
 	private static final Pattern VOICE = Pattern.compile("(?im)^\\s*Voice-Message\\s*:\\s*(\\d+)\\s*/\\s*(\\d+)");
 	private static final Pattern WAITING = Pattern.compile("(?im)^\\s*Messages-Waiting\\s*:\\s*(yes|no)");
@@ -16,19 +16,19 @@ public abstract class i {
 	protected SipManager manager;
 	MessageWaitingInfo current;
 
-	protected void a() {
+	protected void detach() {
 		current = null;
 		manager = null;
 	}
 
-	protected void a(SipManager manager) {
+	protected void attach(SipManager manager) {
 		this.manager = manager;
 	}
 
 	/**
 	 * A new count makes a new notice for the listeners.
 	 */
-	public void a(String summary) {
+	public void onMessageSummary(String summary) {
 		if (summary == null) {
 			return;
 		}

@@ -3,10 +3,10 @@ package com.jalvatra.sip;
 /**
  * A registration status handed to the registration hook.
  */
-public class al {
+public class RegistrationStatus {
 	final int code;
 
-	al(int code) {
+	RegistrationStatus(int code) {
 		this.code = code;
 	}
 }

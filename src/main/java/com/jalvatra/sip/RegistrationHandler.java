@@ -3,23 +3,23 @@ package com.jalvatra.sip;
 /**
  * Registration hook: runs its two steps on the first status after a reset.
  */
-public abstract class j {
+public abstract class RegistrationHandler {
 
 	protected SipManager manager;
 
 	public void reset() {
 	}
 
-	protected void a(al status) {
+	protected void onStatus(RegistrationStatus status) {
 	}
 
-	protected void a(SipManager manager) {
+	protected void attach(SipManager manager) {
 		this.manager = manager;
 	}
 
-	protected void b() {
+	protected void firstInitStep() {
 	}
 
-	protected void c() {
+	protected void secondInitStep() {
 	}
 }
