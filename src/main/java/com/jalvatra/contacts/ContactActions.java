@@ -13,9 +13,9 @@ public interface ContactActions {
 	Intent createAddIntent();
 	Intent createPickIntent();
 	Intent createViewIntent(final Contact contact);
-	Intent createCallIntent(final Contact item);
+	Intent createEditIntent(final Contact item);
 	
-	String formatNumber(final String s);
+	String getIntentKey(final String field);
 	
 	/**
 	 * Returns a bitmap and also takes a callback.
@@ -25,10 +25,10 @@ public interface ContactActions {
 	Contact findByNumber(final String s, boolean loadPhoto);
 	Contact findById(final long id, boolean loadPhoto);
 	
-	boolean contains(final Contact item);
+	boolean deleteContact(final Contact item);
 	Contact[] getAll();
 	Contact getSelected();
-	void setSelected(final Contact contact);
+	void saveContact(final Contact contact);
 	
 	void addListener(final ContactListener l);
 	void removeListener(final ContactListener l);

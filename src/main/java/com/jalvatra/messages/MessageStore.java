@@ -7,11 +7,11 @@ import java.util.Vector;
  */
 public interface MessageStore {
 
-	Message2 saveMessage(final Message2 message);
-	Message2 getMessageById(final long id);
+	TextMessage saveMessage(final TextMessage message);
+	TextMessage getMessageById(final long id);
 	
-	void deleteMessage(final Message2 message);
-	void updateStatus(int connectId, long id);
+	void updateMessage(final TextMessage message);
+	void deleteMessage(int type, long id);
 	
 	Vector getMessages(final int type);
 	

@@ -53,7 +53,7 @@ public class ContactInfoActivity extends Activity implements BottomBarListener {
 	private Button leftButton;
 	private Button rightButton;
 
-	private final ContactPhotoLoader2 imageCallback = new ContactPhotoLoader2(this);
+	private final ContactPhotoCallback imageCallback = new ContactPhotoCallback(this);
 
 	static void makeCall(ContactInfoActivity activity, Uri uri) {
 		VippieApplication.dispatchAction(activity, uri, 0);
@@ -90,7 +90,7 @@ public class ContactInfoActivity extends Activity implements BottomBarListener {
 			case R.id.btn_left :
 				// Request code 3 is for edit and 1 is for view. onActivityResult refreshes the
 				// contact on any OK result except code 0.
-				startActivityForResult(editing ? VippieApplication.getContactManager().createCallIntent(contact) : VippieApplication.getContactManager().createViewIntent(contact),
+				startActivityForResult(editing ? VippieApplication.getContactManager().createEditIntent(contact) : VippieApplication.getContactManager().createViewIntent(contact),
 						editing ? 3 : 1);
 				break;
 			case R.id.btn_right :
@@ -105,7 +105,7 @@ public class ContactInfoActivity extends Activity implements BottomBarListener {
 						contact.setSipUri(uri);
 						VippieApplication.getSipManager().getPresenceManager().setSubscribed(uri, subscribeCheck.isChecked());
 					}
-					VippieApplication.getContactManager().setSelected(contact);
+					VippieApplication.getContactManager().saveContact(contact);
 					finish();
 				} else {
 					showEditForm(contact.getSipUri());

@@ -32,7 +32,7 @@ final class ContactListCallbacks implements ContactMenuListener, ContactRowListe
 		// Any exception counts as a failed delete, and the caller shows an error toast.
 		boolean result = false;
 		try {
-			result = VippieApplication.getContactManager().contains(contact);
+			result = VippieApplication.getContactManager().deleteContact(contact);
 		} catch(Exception ex) {
 		}
 
@@ -56,8 +56,6 @@ final class ContactListCallbacks implements ContactMenuListener, ContactRowListe
 		
 		switch(owner.mode) {
 		case PICK_PHONE_NUMBER:
-			// The formatted string is discarded.
-			String.format("Picked contact: %s", contact.getName());
 			int count = PhoneTypeEntries.countMatches(contact, owner.filterFlags);
 			// Several matching numbers open a choice dialog; otherwise the single match, or null
 			// if there is none, is returned.

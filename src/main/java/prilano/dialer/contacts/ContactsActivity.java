@@ -131,7 +131,6 @@ public class ContactsActivity extends Activity implements ContactListener, XmppC
 	 */
 	void returnUri(Uri uri)
 	{
-		String.format("Returning uri: %s", uri);
 		Intent intent = new Intent();
 		intent.putExtra("uri", uri);
 		setResult(RESULT_OK, intent);
@@ -295,8 +294,8 @@ public class ContactsActivity extends Activity implements ContactListener, XmppC
 	
 					Intent intent = new Intent(Intent.ACTION_EDIT, uri);
 					ContactActions actions = VippieApplication.getContactManager();
-					intent.putExtra(actions.formatNumber("intent_insert_im_protocol"), 7);
-					intent.putExtra(actions.formatNumber("intent_insert_im_handle"), pendingContact.getUri().getShortUri());
+					intent.putExtra(actions.getIntentKey("intent_insert_im_protocol"), 7);
+					intent.putExtra(actions.getIntentKey("intent_insert_im_handle"), pendingContact.getUri().getShortUri());
 					startActivity(intent);
 				}
 				break;
@@ -313,7 +312,6 @@ public class ContactsActivity extends Activity implements ContactListener, XmppC
 			// not-registered toast; other exceptions are swallowed without feedback.
 			case 101:
 				XmppContact contact = data.getParcelableExtra("contact");
-				String.format("XMPP adding contact: %s", contact);
 				try
 				{
 					VippieApplication.getXmppService().sendContactRequest(contact);
@@ -336,7 +334,6 @@ public class ContactsActivity extends Activity implements ContactListener, XmppC
 				break;
 			case 102:
 				contact = data.getParcelableExtra("contact");
-				String.format("XMPP edited contact: %s", contact);
 				try
 				{
 					VippieApplication.getXmppService().subscribeTo(contact);
@@ -371,8 +368,6 @@ public class ContactsActivity extends Activity implements ContactListener, XmppC
 		
 		mode = ContactsMode.fromIntent(getIntent());
 		
-		String.format("Contact activity mode: %s", mode.name());
-
 		searchField = (EditText) findViewById(R.id.contacts_search);
 		contactsList = (ContactsList) findViewById(R.id.contacts_list);
 		contactsList.setScrollListener(scrollListener);

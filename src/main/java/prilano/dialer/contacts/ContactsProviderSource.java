@@ -210,7 +210,7 @@ public final class ContactsProviderSource extends ContactsRepository {
      * Converts unified contacts API field names to provider field names.
      */
     @Override
-    public final String formatNumber(final String field) {
+    public final String getIntentKey(final String field) {
         if ("intent_insert_name".equals(field)) {
             return ContactsContract.Intents.Insert.NAME;
         }
@@ -356,7 +356,7 @@ public final class ContactsProviderSource extends ContactsRepository {
      * removed.
      */
     @Override
-    public final boolean contains(final Contact contact) {
+    public final boolean deleteContact(final Contact contact) {
 
         final String where = ContactsContract.RawContacts._ID + "=?";
         final String[] args = {
@@ -365,9 +365,6 @@ public final class ContactsProviderSource extends ContactsRepository {
 
         final int removeCount = contentResolver.delete(ContactsContract.RawContacts.CONTENT_URI,
                 where, args);
-
-        final String format = "Contact %s(%d) removed: %b";
-        String.format(format, contact.getName(), contact.getId(), removeCount > 0);
 
         return removeCount > 0;
     }

@@ -50,8 +50,6 @@ public abstract class ContactsRepository implements ContactActions
 		{
 			final int columnKey = 0;
 			
-			long t = System.currentTimeMillis();
-			
 			fillCache(cache);
 
 			ContactsCache cache = this.cache;
@@ -68,7 +66,7 @@ public abstract class ContactsRepository implements ContactActions
 				// is not cached.
 				if (cache.byKey != null)
 				{
-					Contact contact = (Contact)cache.byKey.get(key);
+					Contact contact = cache.byKey.get(key);
 					if (contact != null)
 					{
 						contactId = contact.getId();
@@ -80,14 +78,12 @@ public abstract class ContactsRepository implements ContactActions
 					contactId = getIdForKey(key);
 				}
 				
-				Contact contact = (Contact)cache.byId.get(contactId);
+				Contact contact = cache.byId.get(contactId);
 				applyRow(cursor, key, contactId, contact);
 			}
 			cursor.close();
 			
 			cache.loaded = true;
-			
-			final String message = "ContactsRepository: Caching contacts took: " + (System.currentTimeMillis() - t) + "ms";
 		}
 	}
 
@@ -179,7 +175,7 @@ public abstract class ContactsRepository implements ContactActions
 	}
 
 	@Override
-	public final Intent createCallIntent(Contact contact)
+	public final Intent createEditIntent(Contact contact)
 	{
 		Uri contactUri = ContentUris.withAppendedId(getContentUri(), contact.getId());
 		return new Intent(Intent.ACTION_EDIT, contactUri);
@@ -207,7 +203,7 @@ public abstract class ContactsRepository implements ContactActions
 			ContactsCache cache = this.cache;
 			if (cache.loaded)
 			{
-				contact = (Contact)cache.byId.get(id);
+				contact = cache.byId.get(id);
 			}
 		}
 	
@@ -294,7 +290,7 @@ public abstract class ContactsRepository implements ContactActions
 	protected abstract String findKey(String number);
 	
 	@Override
-	public final void setSelected(Contact contact)
+	public final void saveContact(Contact contact)
 	{
 		String key = getKeyForId(contact.getId());
 		Cursor cursor = database.query(true, "contacts", new String[] { "key" }, "key LIKE ?", new String[] { key }, null, null, null, null);

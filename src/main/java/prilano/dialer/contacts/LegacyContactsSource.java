@@ -152,7 +152,7 @@ public final class LegacyContactsSource extends ContactsRepository {
     }
 
     @Override
-    public final String formatNumber(final String field) {
+    public final String getIntentKey(final String field) {
         if ("intent_insert_name".equals(field)) {
             return Contacts.Intents.Insert.NAME;
         } else if ("intent_insert_im_protocol".equals(field)) {
@@ -262,15 +262,13 @@ public final class LegacyContactsSource extends ContactsRepository {
     }
 
     @Override
-    public final boolean contains(final Contact contact) {
+    public final boolean deleteContact(final Contact contact) {
         final String where = Contacts.People._ID + "=?";
         final String[] args = {
             String.valueOf(contact.getId())
         };
         final int removeCount = contentResolver.delete(
                 Contacts.People.CONTENT_URI, where, args);
-        final String format = "Contact %s removed: %b";
-        String.format(format, contact.getName(), removeCount > 0);
         return removeCount > 0;
     }
 

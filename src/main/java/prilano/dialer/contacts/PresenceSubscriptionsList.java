@@ -132,8 +132,6 @@ public class PresenceSubscriptionsList extends Activity
 		
 		type = getIntent().getIntExtra("type", 0);
 		
-		String.format("PresenceSubscriptionsList type = %s", type);
-
 		startWorker();
 		
 		VippieApplication.getSipManager().getPresenceManager().addListener(this);

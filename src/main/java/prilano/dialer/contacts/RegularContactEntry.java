@@ -253,7 +253,6 @@ public class RegularContactEntry extends ContactsViewProvider {
 					Uri uri = address.getUri();
 					XmppPresence presence = VippieApplication.getXmppService().getRoster()
 							.getPresenceByJid(uri.getShortUri());
-					String.format("RegularContactEntry: %s xmpp presence: %s", uri, presence);
 					int icon;
 					switch (presence.getPresence()) {
 					case 2:
@@ -403,7 +402,7 @@ public class RegularContactEntry extends ContactsViewProvider {
 		} else {
 			call_btn.setVisibility(View.VISIBLE);
 			call_btn.setImageResource(resId);
-			call_btn.setOnClickListener(new ContactActionListener2(this));
+			call_btn.setOnClickListener(new RowActionClickListener(this));
 		}
 
 		// IM

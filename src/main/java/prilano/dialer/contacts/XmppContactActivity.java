@@ -96,7 +96,6 @@ public class XmppContactActivity extends Activity implements BottomBarListener{
 		if(xmppContact != null)
 			contactNameView.setText(xmppContact.getName());
 
-		String.format("Activity start in mode: %d", requestCode);
 		bottomBar.setListener(this);
 	}
 
@@ -117,7 +116,6 @@ public class XmppContactActivity extends Activity implements BottomBarListener{
 		this.okButton = (Button)bottomBar.findViewById(R.id.btn_left);
 		this.cancelButton = (Button)bottomBar.findViewById(R.id.btn_right);
 		
-		String.format("Setting views for: %d", requestCode);
 		switch(requestCode){
 		case 101:
 			//new contact

@@ -7,12 +7,11 @@ import android.database.sqlite.SQLiteDatabase;
 import prilano.dialer.DatabaseHelper;
 
 import com.jalvatra.messages.Conversation;
-import com.jalvatra.messages.Message2;
+import com.jalvatra.messages.TextMessage;
 
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.Vector;
 
@@ -34,7 +33,7 @@ public abstract class MessageRepository {
 		database = DatabaseHelper.getDatabase();
 	}
 	
-	private Message2 readMessage(final Cursor cursor) {
+	private TextMessage readMessage(final Cursor cursor) {
 		Date date;
 		try {
 			// An unparsable date leaves the message with a null date instead of failing the load.
@@ -55,17 +54,12 @@ public abstract class MessageRepository {
 	 * @return collection of messages
 	 */
 	private Vector queryMessages(final String where, final String[] args) {
-		final long start = System.currentTimeMillis();
 		// Sorted oldest first so a conversation reads in sending order.
 		final Cursor cursor = database.query(true, tableName(), projection, where, args, null, null, "date asc", null);
 		final Vector messages = new Vector(cursor.getCount());
 		while (cursor.moveToNext())
 			messages.add(readMessage(cursor));
 		cursor.close();
-		String.format("DbMessageRepository: fetching %s : %s - %d ms",
-				where,
-				Arrays.toString(args),
-				System.currentTimeMillis() - start);
 		return messages;
 	}
 	
@@ -96,12 +90,12 @@ public abstract class MessageRepository {
 	 * @param id message identifier
 	 * @return message
 	 */
-	public final Message2 findById(final long id) {
-		Message2 result;
+	public final TextMessage findById(final long id) {
+		TextMessage result;
 		final Vector messages = queryMessages("id = ?", new String[] {String.valueOf(id)});
 		// Any count other than exactly one, including no match, yields null.
 		if (messages.size() == 1)
-			result = (Message2) messages.get(0);
+			result = (TextMessage) messages.get(0);
 		else
 			result = null;
 		return result;
@@ -128,7 +122,7 @@ public abstract class MessageRepository {
 	/**
 	 * Saves a new message to the repository.
 	 */
-	public final Message2 insertMessage(final Message2 message) {
+	public final TextMessage insertMessage(final TextMessage message) {
 		final ContentValues args = new ContentValues();
 		args.put("address", message.getAddress());
 		args.put("body", message.getBody());
@@ -145,7 +139,7 @@ public abstract class MessageRepository {
 	 * @param message message to be updated 
 	 * @return number of updated messages
 	 */
-	public final int updateMessage(final Message2 message) {
+	public final int updateMessage(final TextMessage message) {
 		final ContentValues args = new ContentValues();
 		args.put("address", message.getAddress());
 		args.put("body", message.getBody());
@@ -190,7 +184,6 @@ public abstract class MessageRepository {
 	 * @return threads collection
 	 */
 	public final Vector getThreads() {
-		final long start = System.currentTimeMillis();
 		//NOTE: this gets rows grouped by distinct address but not necessarily the latest row of each address
 		final Cursor cursor = database.query(true, tableName(), projection, null, null, "address", null, "date desc", null);
 		final Vector threads;
@@ -202,7 +195,6 @@ public abstract class MessageRepository {
 				threads.add(new Conversation(findByAddress(address), messageType()));
 		}
 		cursor.close();
-		final String timing = "DbMessageRepository: fetching threads took: " + (System.currentTimeMillis()-start) + "ms";
 		return threads;
 	}
 }

@@ -5,7 +5,7 @@ import android.widget.Toast;
 import prilano.dialer.R;
 import prilano.dialer.VippieApplication;
 
-import com.jalvatra.messages.Message2;
+import com.jalvatra.messages.TextMessage;
 
 import java.util.Calendar;
 
@@ -19,7 +19,7 @@ final class SipResendCallback implements AddressCallback {
 	/**
 	 * Set before routing because every callback reads it synchronously.
 	 */
-	private Message2 message;
+	private TextMessage message;
 	
 	/**
 	 * Creates a new callback with the given owner.
@@ -29,7 +29,7 @@ final class SipResendCallback implements AddressCallback {
 		resolver = new MessageAddresses();
 	}
 	
-	public final synchronized void setMessage(final Message2 message) {
+	public final synchronized void setMessage(final TextMessage message) {
 		this.message = message;
 		MessageAddresses.routeAddress(
 				activity.getRecipientAddress(
@@ -50,9 +50,7 @@ final class SipResendCallback implements AddressCallback {
 		// Without SIP registration nothing is sent; the user gets a toast and the message stays
 		// unsent.
 		if (VippieApplication.getSipManager().isRegistered()) {
-			String.format("Resending SIP message %s", body);
 			resent = activity.sendSipMessage(body);
-			String.format("SIP message resent: %b", resent);
 		}
 		else {
     		final String errorMessage = activity.getResources().getString(R.string.regstate_default_error);
@@ -64,7 +62,7 @@ final class SipResendCallback implements AddressCallback {
 			// it, then the conversation reloads.
 			message.setSent(true);
 			message.setDate(Calendar.getInstance().getTime());
-			activity.messageStore.deleteMessage(message);
+			activity.messageStore.updateMessage(message);
 			activity.requestLoad();
 		}
 	}

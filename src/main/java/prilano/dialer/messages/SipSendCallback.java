@@ -36,9 +36,7 @@ final class SipSendCallback implements AddressCallback {
 	public final void onSipAddress(final String sipAddress) {
 		boolean sent;
 		if (VippieApplication.getSipManager().isRegistered()) {
-			String.format("Sending SIP message: %s", address);
 			sent = activity.sendSipMessage(address);
-			String.format("SIP message sent: %b", sent);
 		}
 		else {
     		final String errorMessage = activity.getResources().getString(R.string.regstate_default_error);

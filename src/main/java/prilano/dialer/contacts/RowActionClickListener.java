@@ -2,10 +2,10 @@ package prilano.dialer.contacts;
 
 import android.view.View;
 
-final class ContactActionListener2 implements View.OnClickListener {
+final class RowActionClickListener implements View.OnClickListener {
 	final RegularContactEntry owner;
 
-	ContactActionListener2(RegularContactEntry entry) {
+	RowActionClickListener(RegularContactEntry entry) {
 		owner = entry;
 	}
 

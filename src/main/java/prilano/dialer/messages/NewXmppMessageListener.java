@@ -4,20 +4,20 @@ import android.app.Dialog;
 import android.view.View;
 
 /**
- * Clears the XMPP history when clicked.
+ * Opens a new XMPP message when clicked.
  */
-final class ClearXmppHistoryListener implements View.OnClickListener {
+final class NewXmppMessageListener implements View.OnClickListener {
 	final MsgThreadsActivity activity;
 	final Dialog dialog;
 	
-	ClearXmppHistoryListener(final MsgThreadsActivity activity, final Dialog dialog) {
+	NewXmppMessageListener(final MsgThreadsActivity activity, final Dialog dialog) {
 		this.activity = activity;
 		this.dialog = dialog;
 	}
 	
 	@Override
 	public final void onClick(final View view) {
-		// Type 1 clears XMPP history before the dialog closes.
+		// Type 1 opens a new XMPP message before the dialog closes.
 		activity.openMessages(1);
 		dialog.dismiss();
 	}

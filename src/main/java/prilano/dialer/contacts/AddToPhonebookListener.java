@@ -10,7 +10,7 @@ import prilano.dialer.VippieApplication;
 import prilano.dialer.service.xmpp.XmppContact;
 import prilano.dialer.util.StringUtils;
 
-final class ContactMenuListener2  implements OnClickListener {
+final class AddToPhonebookListener  implements OnClickListener {
 	final ContactsActivity owner;
 	final XmppContact contact;
 	
@@ -18,7 +18,7 @@ final class ContactMenuListener2  implements OnClickListener {
 	 * @param owner Owning activity
 	 * @param contact Selected XMPP contact
 	 */
-	ContactMenuListener2(ContactsActivity owner, XmppContact contact) {
+	AddToPhonebookListener(ContactsActivity owner, XmppContact contact) {
 		this.owner = owner;
 		this.contact = contact;
 	}
@@ -33,11 +33,11 @@ final class ContactMenuListener2  implements OnClickListener {
 			ContactActions manager = VippieApplication.getContactManager();
 			if(!StringUtils.isBlank(name)) {
 				// An empty name is left out, so the editor field starts blank.
-				intent.putExtra(manager.formatNumber("intent_insert_name"), name);
+				intent.putExtra(manager.getIntentKey("intent_insert_name"), name);
 			}
 			// Sets the protocol and handle so the new contact is stored with this XMPP address.
-			intent.putExtra(manager.formatNumber("intent_insert_im_protocol"), 7);
-			intent.putExtra(manager.formatNumber("intent_insert_im_handle"), contact.getUri().getShortUri());
+			intent.putExtra(manager.getIntentKey("intent_insert_im_protocol"), 7);
+			intent.putExtra(manager.getIntentKey("intent_insert_im_handle"), contact.getUri().getShortUri());
 			owner.startActivity(intent);
 			break;
 		}
