@@ -314,7 +314,7 @@ public class ContactsActivity extends Activity implements ContactListener, XmppC
 				XmppContact contact = data.getParcelableExtra("contact");
 				try
 				{
-					VippieApplication.getXmppService().sendContactRequest(contact);
+					VippieApplication.getXmppService().addContact(contact);
 				}
 				catch (XmppException e)
 				{
@@ -336,7 +336,7 @@ public class ContactsActivity extends Activity implements ContactListener, XmppC
 				contact = data.getParcelableExtra("contact");
 				try
 				{
-					VippieApplication.getXmppService().subscribeTo(contact);
+					VippieApplication.getXmppService().updateContact(contact);
 				}
 				catch (XmppException e)
 				{

@@ -142,7 +142,7 @@ public class MsgThreadsActivity extends Activity implements View.OnClickListener
                     String msg = String.format("XMPP adding contact: %s", contact);
 
                     try {
-                        VippieApplication.getXmppService().sendContactRequest(contact);
+                        VippieApplication.getXmppService().addContact(contact);
                     } catch (XmppException e) {
                   // Check xmpp error
                         if (e.getError().getCode() == 7) {

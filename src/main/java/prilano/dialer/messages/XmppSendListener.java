@@ -22,7 +22,7 @@ final class XmppSendListener extends XmppConnectionAdapter {
 	}
 
 	@Override
-	public final void onMessageReceived(final XmppAccount account, final XmppMessage xmppMessage) {
+	public final void onMessageSent(final XmppAccount account, final XmppMessage xmppMessage) {
 		// The payload must be a TextMessage; a delivered XMPP message without one fails the cast or
 		// throws on setSent.
 		final TextMessage message = (TextMessage) xmppMessage.getPayload();

@@ -10,7 +10,7 @@ public class XmppConnectionAdapter implements XmppConnectionListener {
 	public void onContactAdded(XmppAccount account, XmppContact contact) {
 	}
 
-	public void onContactRemoved(XmppAccount account, XmppContact contact) {
+	public void onContactUpdated(XmppAccount account, XmppContact contact) {
 	}
 
 	public void onConnected(XmppAccount account) {
@@ -22,25 +22,25 @@ public class XmppConnectionAdapter implements XmppConnectionListener {
 	public final void onConnectionError(XmppAccount account, int errorCode, String description) {
 	}
 
-	public void onMessageReceived(XmppAccount account, XmppMessage xmppMessage) {
+	public void onMessageSent(XmppAccount account, XmppMessage xmppMessage) {
 	}
 
 	public void onPresenceChanged(XmppAccount user, XmppPresence xmppPresence) {
 	}
 
-	public void onPacketReceived(XmppAccount user, AvatarInfo avatarInfo) {
+	public void onAvatarInfoReceived(XmppAccount user, AvatarInfo avatarInfo) {
 	}
 
 	public void onRosterReceived(XmppAccount user, XmppRoster xmppRoster) {
 	}
 
-	public void onSubscriptionRequested(XmppAccount account, String xmppContact) {
+	public void onContactDeleted(XmppAccount account, String xmppContact) {
 	}
 
 	public void onXmppError(XmppAccount account, XmppError xmppError) {
 	}
 
-	public void onMessageSent(XmppAccount account, XmppMessage xmppMessage) {
+	public void onMessageReceived(XmppAccount account, XmppMessage xmppMessage) {
 	}
 
 	@Override
@@ -48,6 +48,6 @@ public class XmppConnectionAdapter implements XmppConnectionListener {
 	}
 
 	@Override
-	public void onChatStateChanged(XmppAccount account, String contactId) {
+	public void onSubscriptionRequested(XmppAccount account, String contactId) {
 	}
 }

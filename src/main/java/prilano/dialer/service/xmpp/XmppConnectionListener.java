@@ -11,7 +11,7 @@ public interface XmppConnectionListener {
 	 */
 	public void onContactAdded(XmppAccount account, XmppContact contact);
 
-	public void onContactRemoved(XmppAccount account, XmppContact contact);
+	public void onContactUpdated(XmppAccount account, XmppContact contact);
 
 	/** Called when the connection has been established. */
 	public void onConnected(XmppAccount account);
@@ -45,6 +45,34 @@ public interface XmppConnectionListener {
 	public void onRosterReceived(XmppAccount account, XmppRoster xmppRoster);
 
 	/**
+	 * Called when message was sent.
+	 * 
+	 * @param xmppMessage
+	 *            Xmpp message
+	 */
+	public void onMessageSent(XmppAccount account, XmppMessage xmppMessage);
+
+	/**
+	 * Called when avatar information has been received.
+	 * 
+	 * @param avatarInfo
+	 */
+	public void onAvatarInfoReceived(XmppAccount account, AvatarInfo avatarInfo);
+
+	/**
+	 * Delivers the raw avatar bytes together with the AvatarInfo they belong to.
+	 */
+	public void onAvatarReceived(XmppAccount account, AvatarInfo avatarInfo, byte[] avatarData);
+
+	/**
+	 * Called when a contact has been removed from the roster.
+	 * 
+	 * @param xmppContact
+	 *            jid of the removed contact
+	 */
+	public void onContactDeleted(XmppAccount account, String xmppContact);
+
+	/**
 	 * Called when message is received.
 	 * 
 	 * @param xmppMessage
@@ -53,37 +81,10 @@ public interface XmppConnectionListener {
 	public void onMessageReceived(XmppAccount account, XmppMessage xmppMessage);
 
 	/**
-	 * Called when avatar information has been received.
-	 * 
-	 * @param avatarInfo
-	 */
-	public void onPacketReceived(XmppAccount account, AvatarInfo avatarInfo);
-
-	/**
-	 * Delivers the raw avatar bytes together with the AvatarInfo they belong to.
-	 */
-	public void onAvatarReceived(XmppAccount account, AvatarInfo avatarInfo, byte[] avatarData);
-
-	/**
 	 * Called when the other user has requested a subscription to our presence.
 	 * 
-	 * @param xmppContact
+	 * @param from
 	 *            jid of a contact who requested subscription
 	 */
-	public void onSubscriptionRequested(XmppAccount account, String xmppContact);
-
-	/**
-	 * Called when message was send.
-	 * 
-	 * @param xmppMessage
-	 *            Xmpp message
-	 */
-	public void onMessageSent(XmppAccount account, XmppMessage xmppMessage);
-
-	/**
-	 * Called when chat state was changed.
-	 * 
-	 * @param contactId
-	 */
-	public void onChatStateChanged(XmppAccount account, String contactId);
+	public void onSubscriptionRequested(XmppAccount account, String from);
 }

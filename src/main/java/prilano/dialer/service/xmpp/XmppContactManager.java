@@ -1,8 +1,8 @@
 package prilano.dialer.service.xmpp;
 
 /**
- * Holds the contact buffer and the own jid; hasContact, addContact and removeContact act on that
- * buffer.
+ * Holds the contact buffer and the own jid; addContact, updateContact and deleteContact act on the
+ * stored contacts.
  */
 public interface XmppContactManager {
 	public void setContactBuffer(XmppContactBuffer buffer);
@@ -17,12 +17,12 @@ public interface XmppContactManager {
 	public XmppContactBuffer getContactBuffer();
 
 	/**
-	 * Check if the contact exists in the buffer
+	 * Deletes the contact
 	 * 
 	 * @param xmppContact
 	 * @return
 	 */
-	public boolean hasContact(XmppContact xmppContact);
+	public boolean deleteContact(XmppContact xmppContact);
 
 	/**
 	 * Adds contact to the buffer
@@ -33,14 +33,14 @@ public interface XmppContactManager {
 	public XmppContact addContact(XmppContact xmppContact);
 
 	/**
-	 * Removes contact from the buffer
+	 * Updates the contact
 	 * 
 	 * @param xmppContact
 	 * @return
 	 */
-	public boolean removeContact(XmppContact xmppContact);
+	public boolean updateContact(XmppContact xmppContact);
 
 	public void clearContacts();
 
-	public void setStatusMessage(String status);
+	public void setOwnJid(String jid);
 }

@@ -53,7 +53,7 @@ public interface XmppService {
 	 * Send and roster-change operations report failure by throwing XmppException carrying an
 	 * XmppError.
 	 */
-	public void sendContactRequest(XmppContact xmppContact) throws XmppException;
+	public void addContact(XmppContact xmppContact) throws XmppException;
 
 	/**
 	 * Returns the roster view used to look up contacts and presence.
@@ -73,7 +73,7 @@ public interface XmppService {
 	/**
 	 * Make subscribe
 	 */
-	public void subscribeTo(XmppContact xmppContact) throws XmppException;
+	public void updateContact(XmppContact xmppContact) throws XmppException;
 
 	public void removeContact(XmppContact xmppContact) throws XmppException;
 

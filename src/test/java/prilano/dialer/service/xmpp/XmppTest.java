@@ -123,14 +123,14 @@ public class XmppTest {
 	public void contactsAreAddedRenamedAndDeletedOnTheServerRoster() throws Exception {
 		loggedIn();
 		XmppUri jid = XmppUri.parse("bob@localhost");
-		XmppManager().sendContactRequest(new XmppContact(jid, "Bob", (byte) 0));
+		XmppManager().addContact(new XmppContact(jid, "Bob", (byte) 0));
 		assertTrue(await(new Callable<Boolean>() {
 			public Boolean call() {
 				XmppContact c = XmppManager().getRoster().findContact("bob@localhost");
 				return c != null && "Bob".equals(c.getName());
 			}
 		}));
-		XmppManager().subscribeTo(new XmppContact(jid, "Robert", (byte) 0));
+		XmppManager().updateContact(new XmppContact(jid, "Robert", (byte) 0));
 		assertTrue(await(new Callable<Boolean>() {
 			public Boolean call() {
 				XmppContact c = XmppManager().getRoster().findContact("bob@localhost");

@@ -23,10 +23,6 @@ public final class AddContact extends Command
     @Override
     public final void execute(XmppConnection con, AccountListenerSet listeners) throws XmppException
     {
-        // The formatted text is discarded, so this line has no effect beyond building the string.
-        String.format("XMPP connection - adding contact %s", new Object[] {
-            contact
-        });
         con.addContact(contact);
         // Listeners are told only after addContact returns; an XmppException skips this call.
         listeners.onContactAdded(getAccount(), contact);

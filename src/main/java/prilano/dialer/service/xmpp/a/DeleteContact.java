@@ -22,12 +22,9 @@ public final class DeleteContact extends Command
     @Override
     public final void execute(XmppConnection con, AccountListenerSet listeners) throws XmppException
     {
-        String.format("XMPP connection - deleting contact %s", new Object[] {
-            contact
-        });
         con.deleteContact(contact);
         // Listeners receive the result of hasCredentials on the contact's URI, not the contact
         // itself; a null URI would throw here after the server delete.
-        listeners.onSubscriptionRequested(getAccount(), contact.getUri().getShortUri());
+        listeners.onContactDeleted(getAccount(), contact.getUri().getShortUri());
     }
 }

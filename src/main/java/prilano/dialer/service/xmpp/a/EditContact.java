@@ -22,10 +22,6 @@ public final class EditContact extends Command
     @Override
     public final void execute(XmppConnection con, AccountListenerSet listeners) throws XmppException
     {
-        // Builds a log text that is never used.
-        String.format("XMPP connection - editing contact %s", new Object[] {
-            contact
-        });
         con.editContact(contact);
     }
 }

@@ -22,11 +22,8 @@ public final class SendMessage extends Command
     @Override
     public final void execute(XmppConnection con, AccountListenerSet listeners) throws XmppException
     {
-        String.format("XMPP connection - sending message: %s", new Object[] {
-            message
-        });
         con.sendMessage(message);
-        // The sent message is passed to onMessageReceived, so listeners see outgoing messages too.
-        listeners.onMessageReceived(getAccount(), message);
+        // The sent message is passed to onMessageSent, so listeners see outgoing messages too.
+        listeners.onMessageSent(getAccount(), message);
     }
 }

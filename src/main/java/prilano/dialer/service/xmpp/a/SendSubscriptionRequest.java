@@ -21,9 +21,6 @@ public final class SendSubscriptionRequest extends Command
     @Override
     public final void execute(XmppConnection con, AccountListenerSet listeners) throws XmppException
     {
-        String.format("XMPP connection - sending subsription request to: %s", new Object[] {
-            address
-        });
         con.sendSubscriptionRequest(address);
     }
     

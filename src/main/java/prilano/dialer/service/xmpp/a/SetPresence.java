@@ -24,9 +24,6 @@ public final class SetPresence extends Command
     @Override
     public final void execute(XmppConnection con, AccountListenerSet listeners) throws XmppException
     {
-        String.format("XMPP connection - sending presence: %d status: %s", new Object[] {
-            Integer.valueOf(presence), status
-        });
         con.setPresence(presence, status);
         // Listeners get the presence and status through onConnectionError, called only when
         // setPresence returned without throwing.

@@ -47,8 +47,6 @@ final class ConnectThread extends Thread
             try
             {
                 if (delay > 0L) {
-                    String.format("XMPP connection state handler - connecting in %d ms: %s:%d", new Object[]{
-                    Long.valueOf(delay), account.getServer(), Integer.valueOf(account.getPort())});
                     try
                     {
                         Thread.sleep(delay);
@@ -59,11 +57,7 @@ final class ConnectThread extends Thread
                         return;
                     }
                 }
-                String.format("XMPP connection state handler - connecting: %s:%d", new Object[]{
-                    account.getServer(), Integer.valueOf(account.getPort())});
                 XmppAccount target = account;
-                String.format("XMPP connection state handler - connecting to account: %s", new Object[]{
-                    target});
                 new ServerPresets();
                 Account resolved = ServerPresets.createServerConfig(target.getUsername(), target.getServer(), target.getPort(), target.getResource());
                 connection.login(resolved.getServer(), resolved.getPort(), resolved.getUserName(), resolved.getUser(), target.getPassword(), "vippie");

@@ -16,9 +16,9 @@ public abstract interface ConnectionListener
     
     public abstract void onMessage(XmppConnection connection, XmppMessage message);
     
-    public abstract void onPresence(XmppConnection connection, AvatarInfo avatarInfo);
+    public abstract void onAvatarInfo(XmppConnection connection, AvatarInfo avatarInfo);
     
-    public abstract void onPresenceData(XmppConnection connection, AvatarInfo avatarInfo, byte[] data);
+    public abstract void onAvatarData(XmppConnection connection, AvatarInfo avatarInfo, byte[] data);
     
     public abstract void onSubscriptionRequest(XmppConnection connection, String address);
 }

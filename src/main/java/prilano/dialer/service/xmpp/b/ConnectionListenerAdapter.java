@@ -26,12 +26,12 @@ public class ConnectionListenerAdapter
     }
     
     @Override
-    public final void onPresence(XmppConnection con, AvatarInfo avatarInfo)
+    public final void onAvatarInfo(XmppConnection con, AvatarInfo avatarInfo)
     {
     }
     
     @Override
-    public final void onPresenceData(XmppConnection con, AvatarInfo info, byte[] data)
+    public final void onAvatarData(XmppConnection con, AvatarInfo info, byte[] data)
     {
     }
     

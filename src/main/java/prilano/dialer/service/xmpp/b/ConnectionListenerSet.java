@@ -54,20 +54,20 @@ public final class ConnectionListenerSet
     }
     
     @Override
-    public final void onPresence(XmppConnection con, AvatarInfo avatarInfo)
+    public final void onAvatarInfo(XmppConnection con, AvatarInfo avatarInfo)
     {
         for (ConnectionListener listener : (Set<ConnectionListener>) listeners)
         {
-            listener.onPresence(con, avatarInfo);
+            listener.onAvatarInfo(con, avatarInfo);
         }
     }
     
     @Override
-    public final void onPresenceData(XmppConnection con, AvatarInfo info, byte[] buffer)
+    public final void onAvatarData(XmppConnection con, AvatarInfo info, byte[] buffer)
     {
         for (ConnectionListener listener : (Set<ConnectionListener>) listeners)
         {
-            listener.onPresenceData(con, info, buffer);
+            listener.onAvatarData(con, info, buffer);
         }
     }
     

@@ -32,9 +32,6 @@ public final class ConnectionManager
         {
             if (connectThread == null)
             {
-                String.format("XMPP connection state handler - reconnection tries left: %d", new Object[] {
-                    Integer.valueOf(3 - reconnectTries)
-                });
                 // The old session is closed before a new login so two sessions never share the
                 // connection.
                 disconnectCurrent();

@@ -33,7 +33,7 @@ public abstract class XmppConnection
     
     public abstract void editContact(XmppContact contact) throws XmppException;
     
-    public abstract XmppRoster getProfile() throws XmppException;
+    public abstract XmppRoster getRoster() throws XmppException;
     
     public abstract boolean isConnected();
     

@@ -1,7 +1,7 @@
 package prilano.dialer.service.xmpp.core;
 
 import prilano.dialer.service.xmpp.XmppError;
-import prilano.dialer.service.xmpp.a.SaveProfile;
+import prilano.dialer.service.xmpp.a.FetchRoster;
 import prilano.dialer.service.xmpp.b.ConnectionCallback;
 
 /**
@@ -36,7 +36,7 @@ final class AccountEventForwarder implements ConnectionCallback
 
 		synchronized(owner.lock)
 		{
-			owner.reconnect();
+			owner.resendPresence();
 		}
 
 		try
@@ -47,9 +47,9 @@ final class AccountEventForwarder implements ConnectionCallback
 
 				try
 				{
-					// A SaveProfile command is queued after presence, reporting through
+					// A FetchRoster command is queued after presence, reporting through
 					// connectionListener; any failure is swallowed.
-					final SaveProfile command = new SaveProfile(owner.account, owner.connectionListener);
+					final FetchRoster command = new FetchRoster(owner.account, owner.connectionListener);
 					owner.client.submit(command);
 				}
 				catch(Exception ex)

@@ -86,39 +86,39 @@ public final class AccountListenerSet implements XmppConnectionListener {
 	}
 
 	@Override
-	public final void onPacketReceived(XmppAccount account, AvatarInfo avatarInfo) {
+	public final void onAvatarInfoReceived(XmppAccount account, AvatarInfo avatarInfo) {
 		Iterator iterator = listeners.iterator();
 		do {
 			if (!iterator.hasNext()) {
 				return;
 			}
 
-			((XmppConnectionListener) iterator.next()).onPacketReceived(
+			((XmppConnectionListener) iterator.next()).onAvatarInfoReceived(
 					account, avatarInfo);
 		} while (true);
 	}
 
 	@Override
-	public final void onXmppError(XmppAccount account, XmppError xmppError1) {
+	public final void onXmppError(XmppAccount account, XmppError xmppError) {
 		Iterator iterator = listeners.iterator();
 		do {
 			if (!iterator.hasNext()) {
 				return;
 			}
 
-			((XmppConnectionListener) iterator.next()).onXmppError(account, xmppError1);
+			((XmppConnectionListener) iterator.next()).onXmppError(account, xmppError);
 		} while (true);
 	}
 
 	@Override
-	public final void onMessageReceived(XmppAccount account, XmppMessage xmppMessage) {
+	public final void onMessageSent(XmppAccount account, XmppMessage xmppMessage) {
 		Iterator iterator = listeners.iterator();
 		do {
 			if (!iterator.hasNext()) {
 				return;
 			}
 
-			((XmppConnectionListener) iterator.next()).onMessageReceived(
+			((XmppConnectionListener) iterator.next()).onMessageSent(
 					account, xmppMessage);
 		} while (true);
 	}
@@ -154,14 +154,14 @@ public final class AccountListenerSet implements XmppConnectionListener {
 	}
 
 	@Override
-	public final void onSubscriptionRequested(XmppAccount account, String from) {
+	public final void onContactDeleted(XmppAccount account, String from) {
 		Iterator iterator = listeners.iterator();
 		do {
 			if (!iterator.hasNext()) {
 				return;
 			}
 
-			((XmppConnectionListener) iterator.next()).onSubscriptionRequested(
+			((XmppConnectionListener) iterator.next()).onContactDeleted(
 					account, from);
 		} while (true);
 	}
@@ -185,40 +185,40 @@ public final class AccountListenerSet implements XmppConnectionListener {
 	}
 
 	@Override
-	public final void onChatStateChanged(XmppAccount account, String from) {
+	public final void onSubscriptionRequested(XmppAccount account, String from) {
 		Iterator iterator = listeners.iterator();
 		do {
 			if (!iterator.hasNext()) {
 				return;
 			}
 
-			((XmppConnectionListener) iterator.next()).onChatStateChanged(
+			((XmppConnectionListener) iterator.next()).onSubscriptionRequested(
 					account, from);
 		} while (true);
 	}
 
 	@Override
-	public final void onContactRemoved(XmppAccount account, XmppContact contact) {
+	public final void onContactUpdated(XmppAccount account, XmppContact contact) {
 		Iterator iterator = listeners.iterator();
 		do {
 			if (!iterator.hasNext()) {
 				return;
 			}
 
-			((XmppConnectionListener) iterator.next()).onContactRemoved(account,
+			((XmppConnectionListener) iterator.next()).onContactUpdated(account,
 					contact);
 		} while (true);
 	}
 
 	@Override
-	public final void onMessageSent(XmppAccount account, XmppMessage message) {
+	public final void onMessageReceived(XmppAccount account, XmppMessage message) {
 		Iterator iterator = listeners.iterator();
 		do {
 			if (!iterator.hasNext()) {
 				return;
 			}
 
-			((XmppConnectionListener) iterator.next()).onMessageSent(account,
+			((XmppConnectionListener) iterator.next()).onMessageReceived(account,
 					message);
 		} while (true);
 	}

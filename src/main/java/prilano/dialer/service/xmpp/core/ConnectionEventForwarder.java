@@ -13,9 +13,9 @@ final class ConnectionEventForwarder implements ConnectionListener
 {
 	final XmppAccountController owner;
 
-	ConnectionEventForwarder(final XmppAccountController contactFacade)
+	ConnectionEventForwarder(final XmppAccountController owner)
 	{
-		this.owner = contactFacade;
+		this.owner = owner;
 	}
 
 	/**
@@ -27,14 +27,13 @@ final class ConnectionEventForwarder implements ConnectionListener
 	}
 
 	@Override
-	public final void onPresence(final XmppConnection session, final AvatarInfo error)
+	public final void onAvatarInfo(final XmppConnection session, final AvatarInfo avatarInfo)
 	{
-		// Presence data is passed on as a received packet.
-		owner.handler.getListener().onPacketReceived(owner.account, error);
+		owner.handler.getListener().onAvatarInfoReceived(owner.account, avatarInfo);
 	}
 
 	@Override
-	public final void onPresenceData(final XmppConnection session, final AvatarInfo vcard, final byte avatarData[])
+	public final void onAvatarData(final XmppConnection session, final AvatarInfo vcard, final byte avatarData[])
 	{
 		// The avatar bytes are forwarded unchanged along with the vCard info.
 		owner.handler.getListener().onAvatarReceived(owner.account, vcard, avatarData);
@@ -48,14 +47,12 @@ final class ConnectionEventForwarder implements ConnectionListener
 	@Override
 	public final void onMessage(final XmppConnection session, final XmppMessage message)
 	{
-		// Incoming messages are reported through onMessageSent.
-		owner.handler.getListener().onMessageSent(owner.account, message);
+		owner.handler.getListener().onMessageReceived(owner.account, message);
 	}
 
 	@Override
 	public final void onSubscriptionRequest(final XmppConnection session, final String jid)
 	{
-		// Subscription requests are reported as chat state changes, carrying the requesting JID.
-		owner.handler.getListener().onChatStateChanged(owner.account, jid);
+		owner.handler.getListener().onSubscriptionRequested(owner.account, jid);
 	}
 }

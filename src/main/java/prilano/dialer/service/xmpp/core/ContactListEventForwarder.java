@@ -17,9 +17,9 @@ final class ContactListEventForwarder implements XmppRosterListener
 {
 	final XmppAccountController owner;
 
-	ContactListEventForwarder(final XmppAccountController contactFacade)
+	ContactListEventForwarder(final XmppAccountController owner)
 	{
-		this.owner = contactFacade;
+		this.owner = owner;
 	}
 
 	private static XmppContact toContact(final XmppRosterItem contact, final XmppRoster roster)
@@ -58,23 +58,21 @@ final class ContactListEventForwarder implements XmppRosterListener
 		final Iterator iterator = addresses.iterator();
 		while(iterator.hasNext())
 		{
-			// Removed items arrive as address strings and are reported through
-			// onSubscriptionRequested.
+			// Removed items arrive as address strings.
 			final String address = (String)iterator.next();
-			owner.handler.getListener().onSubscriptionRequested(owner.getAccount(), address);
+			owner.handler.getListener().onContactDeleted(owner.getAccount(), address);
 		}
 	}
 
 	@Override
 	public final void onRosterItemsChanged(final XmppRoster list, final Collection contacts)
 	{
-		final Iterator contacts2 = contacts.iterator();
+		final Iterator iterator = contacts.iterator();
 
-		while(contacts2.hasNext())
+		while(iterator.hasNext())
 		{
-			final XmppRosterItem contact = (XmppRosterItem)contacts2.next();
-			// Changed items are reported through onContactRemoved.
-			owner.handler.getListener().onContactRemoved(owner.getAccount(), toContact(contact, list));
+			final XmppRosterItem contact = (XmppRosterItem)iterator.next();
+			owner.handler.getListener().onContactUpdated(owner.getAccount(), toContact(contact, list));
 		}
 	}
 }

@@ -38,7 +38,7 @@ public final class ContactStore implements XmppContactManager {
 	}
 
 	@Override
-	public boolean removeContact(XmppContact contact) {
+	public boolean updateContact(XmppContact contact) {
 		final ContentValues values = toContentValues(contact);
 		final String whereCause = "jid=?";
 		// Rows are matched on the bare JID from getShortUri(), which is the same form
@@ -52,7 +52,7 @@ public final class ContactStore implements XmppContactManager {
 	}
 
 	@Override
-	public boolean hasContact(XmppContact contact) {
+	public boolean deleteContact(XmppContact contact) {
 		final String whereCause = "jid=?";
 		final String[] whereArgs = new String[] { String.valueOf(contact
 				.getUri().getShortUri()) };
@@ -65,12 +65,12 @@ public final class ContactStore implements XmppContactManager {
 	public void clearContacts() {
 		database.delete("xmpp_contacts", null, null);
 		// Passing null stores a null under "xmpp_my_jid", so getOwnJid() returns null until the
-		// next setStatusMessage().
-		setStatusMessage(null);
+		// next setOwnJid().
+		setOwnJid(null);
 	}
 
 	@Override
-	public void setStatusMessage(String value) {
+	public void setOwnJid(String value) {
 		// commit() writes synchronously, so a following getOwnJid() reads the new value.
 		preferences.edit().putString("xmpp_my_jid", value)
 				.commit();
@@ -97,8 +97,6 @@ public final class ContactStore implements XmppContactManager {
 
 				contacts.add(xmppContact);
 			}
-			String.format("XMPP contacts loaded from db: %d",
-					contacts.size());
 			return contacts;
 		} catch (Exception e) {
 			Log2.error("Error while fetching XMPP contacts from database!", e);

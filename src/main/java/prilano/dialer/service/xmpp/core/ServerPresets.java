@@ -27,7 +27,6 @@ public final class ServerPresets {
 		ServerPreset preset = (ServerPreset) presets.get(serverHost);
 
 		if (preset != null) {
-			String.format("XMPP - using predefined configuration for: %s", serverHost);
 		} else {
 			preset = defaultPreset;
 		}

@@ -55,7 +55,7 @@ public final class XmppAccountController
 	 * Queues a presence update; failures from building or submitting the command are swallowed,
 	 * only the not-connected check reaches the caller.
 	 */
-	private void enqueueRequest(final int priority, final String label) throws XmppException
+	private void enqueuePresence(final int priority, final String label) throws XmppException
 	{
 		synchronized(lock)
 		{
@@ -83,14 +83,14 @@ public final class XmppAccountController
 	/**
 	 * Re-sends the current priority and label; every error, including not connected, is swallowed.
 	 */
-	final void reconnect()
+	final void resendPresence()
 	{
 		try
 		{
 			synchronized(lock)
 			{
 				checkConnected();
-				enqueueRequest(account.getPriority(), account.getLabel());
+				enqueuePresence(account.getPriority(), account.getLabel());
 			}
 		}
 		catch(Exception e)
@@ -102,7 +102,6 @@ public final class XmppAccountController
 	{
 		synchronized(lock)
 		{
-			String.format("XMPP account handler - registering to account: %s", account);
 
 			final XmppAccount account = this.account;
 			// Registration needs a non-blank server and username, a positive port, and a priority
@@ -138,9 +137,9 @@ public final class XmppAccountController
 		}
 	}
 
-	public final void sendRequest(final int status, final String message) throws XmppException
+	public final void sendPresence(final int status, final String message) throws XmppException
 	{
-		enqueueRequest(status, message);
+		enqueuePresence(status, message);
 	}
 
 	public final void addContact(final XmppContact contact) throws XmppException
@@ -177,13 +176,13 @@ public final class XmppAccountController
 				if((oldAccount == null) || (oldAccount.getPriority() != this.account.getPriority()) ||
 					!StringUtils.equalsTrimmed(oldAccount.getLabel(), this.account.getLabel()))
 				{
-					reconnect();
+					resendPresence();
 				}
 			}
 		}
 	}
 
-	public final void requestVCard(final String address) throws XmppException
+	public final void sendSubscriptionRequest(final String address) throws XmppException
 	{
 		synchronized(lock)
 		{
@@ -200,7 +199,7 @@ public final class XmppAccountController
 		}
 	}
 
-	public final void updateStatus(final XmppMessage message) throws XmppException
+	public final void sendMessage(final XmppMessage message) throws XmppException
 	{
 		synchronized(lock)
 		{
@@ -290,10 +289,10 @@ public final class XmppAccountController
 		}
 	}
 
-	public final void refreshAccount() throws XmppException
+	public final void sendAccountPresence() throws XmppException
 	{
 		// Reads account outside the lock; enqueueRequest takes the lock itself.
-		enqueueRequest(account.getPriority(), account.getLabel());
+		enqueuePresence(account.getPriority(), account.getLabel());
 	}
 
 	public final XmppAccount getAccount()

@@ -104,7 +104,6 @@ public final class XmppContactStore implements XmppRosterSource
 
 			if(avatarData == null)
 			{
-				String.format("XMPP contacts - no avatar data in vCard for jid: %s", address);
 				// A vCard without avatar data stores null, which getAvatar treats as a miss, so
 				// the vCard is checked again next time.
 				avatars.put(address, null);
@@ -117,7 +116,6 @@ public final class XmppContactStore implements XmppRosterSource
 			if(bitmap == null)
 				return null;
 
-			String.format("XMPP contacts - bitmap created: %s", address);
 			avatars.put(address, bitmap);
 		}
 		finally
@@ -144,7 +142,7 @@ public final class XmppContactStore implements XmppRosterSource
 		synchronized(lock)
 		{
 			ensureLoaded();
-			contact = findContact2(address);
+			contact = findContactLocked(address);
 		}
 
 		return contact;
@@ -168,7 +166,6 @@ public final class XmppContactStore implements XmppRosterSource
 
 	public final void updateContact(final XmppContact contact, final boolean updateGUI) throws Exception
 	{
-		String.format("XMPP contacts - updating contact: %s", contact);
 
 		synchronized(lock)
 		{
@@ -181,12 +178,11 @@ public final class XmppContactStore implements XmppRosterSource
 
 			// The list slot is replaced only after contactSource accepts the call; if it returns
 			// false, the list is left unchanged.
-			if(!contactSource.removeContact(contact))
+			if(!contactSource.updateContact(contact))
 				throw new Exception();
 
 			contactList.set(contactIndex, contact);
 
-			String.format("XMPP contacts - contact updated: %s", contact);
 		}
 
 		if(updateGUI)
@@ -238,7 +234,7 @@ public final class XmppContactStore implements XmppRosterSource
 		synchronized(this.lock)
 		{
 			ensureLoaded();
-			findContact2(address);
+			findContactLocked(address);
 		}
 
 		final Iterator iterator = listeners.iterator();
@@ -314,7 +310,6 @@ public final class XmppContactStore implements XmppRosterSource
 
 	public final void addContact(final XmppContact contact) throws Exception
 	{
-		String.format("XMPP contacts - adding contact: %s", contact);
 
 		synchronized(lock)
 		{
@@ -332,7 +327,6 @@ public final class XmppContactStore implements XmppRosterSource
 			{
 				contactList.add(contact2);
 
-				String.format("XMPP contacts - contact added: %s", contact);
 			}
 			else
 			{
@@ -400,7 +394,7 @@ public final class XmppContactStore implements XmppRosterSource
 	 * Callers must hold lock and have the list loaded; the first contact whose short URI matches
 	 * wins, otherwise null is returned.
 	 */
-	final XmppContact findContact2(final String address)
+	final XmppContact findContactLocked(final String address)
 	{
 		XmppContact contact;
 
@@ -423,8 +417,6 @@ public final class XmppContactStore implements XmppRosterSource
 		// XmppContact's equality using the URI.
 		XmppContact contact = new XmppContact(contactUri);
 
-		String.format("XMPP contacts - deleting contact: %s", contact);
-
 		boolean notify = false;
 		synchronized(lock)
 		{
@@ -435,12 +427,11 @@ public final class XmppContactStore implements XmppRosterSource
 			{
 				// The contact is removed from the list only when contactSource still reports it;
 				// otherwise no one is notified.
-				if(contactSource.hasContact(contact))
+				if(contactSource.deleteContact(contact))
 				{
 					contactList.remove(contact);
 					notify = true;
 
-					String.format("XMPP contacts - contact deleted: %s", contact);
 				}
 			}
 			else

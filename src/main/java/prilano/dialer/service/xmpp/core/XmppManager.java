@@ -153,7 +153,7 @@ public final class XmppManager implements prilano.dialer.service.xmpp.XmppServic
    }
 
    @Override
-   public void sendContactRequest(XmppContact contact) throws XmppException {
+   public void addContact(XmppContact contact) throws XmppException {
       synchronized (lock) {
          session.addContact(contact);
       }
@@ -180,7 +180,6 @@ public final class XmppManager implements prilano.dialer.service.xmpp.XmppServic
             // isUseTls() decides whether to register on startup. Any exception skips startup
             // registration without a message.
             boolean registerOnStartup = acc.isUseTls();
-            String.format("XMPP manager - registerOnStartup: %b", registerOnStartup);
             if (registerOnStartup) {
                setAccount(acc);
             }
@@ -230,8 +229,6 @@ public final class XmppManager implements prilano.dialer.service.xmpp.XmppServic
             configChanged = false;
          }
 
-         String.format("XMPP manager - account change: %s -> %s reconnection: %b", currentAccount, account, configChanged);
-
          // A disconnected session is always rebuilt, even when nothing in the config changed.
          if (!this.session.isConnected() || configChanged) { // reconnect
             // tear down current session
@@ -247,13 +244,11 @@ public final class XmppManager implements prilano.dialer.service.xmpp.XmppServic
             // wipes the contacts and reloads the roster before the new JID is saved.
             if (!newJid.equalsIgnoreCase(currentJid)) {
                if (currentJid != null) {
-                  String.format("XMPP manager - dropping all data from the previous account: %s", currentJid);
                   contactStorage.clearContacts();
                   roster.reload();
                }
 
-               String.format("XMPP manager - storing current account data: %s", newJid);
-               contactStorage.setStatusMessage(newJid);
+               contactStorage.setOwnJid(newJid);
             }
 
             // create new
@@ -287,7 +282,7 @@ public final class XmppManager implements prilano.dialer.service.xmpp.XmppServic
    @Override
    public void sendMessage(XmppMessage message) throws XmppException {
       synchronized (lock) {
-         session.updateStatus(message);
+         session.sendMessage(message);
       }
    }
 
@@ -325,7 +320,7 @@ public final class XmppManager implements prilano.dialer.service.xmpp.XmppServic
    }
 
    @Override
-   public void subscribeTo(XmppContact contact) throws XmppException {
+   public void updateContact(XmppContact contact) throws XmppException {
       synchronized (lock) {
          session.updateContact(contact);
       }

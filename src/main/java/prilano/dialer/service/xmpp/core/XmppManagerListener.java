@@ -50,10 +50,8 @@ final class XmppManagerListener extends XmppConnectionAdapter {
 	}
 
 	@Override
-	public void onContactAdded(XmppAccount accountController,
+	public void onContactAdded(XmppAccount account,
 			XmppContact xmppContact) {
-		String.format("XMPP manager - contact added: %s",
-				xmppContact);
 		synchronized (manager.lock) {
 			try {
 				manager.roster.addContact(xmppContact);
@@ -66,14 +64,11 @@ final class XmppManagerListener extends XmppConnectionAdapter {
 	}
 
 	@Override
-	public void onContactRemoved(XmppAccount accountController,
+	public void onContactUpdated(XmppAccount account,
 			XmppContact xmppContact) {
-		String.format("XMPP manager - contact updated: %s",
-				xmppContact);
 		synchronized (manager.lock) {
 			try {
-				// The removal event is applied as an update of the contact, with the flag set to
-				// true.
+				// The update is applied with the flag set to true.
 				manager.roster.updateContact(xmppContact, true);
 			} catch (Exception e) {
 			}
@@ -81,15 +76,14 @@ final class XmppManagerListener extends XmppConnectionAdapter {
 	}
 
 	@Override
-	public void onPacketReceived(XmppAccount accountController,
+	public void onAvatarInfoReceived(XmppAccount account,
 			AvatarInfo avatarInfo) {
-		String.format("XMPP manager - onAvatarInfo: %s", avatarInfo);
 	}
 
 	@Override
-	public void onXmppError(XmppAccount accountController, XmppError xmppError1) {
+	public void onXmppError(XmppAccount account, XmppError xmppError) {
 		// The error is recorded before presences are cleared, so observers notified below see it.
-		manager.setError(xmppError1);
+		manager.setError(xmppError);
 
 		synchronized (manager.lock) {
 			manager.roster.clearPresences();
@@ -98,16 +92,14 @@ final class XmppManagerListener extends XmppConnectionAdapter {
 		VippieApplication.updateRegisterNotification();
 
 		// Only recoverable errors trigger another registration attempt.
-		if (ConnectionManager.isRecoverable(xmppError1)) {
+		if (ConnectionManager.isRecoverable(xmppError)) {
 			manager.handleRegistrationError();
 		}
 	}
 
 	@Override
-	public void onPresenceChanged(XmppAccount accountController,
+	public void onPresenceChanged(XmppAccount account,
 			XmppPresence xmppPresence) {
-		String.format("XMPP manager - presence changed: %s",
-				xmppPresence);
 		synchronized (manager.lock) {
 			try {
 				XmppContact oldContact = manager.roster
@@ -130,24 +122,22 @@ final class XmppManagerListener extends XmppConnectionAdapter {
 	}
 
 	@Override
-	public void onRosterReceived(XmppAccount accountController,
-			XmppRoster roster1) {
-		String.format("XMPP manager - roster retrieved, size: %d",
-				roster1.size());
+	public void onRosterReceived(XmppAccount account,
+			XmppRoster xmppRoster) {
 		synchronized (manager.lock) {
 			XmppContact xmppContact;
 			try {
-				XmppContactBuffer newRoster = new XmppContactBuffer(roster1
+				XmppContactBuffer newRoster = new XmppContactBuffer(xmppRoster
 						.size());
-				Vector<XmppPresence> presences = new Vector<XmppPresence>(roster1
+				Vector<XmppPresence> presences = new Vector<XmppPresence>(xmppRoster
 						.size());
 
-				for (int i = 0; i < roster1.size(); i++) {
+				for (int i = 0; i < xmppRoster.size(); i++) {
 
-					XmppRosterItem xmppRosterItem = roster1.getItem(i);
+					XmppRosterItem xmppRosterItem = xmppRoster.getItem(i);
 
 					String jid = xmppRosterItem.getJid();
-					XmppPresence presence = roster1.createPresence(jid);
+					XmppPresence presence = xmppRoster.createPresence(jid);
 					XmppUri xmppUri = XmppUri.parse(jid);
 					// -1 marks contacts that have no database id yet. A missing presence leaves
 					// the group empty rather than null.
@@ -157,7 +147,7 @@ final class XmppManagerListener extends XmppConnectionAdapter {
 							xmppRosterItem.getName(),
 							(presence != null ? presence.getStatus() : ""));
 					newRoster.add(xmppContact);
-					presences.add(roster1.createPresence(xmppRosterItem
+					presences.add(xmppRoster.createPresence(xmppRosterItem
 							.getJid()));
 
 				}
@@ -171,7 +161,7 @@ final class XmppManagerListener extends XmppConnectionAdapter {
 
 			try {
 				// Runs even if building the roster failed.
-				manager.session.refreshAccount();
+				manager.session.sendAccountPresence();
 			} catch (XmppException e) {
 			}
 		}
@@ -179,9 +169,8 @@ final class XmppManagerListener extends XmppConnectionAdapter {
 	}
 
 	@Override
-	public void onSubscriptionRequested(XmppAccount accountController,
+	public void onContactDeleted(XmppAccount account,
 			String from) {
-		String.format("XMPP manager - contact deleted: %s", from);
 		synchronized (manager.lock) {
 			try {
 				manager.roster.deleteContact(from);
@@ -191,9 +180,8 @@ final class XmppManagerListener extends XmppConnectionAdapter {
 	}
 
 	@Override
-	public void onMessageSent(XmppAccount accountController,
+	public void onMessageReceived(XmppAccount account,
 			XmppMessage xmppMessage) {
-		String.format("XMPP manager - message received: %s", xmppMessage);
 		synchronized (manager.lock) {
 			// The message is recorded as received at the local time of the callback, then a
 			// notification is shown.
@@ -209,17 +197,16 @@ final class XmppManagerListener extends XmppConnectionAdapter {
 	}
 
 	@Override
-	public void onChatStateChanged(XmppAccount accountController, String from) {
-		String.format("XMPP manager - on subscription request: %s", from);
+	public void onSubscriptionRequested(XmppAccount account, String from) {
 		// Both requests are attempted independently; a failure in the first does not stop the
 		// second.
 		try {
-			manager.session.requestVCard(from);
+			manager.session.sendSubscriptionRequest(from);
 		} catch (XmppException e) {
 		}
 		try {
-			manager.session.sendRequest(accountController.getPriority(),
-					accountController.getLabel());
+			manager.session.sendPresence(account.getPriority(),
+					account.getLabel());
 		} catch (XmppException e) {
 		}
 	}

@@ -26,7 +26,6 @@ final class RosterEventListener implements RosterListener
 	@Override
 	public final void entriesAdded(final Collection addresses)
 	{
-		String.format("XMPP asmack roster - entries added: %d", addresses.size());
 
 		final Collection<RosterContact> contacts = new ArrayList<RosterContact>(addresses.size());
 		// Each address is looked up in the live roster; a RosterContact is built from whatever
@@ -46,7 +45,6 @@ final class RosterEventListener implements RosterListener
 	@Override
 	public final void entriesDeleted(final Collection addresses)
 	{
-		String.format("XMPP asmack roster - entries deleted: %d", addresses.size());
 
 		// Deleted addresses are passed through as raw strings, since the entries are no longer in
 		// the roster to wrap.
@@ -56,7 +54,6 @@ final class RosterEventListener implements RosterListener
 	@Override
 	public final void entriesUpdated(final Collection addresses)
 	{
-		String.format("XMPP asmack roster - entries updated: %d", addresses.size());
 
 		final Collection<RosterContact> contacts = new ArrayList<RosterContact>(addresses.size());
 		for (final Iterator iterator = addresses.iterator(); iterator.hasNext();)
@@ -73,8 +70,6 @@ final class RosterEventListener implements RosterListener
 	public final void presenceChanged(final Presence presence)
 	{
 		final String address = presence.getFrom();
-		String.format("XMPP asmack roster - presence changed jid: %s presence: %s(%s) status: %s"
-		                            , address, presence.getType(), presence.getMode(), presence.getStatus());
 
 		// The roster's current presence for the sender is read so it can be compared with the
 		// incoming packet.

@@ -125,7 +125,7 @@ public class RosterConnection extends XmppConnection {
 	}
 
 	@Override
-	public XmppRoster getProfile() throws XmppException {
+	public XmppRoster getRoster() throws XmppException {
 		if (session == null) {
 			session = new RosterSession(connected().getRoster());
 		}

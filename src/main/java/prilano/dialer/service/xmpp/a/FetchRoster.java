@@ -11,11 +11,11 @@ import prilano.dialer.service.xmpp.core.AccountListenerSet;
  * Fetches the roster and hands it first to the given store, then to the account listeners;
  * priority 1.
  */
-public final class SaveProfile extends Command
+public final class FetchRoster extends Command
 {
     private XmppConnectionListener store;
     
-    public SaveProfile(XmppAccount account, XmppConnectionListener storage)
+    public FetchRoster(XmppAccount account, XmppConnectionListener storage)
     {
         super(account, (byte) 0);
         store = storage;
@@ -24,7 +24,7 @@ public final class SaveProfile extends Command
     @Override
     public final void execute(XmppConnection con, AccountListenerSet listeners) throws XmppException
     {
-        XmppRoster roster = con.getProfile();
+        XmppRoster roster = con.getRoster();
         // The store sees the roster before the listeners, so listeners can rely on it being
         // stored.
         store.onRosterReceived(getAccount(), roster);
