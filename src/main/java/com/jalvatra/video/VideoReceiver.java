@@ -134,7 +134,6 @@ public final class VideoReceiver {
 		// A server, a positive port and a known codec are all required; the state is reset before
 		// throwing.
 		if ((mServer == null) || (mPort <= 0) || (mCodec <= 0)) {
-			String err = "VideoReceiver: start: mServer=" + mServer + " mPort=" + mPort + " mCodec=" + mCodec;
 			reset();
 			throw new VideoException("VideoSender: start: parameter check ERROR");
 		}

@@ -127,7 +127,6 @@ public final class VideoSender {
 		mBitRate = bitRate;
 		parseSdp(sdp);
 		if ((mServer == null) || (mPort <= 0) || (mCodec <= 0)) {
-			String err = "VideoSender: start: mServer=" + mServer + " mPort=" + mPort + " mCodec=" + mCodec;
 			reset();
 			throw new VideoException("VideoSender: start: parameter check ERROR");
 		}

@@ -41,67 +41,54 @@ public abstract class BaseCallingActivity extends Activity
 
     protected void onConferenceEnd(com.jalvatra.sip.SipConference conference)
     {
-		String logString = "SipCallsManagerListener.onConferenceEnd: " + conference;
     }
 
     protected void onConferenceStart(com.jalvatra.sip.SipConference conference)
     {
-		String logString = "SipCallsManagerListener.onConferenceStart: " + conference;
     }
 
     protected void onIncomingCall(com.jalvatra.sip.SipCall call)
     {
-		String logString = "SipCallsManagerListener.onIncomingCall: " + call;
     }
 
     protected void onOutgoingCall(com.jalvatra.sip.SipCall call)
     {
-		String logString = "SipCallsManagerListener.onOutgoingCall: " + call;
     }
 
     protected void onCallRinging(com.jalvatra.sip.SipCall call)
     {
-		String logString = "SipCallsManagerListener.onCallRinging: " + call;
     }
 
     protected void onCallConfirmed(com.jalvatra.sip.SipCall call)
     {
-		String logString = "SipCallsManagerListener.onCallConfirmed: " + call;
     }
 
     protected void onCallEnded(com.jalvatra.sip.SipCall call)
     {
-		String logString = "SipCallsManagerListener.onCallEnded: " + call;
     }
 
     protected void onMediaStateChanged(com.jalvatra.sip.SipCall call, int mediaState)
     {
-		String logString = "SipCallsManagerListener.onMediaStateChanged: " + call + " mediaState=" + mediaState;
     }
 
     protected void onActiveCallChanged(com.jalvatra.sip.SipCall call)
     {
-		String logString = "SipCallsManagerListener.onActiveCallChanged: " + call;
     }
 
     protected void onCallTransferTo(com.jalvatra.sip.SipCall call, SipUri uri)
     {
-		String logString = "SipCallsManagerListener.onCallTransfer: " + call + " to " + uri;
     }
 
     protected void onCallTransferReplace(com.jalvatra.sip.SipCall call1, com.jalvatra.sip.SipCall call2)
     {
-		String logString = "SipCallsManagerListener.onCallTransfer: " + call1 + " and " + call2;
     }
 
     protected void onCallDtmf(com.jalvatra.sip.SipCall call, String digits)
     {
-		String logString = "SipCallsManagerListener.onCallDTMF: " + call + " digits=" + digits;
     }
 
     protected void onCallVideoMode(com.jalvatra.sip.SipCall call, int videoMode)
     {
-		String logString = "SipCallsManagerListener.onCallVideoMode: " + call + " video=" + videoMode;
     }
 
     /**
@@ -122,14 +109,14 @@ public abstract class BaseCallingActivity extends Activity
     }
 
     /**
-     * Failures from the calls manager are swallowed, so the caller never learns whether the hold
-     * state changed.
+     * Failures from the calls manager are swallowed, so the caller never learns whether the call
+     * was answered.
      */
-    protected final void setCallHold(com.jalvatra.sip.SipCall call, boolean hold)
+    protected final void answerCall(com.jalvatra.sip.SipCall call, boolean video)
     {
 		try
 		{
-			callManager.answerCall(call, hold);
+			callManager.answerCall(call, video);
 		}
 		catch (Exception ignored)
 		{

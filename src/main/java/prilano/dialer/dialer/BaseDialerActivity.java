@@ -26,7 +26,7 @@ public class BaseDialerActivity extends Activity
      */
     private boolean getNumberMode;
 
-    private com.jalvatra.sip.SipManagerListener serviceListener = new DialerSipListener2(this);
+    private com.jalvatra.sip.SipManagerListener serviceListener = new DialerSipListener(this);
 
     private com.jalvatra.sip.SipStateListener uiListener = new DialerCallListener(this);
 
@@ -60,7 +60,7 @@ public class BaseDialerActivity extends Activity
         return false;
     }
 
-    protected void onServiceStateChanged(int oldState, int newState)
+    protected void onRegistrationResult(int code, int previous)
     {
     }
 
@@ -112,7 +112,6 @@ public class BaseDialerActivity extends Activity
      */
     private void returnNumber(String number)
     {
-        String logString = "DialerActivity: returnNumber: " + number; 
         
         getNumberMode = false;
         

@@ -849,13 +849,12 @@ public class CallingActivity extends BaseCallingActivity implements BottomBarLis
             break;
 
          case R.id.btn_calling_accept:
-            // Accepting a ringing call goes through setCallHold; the boolean picks plain accept or
-            // accept with video.
-            setCallHold(getActiveCall(), false);
+            // The boolean picks plain accept or accept with video.
+            answerCall(getActiveCall(), false);
             break;
 
          case R.id.btn_calling_accept_video:
-            setCallHold(getActiveCall(), true);
+            answerCall(getActiveCall(), true);
             break;
 
          case R.id.btn_calling_endcall:

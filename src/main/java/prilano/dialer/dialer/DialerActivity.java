@@ -91,7 +91,7 @@ public class DialerActivity extends BaseDialerActivity implements OnDismissListe
   private final DialerXmppListener xmppListener = new DialerXmppListener(this);
 
   final DialerBitmapListener contactsObserver = new DialerBitmapListener(this);
-  private final PresenceListener sipListener = new DialerSipListener(this);
+  private final PresenceListener sipListener = new DialerPresenceListener(this);
   
   private DialerKeypadListener dialpadListener = new DialerKeypadListener(this);
 
@@ -271,8 +271,8 @@ public class DialerActivity extends BaseDialerActivity implements OnDismissListe
   }
   
   @Override
-	protected final void onServiceStateChanged(int registerState, int callingState) {
-		super.onServiceStateChanged(registerState, callingState);
+	protected final void onRegistrationResult(int registerState, int previous) {
+		super.onRegistrationResult(registerState, previous);
 		updateRegistrationStatus();
 		// Codes 400 and above are treated as registration failures; 200 requests balance and
 		// account info only when an account source was obtained in onCreate.
@@ -316,9 +316,8 @@ public class DialerActivity extends BaseDialerActivity implements OnDismissListe
       break;
     case R.id.btn_dialer_call:
       if (isDialpadVisible()) {
-        // clearButtons supplies the number that is dialled, and the dialpad is emptied in the same
-        // step.
-        dialNumber(dialpad.clearButtons());
+        // getNumber supplies the number that is dialled.
+        dialNumber(dialpad.getNumber());
       }
       break;
     case R.id.btn_dialer_more:
@@ -535,7 +534,7 @@ public class DialerActivity extends BaseDialerActivity implements OnDismissListe
 	    switch (keyCode) {
 	    case KeyEvent.KEYCODE_CALL:
 	      if (isDialpadVisible()) {
-	        dialNumber(dialpad.clearButtons());
+	        dialNumber(dialpad.getNumber());
 	      };
 	      // The call key is always consumed, even when the dialpad is hidden and nothing is
 	      // dialled.

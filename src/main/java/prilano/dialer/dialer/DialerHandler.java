@@ -23,7 +23,7 @@ final class DialerHandler extends Handler {
             activity.contactsList.clear();
             activity.contactsList.setItems(entries);
             // The current dialpad number is reapplied, so the new list stays filtered.
-            activity.contactsList.setFilter(activity.dialpad.clearButtons());
+            activity.contactsList.setFilter(activity.dialpad.getNumber());
 
             break;
 

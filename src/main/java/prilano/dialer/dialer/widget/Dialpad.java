@@ -153,7 +153,7 @@ public class Dialpad extends ButtonGroupView {
     /**
      * Returns the typed text without clearing it.
      */
-    public final String clearButtons() {
+    public final String getNumber() {
         return this.numberView.getText().toString();
     }
 

@@ -42,10 +42,8 @@ final class PreviewFrameCallback implements PreviewCallback {
 				} catch (InterruptedException ignored) {}
 			// After a second's worth of frames, counters reset and a new window starts.
 			if (CameraPreview.previewFrames >= preview.frameRate) {
-				final float fps = (CameraPreview.previewFrames * 1000.0f) / (now - CameraPreview.previewTimestamp);
 				CameraPreview.previewTimestamp = now;
 				CameraPreview.previewFrames = 0;
-				final String message = "CameraPreview: Record fps = " + fps;
 			}
 		}
 

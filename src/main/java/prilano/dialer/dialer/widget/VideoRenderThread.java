@@ -65,7 +65,6 @@ final class VideoRenderThread extends Thread {
 			// The result is negative or zero, in the range -359..0, because Java's % keeps the
 			// sign.
 			this.rotation = (-rotation - defaultRotation) % 360;
-			final String message = "VideoView: new rotation: " + rotation + " calculated rotation: " + this.rotation;
 			updateScale();
 		}
 	}
@@ -100,7 +99,6 @@ final class VideoRenderThread extends Thread {
 			default:
 				defaultRotation = 0;
 		}
-		final String message = "VideoView: default rotation: " + defaultRotation;
 		setRotation(0);
 		paint = new Paint();
 		paint.setColor(Color.WHITE);
@@ -140,10 +138,8 @@ final class VideoRenderThread extends Thread {
 					totalFrameCount++;
 					if (totalFrameCount >= targetFps) {
 						final long stopMillis = System.currentTimeMillis();
-						final float fps = (totalFrameCount * 1000.0f) / (stopMillis - startMillis);
 						startMillis = stopMillis;
 						totalFrameCount = 0;
-						final String fpsMessage = "VideoView: Play fps = " + fps;
 					}
 					canvas = holder.lockCanvas(null);
 					// A null canvas skips the frame without drawing anything.

@@ -37,12 +37,12 @@ public class DialpadTest {
 		tap(dialpad.findViewById(R.id.dialpad_btn_0));
 		tap(dialpad.findViewById(R.id.dialpad_btn_ast));
 		tap(dialpad.findViewById(R.id.dialpad_btn_hash));
-		assertEquals("10*#", dialpad.clearButtons());
+		assertEquals("10*#", dialpad.getNumber());
 
 		tap(dialpad.findViewById(R.id.dialpad_btn_bckspace));
 		assertEquals("10*", number.getText().toString());
 		dialpad.clearNumber();
-		assertEquals("", dialpad.clearButtons());
+		assertEquals("", dialpad.getNumber());
 	}
 
 	@Test
