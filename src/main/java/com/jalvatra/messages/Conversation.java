@@ -18,15 +18,15 @@ public final class Conversation {
 		this.type = type;
 		// With no messages the title falls back to a placeholder.
 		if(messages != null && messages.size() > 0) {
-			this.title = ((TextMessage)this.messages.get(0)).getAddress();
+			this.title = ((Message2)this.messages.get(0)).getAddress();
 		} else {
 			this.title = "Error";
 		}
 	}
 
-	public final TextMessage getLastMessage() {
+	public final Message2 getLastMessage() {
 		// Null when there are no messages.
-		return(this.messages != null && this.messages.size() > 0 ? (TextMessage)this.messages.get(this.messages.size() - 1) : null);
+		return(this.messages != null && this.messages.size() > 0 ? (Message2)this.messages.get(this.messages.size() - 1) : null);
 	}
 	
 	public final void setData(final Object data) {
@@ -58,13 +58,13 @@ public final class Conversation {
 			res = false;
 			// scan from both ends towards the middle
 			for(int i = 0, k = this.messages.size() - 1;i <= k;) {
-				TextMessage m = (TextMessage)this.messages.get(i);
+				Message2 m = (Message2)this.messages.get(i);
 				if(m.getUnreadFlag() == 0 && m.isRead() == false) {
 					res = true;
 					break;
 				}
 	
-				m = (TextMessage)this.messages.get(k);
+				m = (Message2)this.messages.get(k);
 				if(m.getUnreadFlag() == 0 && m.isRead() == false) {
 					res = true;
 					break;

@@ -6,5 +6,5 @@ package com.jalvatra.messages;
 public interface MessageListener {
 
 	void onStoreChanged(final int type);
-	void onMessageChanged(final TextMessage message);
+	void onMessageChanged(final Message2 message);
 }

@@ -7,10 +7,10 @@ import java.util.Vector;
  */
 public interface MessageStore {
 
-	TextMessage saveMessage(final TextMessage message);
-	TextMessage getMessageById(final long id);
+	Message2 saveMessage(final Message2 message);
+	Message2 getMessageById(final long id);
 	
-	void updateMessage(final TextMessage message);
+	void updateMessage(final Message2 message);
 	void deleteMessage(int type, long id);
 	
 	Vector getMessages(final int type);

@@ -53,7 +53,7 @@ public class ContactInfoActivity extends Activity implements BottomBarListener {
 	private Button leftButton;
 	private Button rightButton;
 
-	private final ContactPhotoCallback imageCallback = new ContactPhotoCallback(this);
+	private final ContactPhotoLoader2 imageCallback = new ContactPhotoLoader2(this);
 
 	static void makeCall(ContactInfoActivity activity, Uri uri) {
 		VippieApplication.dispatchAction(activity, uri, 0);

@@ -91,7 +91,7 @@ final class ContactMenuHandler implements ContactClickListener, ContactMenuListe
 				String[] items =
 					new String[] { a.getResources().getString(R.string.menu_create_new_contact),
 						a.getResources().getString(R.string.menu_choose_existing_contact) };
-				builder.setItems(items, new AddToPhonebookListener(a, xmppContact));
+				builder.setItems(items, new ContactMenuListener2(a, xmppContact));
 				AlertDialog alert = builder.create();
 				alert.show();
 				// Breaks to the shared return true, so the menu event counts as handled.

@@ -402,7 +402,7 @@ public class RegularContactEntry extends ContactsViewProvider {
 		} else {
 			call_btn.setVisibility(View.VISIBLE);
 			call_btn.setImageResource(resId);
-			call_btn.setOnClickListener(new RowActionClickListener(this));
+			call_btn.setOnClickListener(new ContactActionListener2(this));
 		}
 
 		// IM

@@ -26,7 +26,7 @@ public class BaseDialerActivity extends Activity
      */
     private boolean getNumberMode;
 
-    private com.jalvatra.sip.SipManagerListener serviceListener = new DialerSipListener(this);
+    private com.jalvatra.sip.SipManagerListener serviceListener = new DialerSipListener2(this);
 
     private com.jalvatra.sip.SipStateListener uiListener = new DialerCallListener(this);
 

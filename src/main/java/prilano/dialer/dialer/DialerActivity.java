@@ -91,7 +91,7 @@ public class DialerActivity extends BaseDialerActivity implements OnDismissListe
   private final DialerXmppListener xmppListener = new DialerXmppListener(this);
 
   final DialerBitmapListener contactsObserver = new DialerBitmapListener(this);
-  private final PresenceListener sipListener = new DialerPresenceListener(this);
+  private final PresenceListener sipListener = new DialerSipListener(this);
   
   private DialerKeypadListener dialpadListener = new DialerKeypadListener(this);
 

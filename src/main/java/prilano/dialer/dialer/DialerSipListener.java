@@ -1,38 +1,30 @@
 package prilano.dialer.dialer;
 
-import com.jalvatra.sip.SipManager;
-import com.jalvatra.sip.SipManagerListener;
+import prilano.dialer.VippieApplication;
+
+import com.jalvatra.sip.PresenceListener;
 
 /**
- * Forwards SIP stack events to the activity; errors are dropped here, so onError never reaches the
- * activity.
+ * The listener only holds the activity; registration happens in onResume and removal in onPause.
  */
-final class DialerSipListener implements SipManagerListener {
-    final BaseDialerActivity activity;
+final class DialerSipListener implements PresenceListener {
+  final DialerActivity activity;
 
-    DialerSipListener(BaseDialerActivity activity) {
-        this.activity = activity;
-    }
+  DialerSipListener(final DialerActivity activity) {
+    this.activity = activity;
+  }
 
-    @Override
-    public void onStarted(SipManager manager) {
-        activity.onSipReady();
-    }
+  @Override
+  public final void onPresenceUpdated() {
+    // Passing false defers a presence refresh while running; when paused it posts at once.
+    activity.setPendingUpdate(false);
+  }
 
-    @Override
-    public void onClose() {
-        activity.onSipReset();
+  @Override
+  public final void onPresenceRequested() {
+    // The count is checked again so a request that has already been handled shows no dialog.
+    if (VippieApplication.getSipManager().getPresenceManager().getPendingRequestCount() > 0) {
+      activity.showPresenceRequestDialog();
     }
-
-    /**
-     * Both values pass through unchanged to the activity.
-     */
-    @Override
-    public void onRegistrationResult(int code, int previous) {
-        activity.onRegistrationResult(code, previous);
-    }
-
-    @Override
-    public void onRegistrationFailed() {
-    }
+  }
 }

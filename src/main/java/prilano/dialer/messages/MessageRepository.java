@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import prilano.dialer.DatabaseHelper;
 
 import com.jalvatra.messages.Conversation;
-import com.jalvatra.messages.TextMessage;
+import com.jalvatra.messages.Message2;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -33,7 +33,7 @@ public abstract class MessageRepository {
 		database = DatabaseHelper.getDatabase();
 	}
 	
-	private TextMessage readMessage(final Cursor cursor) {
+	private Message2 readMessage(final Cursor cursor) {
 		Date date;
 		try {
 			// An unparsable date leaves the message with a null date instead of failing the load.
@@ -90,12 +90,12 @@ public abstract class MessageRepository {
 	 * @param id message identifier
 	 * @return message
 	 */
-	public final TextMessage findById(final long id) {
-		TextMessage result;
+	public final Message2 findById(final long id) {
+		Message2 result;
 		final Vector messages = queryMessages("id = ?", new String[] {String.valueOf(id)});
 		// Any count other than exactly one, including no match, yields null.
 		if (messages.size() == 1)
-			result = (TextMessage) messages.get(0);
+			result = (Message2) messages.get(0);
 		else
 			result = null;
 		return result;
@@ -122,7 +122,7 @@ public abstract class MessageRepository {
 	/**
 	 * Saves a new message to the repository.
 	 */
-	public final TextMessage insertMessage(final TextMessage message) {
+	public final Message2 insertMessage(final Message2 message) {
 		final ContentValues args = new ContentValues();
 		args.put("address", message.getAddress());
 		args.put("body", message.getBody());
@@ -139,7 +139,7 @@ public abstract class MessageRepository {
 	 * @param message message to be updated 
 	 * @return number of updated messages
 	 */
-	public final int updateMessage(final TextMessage message) {
+	public final int updateMessage(final Message2 message) {
 		final ContentValues args = new ContentValues();
 		args.put("address", message.getAddress());
 		args.put("body", message.getBody());

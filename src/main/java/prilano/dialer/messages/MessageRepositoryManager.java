@@ -1,6 +1,6 @@
 package prilano.dialer.messages;
 
-import com.jalvatra.messages.TextMessage;
+import com.jalvatra.messages.Message2;
 import com.jalvatra.messages.MessageListener;
 import com.jalvatra.messages.MessageStore;
 
@@ -42,7 +42,7 @@ public class MessageRepositoryManager implements MessageStore {
 			listener.onStoreChanged(threadId);
 	}
 	
-	private void notifyMessageChanged(final TextMessage message) {
+	private void notifyMessageChanged(final Message2 message) {
 		for (final MessageListener listener : (Set<MessageListener>) listeners)
 			listener.onMessageChanged(message);
 	}
@@ -81,14 +81,14 @@ public class MessageRepositoryManager implements MessageStore {
 	}
 	
 	@Override
-	public final synchronized TextMessage getMessageById(final long messageId) {
+	public final synchronized Message2 getMessageById(final long messageId) {
 		// Looks up only the XMPP table, so a SIP message identifier finds nothing or the wrong
 		// row.
 		return xmppRepository.findById(messageId);
 	}
 	
 	@Override
-	public final synchronized TextMessage saveMessage(final TextMessage message) {
+	public final synchronized Message2 saveMessage(final Message2 message) {
 		MessageRepository repository;
 		switch (message.getThreadId()) {
 			case 0:
@@ -100,7 +100,7 @@ public class MessageRepositoryManager implements MessageStore {
 			default:
 				repository = null;
 		}
-		TextMessage result;
+		Message2 result;
 		if (repository != null) {
 			result = repository.insertMessage(message);
 			// Listeners hear only of inserts that got a non-negative row id.
@@ -151,7 +151,7 @@ public class MessageRepositoryManager implements MessageStore {
 	}
 	
 	@Override
-	public final synchronized void updateMessage(final TextMessage message) {
+	public final synchronized void updateMessage(final Message2 message) {
 		switch (message.getThreadId()) {
 			case 0:
 				sipRepository.updateMessage(message);

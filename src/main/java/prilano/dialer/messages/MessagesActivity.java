@@ -21,7 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jalvatra.contacts.Contact;
-import com.jalvatra.messages.TextMessage;
+import com.jalvatra.messages.Message2;
 import com.jalvatra.messages.MessageListener;
 import com.jalvatra.messages.MessageStore;
 import com.jalvatra.sip.PresenceListener;
@@ -100,7 +100,7 @@ public class MessagesActivity extends ListActivity implements View.OnClickListen
         new MessagesLoadThread(this, type, address).start();
     }
 
-    void resendXmppMessage(final TextMessage message) {
+    void resendXmppMessage(final Message2 message) {
         XmppService xmpp = VippieApplication.getXmppService();
         // The account check comes first, so an unconfigured account reports that error rather than
         // the not-registered one.
@@ -134,7 +134,7 @@ public class MessagesActivity extends ListActivity implements View.OnClickListen
             MessageStore store = VippieApplication.getMessageStore();
             // The stored message is built with type 0 and the current address, whatever
             // messagesType is.
-            TextMessage message = DbMessage.createPending(0, this.address, text, Calendar.getInstance().getTime());
+            Message2 message = DbMessage.createPending(0, this.address, text, Calendar.getInstance().getTime());
             message.setSent(sent);
             // Storing is best effort; a failure is swallowed so sending goes on regardless.
             store.saveMessage(message);
@@ -208,7 +208,7 @@ public class MessagesActivity extends ListActivity implements View.OnClickListen
     void markMessagesRead() {
         // Only incoming unread messages (direction 0) are marked read, and each one is saved back
         // to the store.
-        for (TextMessage message : (Vector<TextMessage>) this.messages) {
+        for (Message2 message : (Vector<Message2>) this.messages) {
             if (message.getUnreadFlag() == 0 && !message.isRead()) {
                 message.markRead();
                 this.messageStore.updateMessage(message);
@@ -217,7 +217,7 @@ public class MessagesActivity extends ListActivity implements View.OnClickListen
     }
 
     /**
-     * Message codes: 1 carries a changed TextMessage, 3 carries a presence icon in arg1.
+     * Message codes: 1 carries a changed Message2, 3 carries a presence icon in arg1.
      */
     Handler handler = new MessagesActivityHandler(this);
 
@@ -373,7 +373,7 @@ public class MessagesActivity extends ListActivity implements View.OnClickListen
         return;
     }
 
-    public final void onMessageChanged(final TextMessage newMessage) {
+    public final void onMessageChanged(final Message2 newMessage) {
         // Only messages in threads 0 and 1 are forwarded to the list.
         if ((newMessage.getThreadId() == 0) || (newMessage.getThreadId() == 1)) {
             Message message = handler.obtainMessage(1, newMessage);
@@ -485,7 +485,7 @@ public class MessagesActivity extends ListActivity implements View.OnClickListen
         }
 
         // Find the selected message
-        TextMessage message = (TextMessage) getListAdapter().getItem(contextInfo.position);
+        Message2 message = (Message2) getListAdapter().getItem(contextInfo.position);
 
         // Create menu
         menu.setHeaderTitle(this.displayName);
@@ -535,7 +535,7 @@ public class MessagesActivity extends ListActivity implements View.OnClickListen
         } else {
 
             // Get selected message
-            TextMessage message = (TextMessage) getListAdapter().getItem(contextInfo.position);
+            Message2 message = (Message2) getListAdapter().getItem(contextInfo.position);
 
             switch (item.getItemId()) {
                 case 0: {

@@ -3,7 +3,7 @@ package prilano.dialer.messages;
 import android.os.Handler;
 import android.os.Message;
 
-import com.jalvatra.messages.TextMessage;
+import com.jalvatra.messages.Message2;
 
 /**
  * Updates the UI when a change in the data set occurs.
@@ -33,7 +33,7 @@ final class MessagesActivityHandler extends Handler {
 				break;
 			// Single message update; a null message is ignored.
 			case 1:
-				final TextMessage message = (TextMessage) msg.obj;
+				final Message2 message = (Message2) msg.obj;
 				if (message != null) {
 					activity.adapter.updateMessage(message);
 					activity.adapter.notifyDataSetChanged();

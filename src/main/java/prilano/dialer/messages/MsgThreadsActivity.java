@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jalvatra.messages.Conversation;
-import com.jalvatra.messages.TextMessage;
+import com.jalvatra.messages.Message2;
 import com.jalvatra.messages.MessageListener;
 import com.jalvatra.messages.MessageStore;
 import com.jalvatra.sip.SipUri;
@@ -118,7 +118,7 @@ public class MsgThreadsActivity extends Activity implements View.OnClickListener
         return;
     }
 
-    public final void onMessageChanged(final TextMessage newMessage) {
+    public final void onMessageChanged(final Message2 newMessage) {
         return;
     }
 
@@ -168,11 +168,11 @@ public class MsgThreadsActivity extends Activity implements View.OnClickListener
             android.widget.Button sipButton =
                     (android.widget.Button) sipXmppSelector.findViewById(R.id.message_type_dialog_sip);
             // The dialog is passed to each listener so it can be closed after a choice is made.
-            sipButton.setOnClickListener(new NewSipMessageListener(this, sipXmppSelector));
+            sipButton.setOnClickListener(new ClearSipHistoryListener(this, sipXmppSelector));
 
             android.widget.Button xmppButton =
                 (android.widget.Button) sipXmppSelector.findViewById(R.id.message_type_dialog_xmpp);
-            xmppButton.setOnClickListener(new NewXmppMessageListener(this, sipXmppSelector));
+            xmppButton.setOnClickListener(new ClearXmppHistoryListener(this, sipXmppSelector));
 
             sipXmppSelector.show();
         }

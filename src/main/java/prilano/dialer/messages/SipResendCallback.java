@@ -5,7 +5,7 @@ import android.widget.Toast;
 import prilano.dialer.R;
 import prilano.dialer.VippieApplication;
 
-import com.jalvatra.messages.TextMessage;
+import com.jalvatra.messages.Message2;
 
 import java.util.Calendar;
 
@@ -19,7 +19,7 @@ final class SipResendCallback implements AddressCallback {
 	/**
 	 * Set before routing because every callback reads it synchronously.
 	 */
-	private TextMessage message;
+	private Message2 message;
 	
 	/**
 	 * Creates a new callback with the given owner.
@@ -29,7 +29,7 @@ final class SipResendCallback implements AddressCallback {
 		resolver = new MessageAddresses();
 	}
 	
-	public final synchronized void setMessage(final TextMessage message) {
+	public final synchronized void setMessage(final Message2 message) {
 		this.message = message;
 		MessageAddresses.routeAddress(
 				activity.getRecipientAddress(

@@ -5,7 +5,7 @@ import prilano.dialer.service.xmpp.XmppAccount;
 import prilano.dialer.service.xmpp.XmppConnectionAdapter;
 import prilano.dialer.service.xmpp.XmppMessage;
 
-import com.jalvatra.messages.TextMessage;
+import com.jalvatra.messages.Message2;
 
 /**
  * Marks the stored XMPP message carried by a delivered XMPP message as sent and saves it in the repository.
@@ -23,9 +23,9 @@ final class XmppSendListener extends XmppConnectionAdapter {
 
 	@Override
 	public final void onMessageSent(final XmppAccount account, final XmppMessage xmppMessage) {
-		// The payload must be a TextMessage; a delivered XMPP message without one fails the cast or
+		// The payload must be a Message2; a delivered XMPP message without one fails the cast or
 		// throws on setSent.
-		final TextMessage message = (TextMessage) xmppMessage.getPayload();
+		final Message2 message = (Message2) xmppMessage.getPayload();
 		message.setSent(true);
 		// deleteMessage in MessageRepositoryManager updates the row rather than removing it, so
 		// this persists the sent flag and notifies listeners.

@@ -3,7 +3,7 @@ package prilano.dialer.messages;
 import prilano.dialer.VippieApplication;
 import prilano.dialer.service.xmpp.XmppMessage;
 
-import com.jalvatra.messages.TextMessage;
+import com.jalvatra.messages.Message2;
 import com.jalvatra.messages.MessageStore;
 
 import java.util.Calendar;
@@ -26,7 +26,7 @@ class XmppSendThread extends Thread {
 	/**
 	 * Creates a new thread with the given owner and full XMPP message.
 	 */
-	public XmppSendThread(final MessageListenerRegistrar owner, final TextMessage message) {
+	public XmppSendThread(final MessageListenerRegistrar owner, final Message2 message) {
 		super(XmppSendThread.class.getSimpleName());
 		this.owner = owner;
 		this.address = message.getAddress();
@@ -52,7 +52,7 @@ class XmppSendThread extends Thread {
 	public void run () {
 		// Any exception ends the thread with a log entry, and a failed send leaves a pending row unsent.
 		try {
-			TextMessage message;
+			Message2 message;
 			// A stored message is read back by identifier; the XMPP payload is then built from the
 			// address and body captured in the constructor, not from the reread message.
 			if (messageId != null) {
@@ -61,7 +61,7 @@ class XmppSendThread extends Thread {
 				final MessageStore store = VippieApplication.getMessageStore();
 				// Thread id 1 routes the save to the XMPP repository in
 				// MessageRepositoryManager.saveMessage.
-				final TextMessage pending = DbMessage.createPending(
+				final Message2 pending = DbMessage.createPending(
 						1,
 						address, 
 						body, 

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import com.jalvatra.messages.TextMessage;
+import com.jalvatra.messages.Message2;
 import com.jalvatra.pjsipwrapper.PJSIPWrapper;
 
 import android.app.Application;
@@ -94,7 +94,7 @@ public class MessagesTest {
 		assertTrue(await(new Callable<Boolean>() {
 			public Boolean call() {
 				Vector stored = conversation(0, "2000");
-				return stored.size() == 1 && ((TextMessage) stored.get(0)).getUnreadFlag() == 1;
+				return stored.size() == 1 && ((Message2) stored.get(0)).getUnreadFlag() == 1;
 			}
 		}));
 	}
@@ -113,14 +113,14 @@ public class MessagesTest {
 				return screen.getListAdapter() != null && screen.getListAdapter().getCount() == 1;
 			}
 		}));
-		assertFalse(((TextMessage) conversation(0, "2000").get(0)).isSent());
+		assertFalse(((Message2) conversation(0, "2000").get(0)).isSent());
 
 		VippieApplication.registerAccount();
 		Host.idle(100);
 		screen.onMenuItemSelected(0, Host.contextItem(1, 0));
 		Host.idle(100);
 		assertTrue(PJSIPWrapper.received.toString().matches(".*sendSMS \\d+ retry me sip:2000@sip.example.com .*"));
-		assertTrue(((TextMessage) conversation(0, "2000").get(0)).isSent());
+		assertTrue(((Message2) conversation(0, "2000").get(0)).isSent());
 	}
 
 	@Test

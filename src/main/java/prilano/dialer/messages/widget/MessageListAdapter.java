@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jalvatra.contacts.Contact;
-import com.jalvatra.messages.TextMessage;
+import com.jalvatra.messages.Message2;
 
 import prilano.dialer.R;
 import prilano.dialer.VippieApplication;
@@ -69,7 +69,7 @@ public final class MessageListAdapter extends BaseAdapter
 	 * Replaces the first message with the same id in place; an unknown id changes nothing, and no
 	 * notification is sent.
 	 */
-	public final void updateMessage(TextMessage message)
+	public final void updateMessage(Message2 message)
 	{
 		checkMainThread();
 		
@@ -77,7 +77,7 @@ public final class MessageListAdapter extends BaseAdapter
 		{
 			for (int i = 0; i < messages.size(); i++)
 			{
-				TextMessage current = (TextMessage)messages.get(i);
+				Message2 current = (Message2)messages.get(i);
 				
 				if (current.getId() == message.getId())
 				{
@@ -141,7 +141,7 @@ public final class MessageListAdapter extends BaseAdapter
 			holder = (MessageRowHolder)convertView.getTag();
 		}
 		
-		TextMessage message = (TextMessage)getItem(position);
+		Message2 message = (Message2)getItem(position);
 		
 		// icon...
 		holder.icon.setImageResource(R.drawable.ic_list_contact);

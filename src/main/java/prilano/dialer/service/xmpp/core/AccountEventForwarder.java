@@ -1,7 +1,7 @@
 package prilano.dialer.service.xmpp.core;
 
 import prilano.dialer.service.xmpp.XmppError;
-import prilano.dialer.service.xmpp.a.FetchRoster;
+import prilano.dialer.service.xmpp.a.SaveProfile;
 import prilano.dialer.service.xmpp.b.ConnectionCallback;
 
 /**
@@ -47,9 +47,9 @@ final class AccountEventForwarder implements ConnectionCallback
 
 				try
 				{
-					// A FetchRoster command is queued after presence, reporting through
+					// A SaveProfile command is queued after presence, reporting through
 					// connectionListener; any failure is swallowed.
-					final FetchRoster command = new FetchRoster(owner.account, owner.connectionListener);
+					final SaveProfile command = new SaveProfile(owner.account, owner.connectionListener);
 					owner.client.submit(command);
 				}
 				catch(Exception ex)

@@ -11,11 +11,11 @@ import prilano.dialer.service.xmpp.core.AccountListenerSet;
  * Fetches the roster and hands it first to the given store, then to the account listeners;
  * priority 1.
  */
-public final class FetchRoster extends Command
+public final class SaveProfile extends Command
 {
     private XmppConnectionListener store;
     
-    public FetchRoster(XmppAccount account, XmppConnectionListener storage)
+    public SaveProfile(XmppAccount account, XmppConnectionListener storage)
     {
         super(account, (byte) 0);
         store = storage;

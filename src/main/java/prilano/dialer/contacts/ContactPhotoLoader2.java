@@ -7,14 +7,14 @@ import prilano.dialer.util.BitmapCallback;
 /**
  * Passes a loaded photo to the activity's handler and ignores it after cancel or if it is null.
  */
-final class ContactPhotoCallback implements BitmapCallback, Runnable {
+final class ContactPhotoLoader2 implements BitmapCallback, Runnable {
 	private Bitmap bitmap;
 
 	private boolean cancelled;
 
 	final ContactInfoActivity activity;
 
-	ContactPhotoCallback(ContactInfoActivity activity) {
+	ContactPhotoLoader2(ContactInfoActivity activity) {
 		this.activity = activity;
 	}
 

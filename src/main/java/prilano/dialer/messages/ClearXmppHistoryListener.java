@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * Opens a new XMPP message when clicked.
  */
-final class NewXmppMessageListener implements View.OnClickListener {
+final class ClearXmppHistoryListener implements View.OnClickListener {
 	final MsgThreadsActivity activity;
 	final Dialog dialog;
 	
-	NewXmppMessageListener(final MsgThreadsActivity activity, final Dialog dialog) {
+	ClearXmppHistoryListener(final MsgThreadsActivity activity, final Dialog dialog) {
 		this.activity = activity;
 		this.dialog = dialog;
 	}

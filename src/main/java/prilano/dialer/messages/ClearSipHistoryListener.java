@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * Opens a new SIP message when clicked.
  */
-final class NewSipMessageListener implements android.view.View.OnClickListener {
+final class ClearSipHistoryListener implements android.view.View.OnClickListener {
 	final MsgThreadsActivity activity;
 	final Dialog dialog;
 	
-	NewSipMessageListener(final MsgThreadsActivity activity, final Dialog dialog) {
+	ClearSipHistoryListener(final MsgThreadsActivity activity, final Dialog dialog) {
 		this.activity = activity;
 		this.dialog = dialog;
 	}

@@ -10,7 +10,7 @@ import prilano.dialer.VippieApplication;
 import prilano.dialer.service.xmpp.XmppContact;
 import prilano.dialer.util.StringUtils;
 
-final class AddToPhonebookListener  implements OnClickListener {
+final class ContactMenuListener2  implements OnClickListener {
 	final ContactsActivity owner;
 	final XmppContact contact;
 	
@@ -18,7 +18,7 @@ final class AddToPhonebookListener  implements OnClickListener {
 	 * @param owner Owning activity
 	 * @param contact Selected XMPP contact
 	 */
-	AddToPhonebookListener(ContactsActivity owner, XmppContact contact) {
+	ContactMenuListener2(ContactsActivity owner, XmppContact contact) {
 		this.owner = owner;
 		this.contact = contact;
 	}

@@ -2,10 +2,10 @@ package prilano.dialer.contacts;
 
 import android.view.View;
 
-final class RowActionClickListener implements View.OnClickListener {
+final class ContactActionListener2 implements View.OnClickListener {
 	final RegularContactEntry owner;
 
-	RowActionClickListener(RegularContactEntry entry) {
+	ContactActionListener2(RegularContactEntry entry) {
 		owner = entry;
 	}
 

@@ -5,7 +5,7 @@ import java.util.Date;
 /**
  * One message; the flags bits are 1 for the unread flag, 2 for read and 4 for sent.
  */
-public class TextMessage {
+public class Message2 {
 
 	private long id;
 	private int threadId;
@@ -14,7 +14,7 @@ public class TextMessage {
 	private Date date;
 	private int flags;
 	
-	protected TextMessage(long id, int threadId, String address, String body, Date date, int flags) {
+	protected Message2(long id, int threadId, String address, String body, Date date, int flags) {
 		this.id = id;
 		this.threadId = threadId;
 		this.address = address;
