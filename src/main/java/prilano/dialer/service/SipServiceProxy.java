@@ -21,13 +21,13 @@ final class SipServiceProxy implements ISipService {
 	}
 
 	@Override
-	public int makeCall(String reason, int code) throws RemoteException {
-		return readInt(transact(SipServiceStub.TRANSACTION_makeCall, reason, code));
+	public int makeCall(String to, int videoMode) throws RemoteException {
+		return readInt(transact(SipServiceStub.TRANSACTION_makeCall, to, videoMode));
 	}
 
 	@Override
-	public int subscribePresence(String address, boolean video) throws RemoteException {
-		return readInt(transact(SipServiceStub.TRANSACTION_subscribePresence, address, video));
+	public int subscribePresence(String uri, boolean subscribe) throws RemoteException {
+		return readInt(transact(SipServiceStub.TRANSACTION_subscribePresence, uri, subscribe));
 	}
 
 	@Override
@@ -36,48 +36,48 @@ final class SipServiceProxy implements ISipService {
 	}
 
 	@Override
-	public void hangupCall(int id) throws RemoteException {
-		transact(SipServiceStub.TRANSACTION_hangupCall, id).recycle();
+	public void hangupCall(int callId) throws RemoteException {
+		transact(SipServiceStub.TRANSACTION_hangupCall, callId).recycle();
 	}
 
 	@Override
-	public void transferCallPair(int index, int button) throws RemoteException {
-		transact(SipServiceStub.TRANSACTION_transferCallPair, index, button).recycle();
+	public void transferCallPair(int callId, int otherCallId) throws RemoteException {
+		transact(SipServiceStub.TRANSACTION_transferCallPair, callId, otherCallId).recycle();
 	}
 
 	@Override
-	public void transferCall(int index, String label) throws RemoteException {
-		transact(SipServiceStub.TRANSACTION_transferCall, index, label).recycle();
+	public void transferCall(int callId, String to) throws RemoteException {
+		transact(SipServiceStub.TRANSACTION_transferCall, callId, to).recycle();
 	}
 
 	@Override
-	public void sendDtmf(int index, String address, int option) throws RemoteException {
-		transact(SipServiceStub.TRANSACTION_sendDtmf, index, address, option).recycle();
+	public void sendDtmf(int callId, String digits, int option) throws RemoteException {
+		transact(SipServiceStub.TRANSACTION_sendDtmf, callId, digits, option).recycle();
 	}
 
 	@Override
-	public void answerCall(int index, boolean data) throws RemoteException {
-		transact(SipServiceStub.TRANSACTION_answerCall, index, data).recycle();
+	public void answerCall(int callId, boolean videoMode) throws RemoteException {
+		transact(SipServiceStub.TRANSACTION_answerCall, callId, videoMode).recycle();
 	}
 
 	@Override
-	public void setTunnelIp(String name) throws RemoteException {
-		transact(SipServiceStub.TRANSACTION_setTunnelIp, name).recycle();
+	public void setTunnelIp(String ip) throws RemoteException {
+		transact(SipServiceStub.TRANSACTION_setTunnelIp, ip).recycle();
 	}
 
 	@Override
-	public void configureAccount(String username, String password, String domain, int printf_data, String proxy, String port, boolean expiry) throws RemoteException {
-		transact(SipServiceStub.TRANSACTION_configureAccount, username, password, domain, printf_data, proxy, port, expiry).recycle();
+	public void configureAccount(String username, String password, String domain, int port, String realm, String outboundProxy, boolean keepAlive) throws RemoteException {
+		transact(SipServiceStub.TRANSACTION_configureAccount, username, password, domain, port, realm, outboundProxy, keepAlive).recycle();
 	}
 
 	@Override
-	public void setBluetoothEnabled(boolean active) throws RemoteException {
-		transact(SipServiceStub.TRANSACTION_setBluetoothEnabled, active).recycle();
+	public void setBluetoothEnabled(boolean enabled) throws RemoteException {
+		transact(SipServiceStub.TRANSACTION_setBluetoothEnabled, enabled).recycle();
 	}
 
 	@Override
-	public boolean sendMessage(String username, String password, String domain, String port) throws RemoteException {
-		return readInt(transact(SipServiceStub.TRANSACTION_sendMessage, username, password, domain, port)) != 0;
+	public boolean sendMessage(String content, String to, String mimeType, String msgId) throws RemoteException {
+		return readInt(transact(SipServiceStub.TRANSACTION_sendMessage, content, to, mimeType, msgId)) != 0;
 	}
 
 	@Override
@@ -86,28 +86,28 @@ final class SipServiceProxy implements ISipService {
 	}
 
 	@Override
-	public int publishPresence(int name, String addrees) throws RemoteException {
-		return readInt(transact(SipServiceStub.TRANSACTION_publishPresence, name, addrees));
+	public int publishPresence(int type, String text) throws RemoteException {
+		return readInt(transact(SipServiceStub.TRANSACTION_publishPresence, type, text));
 	}
 
 	@Override
-	public int respondPresenceSubscription(String address, boolean video) throws RemoteException {
-		return readInt(transact(SipServiceStub.TRANSACTION_respondPresenceSubscription, address, video));
+	public int respondPresenceSubscription(String uri, boolean accept) throws RemoteException {
+		return readInt(transact(SipServiceStub.TRANSACTION_respondPresenceSubscription, uri, accept));
 	}
 
 	@Override
-	public void rejectCall(int index) throws RemoteException {
-		transact(SipServiceStub.TRANSACTION_rejectCall, index).recycle();
+	public void rejectCall(int callId) throws RemoteException {
+		transact(SipServiceStub.TRANSACTION_rejectCall, callId).recycle();
 	}
 
 	@Override
-	public void setCallHold(int index, boolean data) throws RemoteException {
-		transact(SipServiceStub.TRANSACTION_setCallHold, index, data).recycle();
+	public void setCallHold(int callId, boolean hold) throws RemoteException {
+		transact(SipServiceStub.TRANSACTION_setCallHold, callId, hold).recycle();
 	}
 
 	@Override
-	public void setCodecPriority(String address, int port) throws RemoteException {
-		transact(SipServiceStub.TRANSACTION_setCodecPriority, address, port).recycle();
+	public void setCodecPriority(String codec, int priority) throws RemoteException {
+		transact(SipServiceStub.TRANSACTION_setCodecPriority, codec, priority).recycle();
 	}
 
 	@Override
@@ -116,8 +116,8 @@ final class SipServiceProxy implements ISipService {
 	}
 
 	@Override
-	public void addToConference(int volume) throws RemoteException {
-		transact(SipServiceStub.TRANSACTION_addToConference, volume).recycle();
+	public void addToConference(int callId) throws RemoteException {
+		transact(SipServiceStub.TRANSACTION_addToConference, callId).recycle();
 	}
 
 	@Override
@@ -131,8 +131,8 @@ final class SipServiceProxy implements ISipService {
 	}
 
 	@Override
-	public void removeFromConference(int index) throws RemoteException {
-		transact(SipServiceStub.TRANSACTION_removeFromConference, index).recycle();
+	public void removeFromConference(int callId) throws RemoteException {
+		transact(SipServiceStub.TRANSACTION_removeFromConference, callId).recycle();
 	}
 
 	@Override
@@ -146,13 +146,13 @@ final class SipServiceProxy implements ISipService {
 	}
 
 	@Override
-	public boolean setVolume(int index) throws RemoteException {
-		return readInt(transact(SipServiceStub.TRANSACTION_setVolume, index)) != 0;
+	public boolean setVolume(int level) throws RemoteException {
+		return readInt(transact(SipServiceStub.TRANSACTION_setVolume, level)) != 0;
 	}
 
 	@Override
-	public void setEchoCancellation(int index) throws RemoteException {
-		transact(SipServiceStub.TRANSACTION_setEchoCancellation, index).recycle();
+	public void setEchoCancellation(int mode) throws RemoteException {
+		transact(SipServiceStub.TRANSACTION_setEchoCancellation, mode).recycle();
 	}
 
 	@Override
@@ -161,8 +161,8 @@ final class SipServiceProxy implements ISipService {
 	}
 
 	@Override
-	public int getRemoteVideoMode(int address) throws RemoteException {
-		return readInt(transact(SipServiceStub.TRANSACTION_getRemoteVideoMode, address));
+	public int getRemoteVideoMode(int callId) throws RemoteException {
+		return readInt(transact(SipServiceStub.TRANSACTION_getRemoteVideoMode, callId));
 	}
 
 	@Override
@@ -171,8 +171,8 @@ final class SipServiceProxy implements ISipService {
 	}
 
 	@Override
-	public int getLocalVideoMode(int champIndex) throws RemoteException {
-		return readInt(transact(SipServiceStub.TRANSACTION_getLocalVideoMode, champIndex));
+	public int getLocalVideoMode(int callId) throws RemoteException {
+		return readInt(transact(SipServiceStub.TRANSACTION_getLocalVideoMode, callId));
 	}
 
 	@Override
@@ -181,18 +181,18 @@ final class SipServiceProxy implements ISipService {
 	}
 
 	@Override
-	public String getCallRemoteSDP(int pos) throws RemoteException {
-		return readString(transact(SipServiceStub.TRANSACTION_getCallRemoteSDP, pos));
+	public String getCallRemoteSDP(int callId) throws RemoteException {
+		return readString(transact(SipServiceStub.TRANSACTION_getCallRemoteSDP, callId));
 	}
 
 	@Override
-	public String getCallLocalSDP(int index) throws RemoteException {
-		return readString(transact(SipServiceStub.TRANSACTION_getCallLocalSDP, index));
+	public String getCallLocalSDP(int callId) throws RemoteException {
+		return readString(transact(SipServiceStub.TRANSACTION_getCallLocalSDP, callId));
 	}
 
 	@Override
-	public void setTunnelPort(int index) throws RemoteException {
-		transact(SipServiceStub.TRANSACTION_setTunnelPort, index).recycle();
+	public void setTunnelPort(int port) throws RemoteException {
+		transact(SipServiceStub.TRANSACTION_setTunnelPort, port).recycle();
 	}
 
 	/**
