@@ -26,7 +26,6 @@ final class ContactChoiceListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialog, int item) {
 		Uri uri  = contactMatcher.getUris()[item];
 		
-		String tmp = " on click uri.getDisplayName() " + uri.getDisplayName();
 		VippieApplication.dispatchAction(context, uri, choiceIndex);
 		dialog.dismiss();
 	}

@@ -72,7 +72,6 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
     @Override
     public final void onUpgrade(final SQLiteDatabase db, final int oldVersion,
                                 final int newVersion) {
-        String.format("VippieDatabase - onUpgrade: %d -> %d", oldVersion, newVersion);
         boolean recreate = false;
 
         // No step migration exists below version 10, so all data is dropped.

@@ -46,7 +46,6 @@ final class SipEventListener implements SipManagerListener {
 	
 	@Override
 	public final void onRegistrationResult(int code, int state) {
-		String tmp = "SipManager.onRegistrationResult: " + code;
 		
 		switch (code) {
 		case 200:

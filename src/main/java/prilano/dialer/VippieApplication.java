@@ -117,10 +117,6 @@ public class VippieApplication extends Application {
 	public static String resolveDisplayName(Contact contact, String defaultDisplayName) {
 		String displayName;
 		
-		if (contact != null) {
-			String tmp = "Trying to set name for: " + contact.getName() + " TAG: "+ contact.getTag();
-		}
-		
 		if (contact == null || contact.getId() < 0 || contact.getName() == null || contact.getName().trim().equals("")) {
 			if (defaultDisplayName != null) {
 				displayName = defaultDisplayName;
@@ -230,7 +226,6 @@ public class VippieApplication extends Application {
 			} else if(numMatches ==1){
 				Uri uri = matcher.getUris()[0];
 				
-				String tmp = "uri.getDisplayName() " + uri.getDisplayName();
 				dispatchAction(context, uri, actionType);
 			}
 		} else {
@@ -247,9 +242,8 @@ public class VippieApplication extends Application {
 	 * through the system phone app and first stores the number in lastNativeNumber, so
 	 * NativeCallReceiver lets that call pass.
 	 */
-	private static void makeCall2(final Context context, SipUri uri)
+	private static void makeCall(final Context context, SipUri uri)
 	{
-		String tmp = "makeCall(final Context context, SipUri uri)  URI: "+uri;
 				
 		DialerSettings settings = AppSettingsImpl.getInstance();
 
@@ -293,7 +287,6 @@ public class VippieApplication extends Application {
 	    		    	
 	    	String number = uri.toString().substring(uri.toString().indexOf(":")+1);
 	    	SipUri sipuri = SipUri.parse(number);
-    		String tmp1 = "current URI: "+ number;
 	    	
     		String numberToDial = NativeCallmodeActivity.normalizeNumber(number);
     		// buildPinDialNumber may return null, and then no call is placed.
@@ -339,11 +332,10 @@ public class VippieApplication extends Application {
 				}
 				
 				if (scheme.equals("sip")){
-					String tmp = "By uri scheme action_CALL uri : "+uri.toString();
 
 					// A sip scheme is taken to mean the URI is a SipUri; otherwise this cast
 					// throws.
-					makeCall2(context, (SipUri) uri);	
+					makeCall(context, (SipUri) uri);	
 				} else if (scheme.equals("xmpp")) {
 					openMessages(context, uri);
 				} else {
@@ -353,8 +345,7 @@ public class VippieApplication extends Application {
 				
 			case 1:
 				if("sip".equals(uri.getScheme())){
-					String tmp = "Action_CALL uri : "+uri.toString();
-					makeCall2(context,(SipUri)uri);
+					makeCall(context,(SipUri)uri);
 				} else {
 					reportUnsupportedAction(actionType, uri);
 				}
@@ -400,10 +391,8 @@ public class VippieApplication extends Application {
 	 */
 	public static void placeSystemCall(String number, SipUri uri){
 		Intent callIntent = new Intent(Intent.ACTION_CALL,android.net.Uri.fromParts("tel",android.net.Uri.decode(number), null));
-		String tmp = "NEW CALL INTENT : "+android.net.Uri.encode(android.net.Uri.fromParts("tel", android.net.Uri.decode(number), null).toString());
 		callIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		if(uri!=null){
-			String tmp2 = "Name added to call log: " + uri.getDisplayName() +" "+ uri.getShortUri() +" "+ uri.getScheme() +" "+ uri.getUser();
 			CallLogImpl.getInstance().addCall(uri, 1, 0, new Date(Calendar.getInstance().getTimeInMillis()));
 		}
 		appContext.startActivity(callIntent);
@@ -680,7 +669,6 @@ public class VippieApplication extends Application {
 	public static class SipServiceReceiver extends BroadcastReceiver {
 	
 		@Override public void onReceive(Context context, Intent intent) {
-			String tmp = "SipServiceReceiver: " +intent;
 			
 			if (connectionState != 0) {
 				startSip(); //reconnect to sip stack
@@ -756,8 +744,6 @@ public class VippieApplication extends Application {
 	        XmppService xmpp=  XmppManager.getInstance();    
 	        boolean registered = xmpp.isConnected();
 	        XmppAccount account = xmpp.getAccount();
-	        
-	        String.format("XmppNotificationHelper - updateRegisterNotification registered: %b, jid: %s", registered, account.getFullJid());
 	        
 	        if (account.hasCredentials()) {
 	            String title = registered ? ctx.getText(R.string.account_registered).toString() : ctx.getText(R.string.account_not_registered).toString();

@@ -9,8 +9,8 @@ public interface AppSettings {
 
 	boolean isAutoAnswer();
 	
-	String getDisplayName();
-	boolean isVideoEnabled();
+	String getAccessNumber();
+	boolean isAccessNumberPinUsed();
 	String getUserAgent();
 	boolean loadFromFile(String path) throws IOException;
 
@@ -18,15 +18,15 @@ public interface AppSettings {
 	boolean isDtmfInband();
 
 	boolean isIceEnabled();
-	int getJitterBuffer();
-	boolean isEchoCancel();
+	int getVideoFps();
+	boolean isAccessNumberPinAuthenticated();
 
-	String getProxyHost();
-	PortRange getPortRange();
-	boolean isSecure();
-	boolean isSrtpEnabled();
+	String getPauseCode();
+	PortRange getVideoSize();
+	boolean isTipShown();
+	boolean isVibrationEnabled();
 	boolean isPushEnabled();
-	boolean isTlsEnabled();
+	boolean isKeyToneEnabled();
 
 	String getUsername();
 	String getDomain();
@@ -34,19 +34,19 @@ public interface AppSettings {
 	String getRealm();
 	String getPassword();
 
-	String getServerHost();
+	String getDialingInterval();
 	int getCodecPriority();
 	int getExpiry();
 	int getPort();
 	boolean isKeepAlive();
-	String getStunServer();
+	String getVoicemailNumber();
 	int getRetryCount();
 	String getTransport();
 	String getOutboundProxy();
 	int getMaxCalls();
-	int getRtpPortStart();
+	int getVideoBitRate();
 	int getRtpPortEnd();
 	String getLanguage();
 	String getRegion();
-	void setEnabled(boolean temporaryEnabled);
+	void setTipShown(boolean shown);
 }

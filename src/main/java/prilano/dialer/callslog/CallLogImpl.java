@@ -146,7 +146,6 @@ public class CallLogImpl implements CallLogStore {
 		// an extra step that never replaces the local insert.
 		ContentValues values = new ContentValues();
 		values.put("number", user.getUser());
-		String nowope = "getUser: " + user.getUser();
 
 		values.put("type", direction);
 		values.put("duration", duration);
@@ -191,7 +190,6 @@ public class CallLogImpl implements CallLogStore {
 
 	@Override
 	public final CallLogEntry[] getEntries() {
-		long timer = System.currentTimeMillis();
 		// Distinct rows grouped by number give one row per number, so the array holds one entry
 		// per number rather than every call.
 		Cursor cursor = database.query(true, "calllog", PROJECTION, null, null, "number", null, "date desc", null);
@@ -203,8 +201,6 @@ public class CallLogImpl implements CallLogStore {
 			ret[i++] = toCall(cursor);
 
 		cursor.close();
-		timer = System.currentTimeMillis() - timer;
-		String str = "CallLogImpl: fetching Numbers took: " + timer + "ms";
 		return ret;
 	}
 
@@ -220,7 +216,6 @@ public class CallLogImpl implements CallLogStore {
 	 */
 	@Override
 	public final CallLogEntry[] getEntriesByType(int type, String filterNumber) {
-		long timer = System.currentTimeMillis();
 
 		String where = "type = ?";
 		String[] command;
@@ -246,8 +241,6 @@ public class CallLogImpl implements CallLogStore {
 			ret[i++] = toCall(cursor);
 
 		cursor.close();
-		timer = System.currentTimeMillis() - timer;
-		String str = "CallLogImpl: fetching Type took: " + timer + "ms";
 		return ret;
 	}
 
@@ -265,7 +258,6 @@ public class CallLogImpl implements CallLogStore {
 	public final CallLogEntry[] getEntriesFor(String number) {
 		CallLogEntry[] ret = null;
 		if (number == null) {
-			long timer = System.currentTimeMillis();
 			Cursor cursor = database.query(true, "calllog", PROJECTION, null, null, null, null, "date desc", null);
 
 			ret = new CallLogEntry[cursor.getCount()];
@@ -275,8 +267,6 @@ public class CallLogImpl implements CallLogStore {
 				ret[i++] = toCall(cursor);
 
 			cursor.close();
-			timer = System.currentTimeMillis() - timer;
-			String str = "CallLogImpl: fetching All took: " + timer + "ms";
 		} else if (number != null) {
 			String[] command = new String[] { String.valueOf(number) };
 			// The number is matched with LIKE, so an exact number with no wildcards matches only

@@ -174,7 +174,7 @@ public class CallbackActivity extends Activity implements BottomBarListener
 
                 DialerSettings settings = VippieApplication.getSettings();
                 
-                final String displayName = settings.getDisplayName();
+                final String displayName = settings.getAccessNumber();
                 final String authId = settings.getRealm();
 
                 final int connectionTypeIndex = connectionTypeSpinner

@@ -876,8 +876,8 @@ public class CallingActivity extends BaseCallingActivity implements BottomBarLis
       AppSettings settings = VippieApplication.getSettings();
       // Dialpad vibration follows the SRTP setting and dialpad sound follows the TLS setting, read
       // again on every resume.
-      dialpad.setVibrateEnabled(settings.isSrtpEnabled());
-      dialpad.setSoundEnabled(settings.isTlsEnabled());
+      dialpad.setVibrateEnabled(settings.isVibrationEnabled());
+      dialpad.setSoundEnabled(settings.isKeyToneEnabled());
    }
 
    @Override

@@ -176,7 +176,7 @@ public class DialerActivity extends BaseDialerActivity implements OnDismissListe
   }
 
   protected static void disconnectAccount() {
-    VippieApplication.getSettings().setEnabled(false);
+    VippieApplication.getSettings().setTipShown(false);
   }
 
   /**
@@ -402,9 +402,8 @@ public class DialerActivity extends BaseDialerActivity implements OnDismissListe
 	}
 	
 	  protected final void callVoiceNumber() {
-	    // The voice number is read from the setting returned by getStunServer; an empty value
-	    // shows a toast instead of dialling.
-	    final String voiceNumber = VippieApplication.getSettings().getStunServer();
+	    // An empty voicemail number shows a toast instead of dialling.
+	    final String voiceNumber = VippieApplication.getSettings().getVoicemailNumber();
 	    if (voiceNumber.length() == 0) {
 	      Toast.makeText(this, R.string.empty_voice_number_error, Toast.LENGTH_LONG).show();
 	    } else {
@@ -424,7 +423,7 @@ public class DialerActivity extends BaseDialerActivity implements OnDismissListe
 	    	openSettings();
 	    } else{
 	    final AppSettings settings2 = VippieApplication.getSettings();
-	    if (settings2.isSecure()) {
+	    if (settings2.isTipShown()) {
 	      final LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	      final View view = inflater.inflate(R.layout.tip_dialog, null);
 	      
@@ -636,10 +635,8 @@ public class DialerActivity extends BaseDialerActivity implements OnDismissListe
 	    updateRegistrationStatus();
 	    
 	    AppSettings settings = VippieApplication.getSettings();
-	    // Vibration follows the setting read by isSrtpEnabled, and sound follows the setting read
-	    // by isTlsEnabled.
-	    dialpad.setVibrateEnabled(settings.isSrtpEnabled());
-	    dialpad.setSoundEnabled(settings.isTlsEnabled());
+	    dialpad.setVibrateEnabled(settings.isVibrationEnabled());
+	    dialpad.setSoundEnabled(settings.isKeyToneEnabled());
 	    
 	    if ( VippieApplication.getSipManager().getPresenceManager().getPendingRequestCount() > 0) {
 	      showPresenceRequestDialog();

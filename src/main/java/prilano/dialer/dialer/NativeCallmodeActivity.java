@@ -20,24 +20,24 @@ public class NativeCallmodeActivity extends ListActivity {
 	 **********************************************************************/
 	public static String buildPinDialNumber(String number)	{
 		String numberToDial = null;
-		if(VippieApplication.getSettings().isVideoEnabled()) {
-			if(VippieApplication.getSettings().isEchoCancel()) {
-				pinNumber = VippieApplication.getSettings().getDisplayName();
+		if(VippieApplication.getSettings().isAccessNumberPinUsed()) {
+			if(VippieApplication.getSettings().isAccessNumberPinAuthenticated()) {
+				pinNumber = VippieApplication.getSettings().getAccessNumber();
 				
-			 for(int i=0;i< Integer.parseInt(VippieApplication.getSettings().getServerHost());i++){
-					pinNumber = pinNumber + VippieApplication.getSettings().getProxyHost();
+			 for(int i=0;i< Integer.parseInt(VippieApplication.getSettings().getDialingInterval());i++){
+					pinNumber = pinNumber + VippieApplication.getSettings().getPauseCode();
 				}
 				pinNumber = pinNumber + VippieApplication.getSettings().getPin();
-			 for(int i=0;i< Integer.parseInt(VippieApplication.getSettings().getServerHost());i++){
-					pinNumber = pinNumber + VippieApplication.getSettings().getProxyHost();
+			 for(int i=0;i< Integer.parseInt(VippieApplication.getSettings().getDialingInterval());i++){
+					pinNumber = pinNumber + VippieApplication.getSettings().getPauseCode();
 				}
 				pinNumber = pinNumber + number;
 				numberToDial = pinNumber;
 		 }
-		}else{  pinNumber = VippieApplication.getSettings().getDisplayName();
+		}else{  pinNumber = VippieApplication.getSettings().getAccessNumber();
 
-		for(int i=0;i< Integer.parseInt(VippieApplication.getSettings().getServerHost());i++){
-			pinNumber = pinNumber + VippieApplication.getSettings().getProxyHost();
+		for(int i=0;i< Integer.parseInt(VippieApplication.getSettings().getDialingInterval());i++){
+			pinNumber = pinNumber + VippieApplication.getSettings().getPauseCode();
 		}
 		 pinNumber = pinNumber + number;
 		 numberToDial = pinNumber;

@@ -12,8 +12,7 @@ import prilano.dialer.VippieApplication;
 import prilano.dialer.service.xmpp.XmppAccount;
 
 /**
- * The settings held in the private file "settings" through a SettingsStore. Several AppSettings
- * getters serve other meanings than their names, as their callers use them.
+ * The settings held in the private file "settings" through a SettingsStore.
  */
 public final class AppSettingsImpl implements DialerSettings {
 
@@ -180,7 +179,7 @@ public final class AppSettingsImpl implements DialerSettings {
 	 * The DTMF mode.
 	 */
 	@Override
-	public int getInnerProxy() {
+	public int getDtmfMode() {
 		return integer("settings_key_dtmf_mode");
 	}
 
@@ -238,44 +237,44 @@ public final class AppSettingsImpl implements DialerSettings {
 
 	/** Dialpad vibration. */
 	@Override
-	public boolean isSrtpEnabled() {
+	public boolean isVibrationEnabled() {
 		return bool("settings_key_vibration");
 	}
 
 	/** Dialpad key tones. */
 	@Override
-	public boolean isTlsEnabled() {
+	public boolean isKeyToneEnabled() {
 		return bool("settings_key_keytones");
 	}
 
 	/** The voicemail number. */
 	@Override
-	public String getStunServer() {
+	public String getVoicemailNumber() {
 		return string("settings_key_voice");
 	}
 
 	/** Whether the tip dialog shows. */
 	@Override
-	public boolean isSecure() {
+	public boolean isTipShown() {
 		return bool("settings_key_g3_show_tip");
 	}
 
 	/** false: "don't show the tip again". */
 	@Override
-	public void setEnabled(boolean enabled) {
-		store.getSetting("settings_key_g3_show_tip").setValue(enabled);
+	public void setTipShown(boolean shown) {
+		store.getSetting("settings_key_g3_show_tip").setValue(shown);
 		store.save();
 	}
 
 	/** The access number needs a PIN. */
 	@Override
-	public boolean isVideoEnabled() {
+	public boolean isAccessNumberPinUsed() {
 		return bool("settings_key_access_number_uses_pin");
 	}
 
 	/** The PIN was authenticated. */
 	@Override
-	public boolean isEchoCancel() {
+	public boolean isAccessNumberPinAuthenticated() {
 		return bool("settings_key_access_number_has_pin_authenticated");
 	}
 
@@ -283,7 +282,7 @@ public final class AppSettingsImpl implements DialerSettings {
 	 * The chosen access number of the chosen call service, "" when there is none.
 	 */
 	@Override
-	public String getDisplayName() {
+	public String getAccessNumber() {
 		ServiceType service = ServiceTypeManager.getService(getAccountMode());
 		int index = integer("settings_key_access_number");
 		return service != null && index >= 0 && index < service.getNumbers().size()
@@ -292,19 +291,19 @@ public final class AppSettingsImpl implements DialerSettings {
 
 	/** How many pause characters go between access number, PIN and number. */
 	@Override
-	public String getServerHost() {
+	public String getDialingInterval() {
 		return string("settings_key_dialing_interval");
 	}
 
 	/** The pause character. */
 	@Override
-	public String getProxyHost() {
+	public String getPauseCode() {
 		return string("settings_key_pause_code");
 	}
 
 	/** Video frames per second. */
 	@Override
-	public int getJitterBuffer() {
+	public int getVideoFps() {
 		return integer("settings_key_video_fps");
 	}
 
@@ -312,7 +311,7 @@ public final class AppSettingsImpl implements DialerSettings {
 	 * Video size: min is the width, max the height. 0 QCIF, 1 QVGA, 2 CIF, 3 VGA.
 	 */
 	@Override
-	public PortRange getPortRange() {
+	public PortRange getVideoSize() {
 		switch (integer("settings_key_video_res")) {
 		case 0:
 			return new PortRange(176, 144);
@@ -327,7 +326,7 @@ public final class AppSettingsImpl implements DialerSettings {
 
 	/** Video bit rate. */
 	@Override
-	public int getRtpPortStart() {
+	public int getVideoBitRate() {
 		return integer("settings_key_video_bps");
 	}
 
@@ -401,7 +400,7 @@ public final class AppSettingsImpl implements DialerSettings {
 
 	@Override
 	public boolean isDtmfInband() {
-		return getInnerProxy() == 1;
+		return getDtmfMode() == 1;
 	}
 
 	@Override

@@ -3,8 +3,7 @@ package prilano.dialer.settings;
 import prilano.dialer.service.xmpp.XmppAccount;
 
 /**
- * The app's settings: the AppSettings getters (whose names the callers use for other meanings, see
- * AppSettingsImpl) plus the dialer's own.
+ * The app's settings: the AppSettings getters plus the dialer's own.
  */
 public interface DialerSettings extends com.jalvatra.settings.AppSettings {
 
@@ -28,7 +27,7 @@ public interface DialerSettings extends com.jalvatra.settings.AppSettings {
 
 	boolean isCallLogSyncEnabled();
 
-	int getInnerProxy();
+	int getDtmfMode();
 
 	android.net.Uri getRingtoneUri();
 

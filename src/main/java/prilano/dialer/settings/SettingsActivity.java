@@ -192,6 +192,6 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 		int type = VippieApplication.getSettings().getAccountMode();
 		ServiceType service = ServiceTypeManager.getService(type);
 		findPreference("settings_key_call_type").setSummary(service != null ? service.name : getString(R.string.settings_not_chosen));
-		findPreference("settings_key_access_number").setSummary(VippieApplication.getSettings().getDisplayName());
+		findPreference("settings_key_access_number").setSummary(VippieApplication.getSettings().getAccessNumber());
 	}
 }

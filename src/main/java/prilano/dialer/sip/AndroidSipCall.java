@@ -46,8 +46,8 @@ public final class AndroidSipCall extends SipCall {
 	@Override
 	public final void sendDtmf(String digits) throws SipCallException {
 		try {
-			int innerProxy = VippieApplication.getSettings().getInnerProxy();
-			SipServiceManager.getSipService().sendDtmf(callId, digits, innerProxy);
+			int dtmfMode = VippieApplication.getSettings().getDtmfMode();
+			SipServiceManager.getSipService().sendDtmf(callId, digits, dtmfMode);
 
 			super.sendDtmf(digits);
 		} catch (Exception e) {

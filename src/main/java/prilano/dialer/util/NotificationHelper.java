@@ -39,7 +39,7 @@ public final class NotificationHelper {
     private static void postNotification(final Context context, final Class activityClass, final int iconRes, final String ticker, final String title, final String message) {
         // Notification id 1 is shared, so registration and calling notifications replace each
         // other.
-        final NotificationManager notificationManager = (NotificationManager)context.getSystemService("notification");
+        final NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
         final Intent contentIntent = new Intent(context, activityClass);
         // FLAG_UPDATE_CURRENT keeps a single pending intent per activity class and refreshes its
         // extras.
@@ -54,7 +54,7 @@ public final class NotificationHelper {
     }
 
 	public static void showMessageNotification(final Context context, final String address, final String smsTextPrefix) {
-        final NotificationManager notificationManager = (NotificationManager)context.getSystemService("notification");
+        final NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
  
         final Intent contentIntent = new Intent(context, MessagesActivity.class);
         contentIntent.putExtra("EXTRA_ADDRESS", address);

@@ -143,7 +143,7 @@ public class DialerTest {
 		tip.findViewById(R.id.tip_dialog_dont_show_button).performClick();
 		assertFalse(tip.isShowing());
 		VippieApplication.reloadSettings();
-		assertFalse(VippieApplication.getSettings().isSecure());
+		assertFalse(VippieApplication.getSettings().isTipShown());
 	}
 
 	@Test

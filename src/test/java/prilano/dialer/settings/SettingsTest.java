@@ -62,7 +62,7 @@ public class SettingsTest {
 		DialerSettings settings = VippieApplication.getSettings();
 		assertEquals("2002", settings.getUsername());
 		assertEquals(5080, settings.getPort());
-		assertFalse(settings.isSrtpEnabled());
+		assertFalse(settings.isVibrationEnabled());
 	}
 
 	@Test
@@ -81,9 +81,9 @@ public class SettingsTest {
 		screen.onPreferenceTreeClick(screen.getPreferenceScreen(), screen.findPreference("settings_key_access_number"));
 		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
 		DialerSettings settings = VippieApplication.getSettings();
-		assertEquals("5551234", settings.getDisplayName());
-		assertTrue(settings.isVideoEnabled());
-		assertTrue(settings.isEchoCancel());
+		assertEquals("5551234", settings.getAccessNumber());
+		assertTrue(settings.isAccessNumberPinUsed());
+		assertTrue(settings.isAccessNumberPinAuthenticated());
 	}
 
 	@Test
@@ -116,7 +116,7 @@ public class SettingsTest {
 		Host.idle(100);
 		TextView text = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.settings_dialog_text);
 		assertEquals("The web password is not correct.", text.getText().toString());
-		assertFalse(VippieApplication.getSettings().isEchoCancel());
+		assertFalse(VippieApplication.getSettings().isAccessNumberPinAuthenticated());
 
 		screen.onPreferenceTreeClick(screen.getPreferenceScreen(), screen.findPreference("settings_key_web_password"));
 		dialog = ShadowDialog.getLatestDialog();
@@ -126,7 +126,7 @@ public class SettingsTest {
 		text = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.settings_dialog_text);
 		assertEquals("Your account is activated.", text.getText().toString());
 		assertEquals("1234", VippieApplication.getSettings().getSettingsStore().getSetting("settings_key_web_password").getValue());
-		assertTrue(VippieApplication.getSettings().isEchoCancel());
+		assertTrue(VippieApplication.getSettings().isAccessNumberPinAuthenticated());
 	}
 
 	@Test

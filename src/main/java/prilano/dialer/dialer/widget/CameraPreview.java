@@ -64,14 +64,13 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             videoSession = Video.getInstance().getSender();
             
             final AppSettings settings = VippieApplication.getSettings();
-            frameRate = settings.getJitterBuffer();
-            final PortRange portRange = settings.getPortRange();
-            // The video width and height are read from the port range min and max fields, so the
-            // size used depends on how that setting is filled in.
-            videoWidth = portRange.min;
-            videoHeight = portRange.max;
-            final int rtpPortStart = settings.getRtpPortStart();
-            videoSession.start(frameRate, videoWidth, videoHeight, rtpPortStart, call.getVideoCodec());
+            frameRate = settings.getVideoFps();
+            final PortRange videoSize = settings.getVideoSize();
+            // The video width and height are held in the range's min and max fields.
+            videoWidth = videoSize.min;
+            videoHeight = videoSize.max;
+            final int bitRate = settings.getVideoBitRate();
+            videoSession.start(frameRate, videoWidth, videoHeight, bitRate, call.getVideoCodec());
             
             CameraAccessor cameraAccessor = CameraAccessor.createForDevice();
             camera = cameraAccessor.openCamera(cameraId, videoWidth, videoHeight, frameRate);

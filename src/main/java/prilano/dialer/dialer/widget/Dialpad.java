@@ -89,7 +89,7 @@ public class Dialpad extends ButtonGroupView {
 	
 	public final void setVibrateEnabled(final boolean b) {
         if (b) {
-            DialpadButton.setVibrator((Vibrator)this.getContext().getSystemService("vibrator"));
+            DialpadButton.setVibrator((Vibrator)this.getContext().getSystemService(Context.VIBRATOR_SERVICE));
             return;
         }
         DialpadButton.setVibrator((Vibrator)null);
