@@ -55,8 +55,6 @@ public final class PresenceManager implements com.jalvatra.sip.PresenceManager, 
 
 		synchronized(presenceByUri) {
 			info = getOrCreatePresence(normalized);
-			
-			String.format("PRESENCE: %s info: %s", normalized, info);
 		}
 
 		if(normalized != uri) {

@@ -30,8 +30,5 @@ final class PresencePublishTask implements Runnable {
 					publishPresence(status, statusText);
 		} catch(Exception e) {
 		}
-		
-		String.format("SipPresenceManager - presence published (%d) status: %d text: %s",
-						statusIdx, status, statusText);
 	}
 }

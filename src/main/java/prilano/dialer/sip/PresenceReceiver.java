@@ -34,9 +34,6 @@ final class PresenceReceiver extends BroadcastReceiver
 			
 			SipUri uri = SipUri.parse(name);
 			
-			String.format("SipPresenceManager - presence received uri: %s presence: %d status: %s",
-							uri.toKey(), presence, info);
-
 			if(manager.isSubscribed(uri)) 
 			{
 				// Update presence.

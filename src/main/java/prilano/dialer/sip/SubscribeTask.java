@@ -27,7 +27,6 @@ final class SubscribeTask implements Runnable {
 	}
 
 	private void subscribeTo(SipUri uri) {
-		String.format("SipPresenceManager - subscribing for presence, uri: %s", uri);
 
 		SipUri normalized = PresenceManager.normalizeUri(uri);
 

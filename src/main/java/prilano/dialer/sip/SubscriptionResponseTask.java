@@ -18,9 +18,6 @@ final class SubscriptionResponseTask implements Runnable {
 	@Override
 	public final void run() {
 		
-		String.format("SipPresenceManager sending presence subscription response: %s allow: %b",
-						uri, allowing);
-
 		int sendStatus = -1;
 
 		try {
@@ -30,7 +27,5 @@ final class SubscriptionResponseTask implements Runnable {
 					);
 		} catch(Exception e) {
 		}
-		
-		String.format("SipPresenceManager response send status: %d", sendStatus);
 	}
 }

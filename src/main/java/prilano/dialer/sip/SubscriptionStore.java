@@ -212,7 +212,6 @@ public final class SubscriptionStore
 	 */
 	public final void setPermission(SipUri uri, boolean subscribing)
 	{
-		String.format("Setting presence subsc for: %s enabled: %b", uri, subscribing);
 		
 		synchronized(permissionCache) 
 		{

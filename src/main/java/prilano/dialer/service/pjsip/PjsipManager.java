@@ -42,11 +42,7 @@ public final class PjsipManager {
         if (accountId < 0)
             throw new PjsipException("PJSIPWrapper.makeCall: Account not registered");
 
-        String.format("PJSIPManager make call - number: %s", string);
-
         string = applyTransport(string);
-
-        String.format("PJSIPManager make call - uri: %s", string);
 
         final int callId = PJSIPWrapper.makeCall(accountId, string, callMode);
 
@@ -205,8 +201,6 @@ public final class PjsipManager {
         uri = applyTransport(uri);
 
         final int status = PJSIPWrapper.sendSMS(accountId, body, uri, from, contentType, requestId);
-
-        String.format("PJSIPWrapper sendSMS - status: %d uri: %s", status, uri);
 
         if (status != 0) {
             throw new PjsipException("PJSIPWrapper.sendMessage: status=" + status);
