@@ -63,7 +63,7 @@ public final class ContactEntryPool {
 	 */
 	public final synchronized ContactsViewProvider obtain(Contact contact, ContactRowListener host) {
 		// A recycled entry keeps the host it was created with; only its contact is replaced.
-		ContactsViewProvider entry = (ContactsViewProvider) take(entryPool, RegularContactEntry.class);
+		ContactsViewProvider entry = take(entryPool, RegularContactEntry.class);
 		if (entry != null) {
 			// assign contact data
 			((RegularContactEntry) entry).setContact(contact);
@@ -85,7 +85,7 @@ public final class ContactEntryPool {
 	public final synchronized ContactsViewProvider obtain(XmppContact contact, ContactActionListener host) {
 		// A recycled entry keeps its original listener, and setContact clears its cached display
 		// name.
-		ContactsViewProvider entry = (ContactsViewProvider) take(entryPool, XmppContactEntry.class);
+		ContactsViewProvider entry = take(entryPool, XmppContactEntry.class);
 		if (entry != null) {
 			// assign contact data
 			((XmppContactEntry) entry).setContact(contact);

@@ -36,7 +36,7 @@ final class ContactMenuListener2  implements OnClickListener {
 				intent.putExtra(manager.getIntentKey("intent_insert_name"), name);
 			}
 			// Sets the protocol and handle so the new contact is stored with this XMPP address.
-			intent.putExtra(manager.getIntentKey("intent_insert_im_protocol"), 7);
+			intent.putExtra(manager.getIntentKey("intent_insert_im_protocol"), android.provider.ContactsContract.CommonDataKinds.Im.PROTOCOL_JABBER);
 			intent.putExtra(manager.getIntentKey("intent_insert_im_handle"), contact.getUri().getShortUri());
 			owner.startActivity(intent);
 			break;

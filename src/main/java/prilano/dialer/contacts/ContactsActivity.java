@@ -294,7 +294,7 @@ public class ContactsActivity extends Activity implements ContactListener, XmppC
 	
 					Intent intent = new Intent(Intent.ACTION_EDIT, uri);
 					ContactActions actions = VippieApplication.getContactManager();
-					intent.putExtra(actions.getIntentKey("intent_insert_im_protocol"), 7);
+					intent.putExtra(actions.getIntentKey("intent_insert_im_protocol"), android.provider.ContactsContract.CommonDataKinds.Im.PROTOCOL_JABBER);
 					intent.putExtra(actions.getIntentKey("intent_insert_im_handle"), pendingContact.getUri().getShortUri());
 					startActivity(intent);
 				}

@@ -40,8 +40,8 @@ public final class ContactsAdapter extends BaseAdapter
 	{
 		// filteredCount -1 means all items; a filter that matches nothing gives 0 rows, not all
 		// rows.
-		return filteredCount >= 0 ? (ContactsViewProvider)filteredItems[position] :
-			items != null ? (ContactsViewProvider)items[position] : (ContactsViewProvider)null;
+		return filteredCount >= 0 ? filteredItems[position] :
+			items != null ? items[position] : (ContactsViewProvider)null;
 	}
 
 	/*
