@@ -11,9 +11,9 @@ final class SessionEventForwarder extends XmppConnectionAdapter
 {
 	final XmppAccountController owner;
 
-	SessionEventForwarder(final XmppAccountController contactFacade)
+	SessionEventForwarder(final XmppAccountController owner)
 	{
-		this.owner = contactFacade;
+		this.owner = owner;
 	}
 
 	@Override

@@ -300,8 +300,8 @@ public final class XmppManager implements prilano.dialer.service.xmpp.XmppServic
    }
 
    @Override
-   public void removeConnectionListener(XmppConnectionListener iconnectionListener) {
-      listenerSet.removeListener(iconnectionListener);
+   public void removeConnectionListener(XmppConnectionListener listener) {
+      listenerSet.removeListener(listener);
    }
 
    @Override
