@@ -321,12 +321,10 @@ public abstract class BaseCallingActivity extends Activity
             if (intent.getAction().equals("ACTION_GET_NUMBER"))
             {
                 String selectedNumber = intent.getStringExtra("NUMBER");
-                String logString = "Calling.onNewIntent() Transfering Call to number: " + selectedNumber;
                 if (selectedNumber != null)
                 {
                     SipUri from = VippieApplication.withContactName(VippieApplication.withServerAddress(SipUri.parse(selectedNumber)));
                     final com.jalvatra.sip.SipCall call = pendingTransferCall;
-                        logString = "Calling.transferCall: " + call + " to " + from;
                     try
                     {
                         // A rejected transfer is dropped silently.
