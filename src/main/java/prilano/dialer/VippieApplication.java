@@ -464,7 +464,6 @@ public class VippieApplication extends Application {
 	 */
 	public static void setLastNativeNumber (String nbr){
 		
-		String tmp = "setLastNativeNumber  pre set to: "+nbr;
 		
 		String[] split = nbr.split("-");
 		if(split.length>1){
@@ -474,7 +473,6 @@ public class VippieApplication extends Application {
 			}
 		}
 		lastNativeNumber = nbr;
-		tmp = "setLastNativeNumber post set to: " +lastNativeNumber;
 	}
 	
 	public static SipManager getSipManager()
@@ -540,18 +538,14 @@ public class VippieApplication extends Application {
 			AppSettings settings = AppSettingsImpl.getInstance();
 			
 			username = settings.getUsername();
-			String tmp = "USERNAME: " + username;
 			password = settings.getPassword();
-			tmp = "PASSWORD: " + username;
 			domain = settings.getDomain();
-			tmp = "SIP_SERVER: " + domain;
 			// tunneled connections without a public address use the fixed tunnel port
 			if (manager.isTunneled() && !manager.hasPublicAddress()) {
 				port = 1305;
 			} else {
 				port = settings.getPort();
 			}
-			tmp = "SIP_PORT: " + port;
 			realm = settings.getRealm();
 			transport = settings.getTransport();
 			outboundProxy = settings.getOutboundProxy();
@@ -632,18 +626,7 @@ public class VippieApplication extends Application {
 		
 		@Override public void onReceive(Context context, Intent intent) {
 			
-			boolean noConnectivity =intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false);
-            String reason = intent.getStringExtra(ConnectivityManager.EXTRA_REASON);
-            boolean isFailover = intent.getBooleanExtra(ConnectivityManager.EXTRA_IS_FAILOVER, false);
-            
-            NetworkInfo currentNetworkInfo = (NetworkInfo) intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
-            NetworkInfo otherNetworkInfo = (NetworkInfo) intent.getParcelableExtra(ConnectivityManager.EXTRA_OTHER_NETWORK_INFO);
-            
-            String tmp = "ConnectionReceiver: noConnectivity="+noConnectivity;
-            tmp = "ConnectionReceiver: currentNetworkInfo="+reason;
-            tmp = "ConnectionReceiver: isFailover="+isFailover;
-            tmp = "ConnectionReceiver: currentNetworkInfo="+currentNetworkInfo;
-            tmp = "ConnectionReceiver: otherNetworkInfo="+otherNetworkInfo;
+            NetworkInfo currentNetworkInfo = intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
             
             if(currentNetworkInfo!=null)
             {           

@@ -24,11 +24,11 @@ final class AccessNumberChoiceListener implements android.content.DialogInterfac
 		
 		//set the value of the "Number has PIN" property
 		activity.accountSettings.getSetting("settings_key_access_number_uses_pin")
-		.setValue(((Boolean)accessNumbers.getPinRequired().get(which)).booleanValue());
+		.setValue(accessNumbers.getPinRequired().get(which).booleanValue());
 		activity.accountSettings.save();
 		
 		// check whether a PIN has been entered
-		if (((Boolean)accessNumbers.getPinRequired().get(which)).booleanValue() == true)
+		if (accessNumbers.getPinRequired().get(which).booleanValue() == true)
 		{
 			// An empty stored PIN sends the user to the profile screen instead of marking the PIN
 			// authenticated.

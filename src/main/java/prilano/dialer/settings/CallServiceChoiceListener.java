@@ -26,9 +26,7 @@ final class CallServiceChoiceListener implements android.content.DialogInterface
 	{
 		boolean networkConnected = true;
 		String networkType = "";
-		String log;
 		
-		log = "Service chosen: " + serviceNames[which];
 		// map the chosen service name to its call type
 		int serviceTypeID = ServiceTypeManager.typeFromName(serviceNames[which]);
 		
