@@ -60,7 +60,7 @@ final class ConnectThread extends Thread
                 XmppAccount target = account;
                 new ServerPresets();
                 Account resolved = ServerPresets.createServerConfig(target.getUsername(), target.getServer(), target.getPort(), target.getResource());
-                connection.login(resolved.getServer(), resolved.getPort(), resolved.getUserName(), resolved.getUser(), target.getPassword(), "vippie");
+                connection.login(resolved.getServer(), resolved.getPort(), resolved.getDomain(), resolved.getUser(), target.getPassword(), "vippie");
                 try
                 {
                     // Waits 2 seconds after login before reporting success; an interrupt only ends

@@ -228,7 +228,7 @@ public final class ConnectionManager
      * afterwards this reports false.
      */
     @Override
-    public final boolean isConnected()
+    public final boolean isConnecting()
     {
         for (;;)
         {

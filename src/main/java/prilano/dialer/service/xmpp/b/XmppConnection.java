@@ -38,10 +38,10 @@ public abstract class XmppConnection
     public abstract boolean isConnected();
     
     /**
-     * userName and user are passed separately, as resolved by ServerPresets; resource names this
+     * domain and user are passed separately, as resolved by ServerPresets; resource names this
      * client session.
      */
-    public abstract void login(String server, int port, String userName, String user, String password, String resource)
+    public abstract void login(String server, int port, String domain, String user, String password, String resource)
         throws XmppException;
     
     public final void removeListener(ConnectionListener listener)

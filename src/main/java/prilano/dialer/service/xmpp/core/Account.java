@@ -32,7 +32,7 @@ public class Account {
 	/**
 	 * The XMPP domain; a login of the form user@domain names it itself.
 	 */
-	public final String getUserName() {
+	public final String getDomain() {
 		int at = login.indexOf('@');
 		return at >= 0 ? login.substring(at + 1) : domain;
 	}

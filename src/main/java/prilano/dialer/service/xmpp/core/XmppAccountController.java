@@ -112,9 +112,9 @@ public final class XmppAccountController
 			if(!hasContent)
 				throw new XmppException(new XmppError(10));
 
-			// Registering while either the registrar or the session reports connected is rejected
+			// Registering while the registrar is connecting or the session is connected is rejected
 			// with error 6.
-			if((session != null) && (registrar.isConnected() || session.isConnected()))
+			if((session != null) && (registrar.isConnecting() || session.isConnected()))
 				throw new XmppException(new XmppError(6));
 
 			RosterSetup.initialize();
