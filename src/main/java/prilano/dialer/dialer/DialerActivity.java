@@ -138,22 +138,22 @@ public class DialerActivity extends BaseDialerActivity implements OnDismissListe
   }
 
   /**
-   * Suspending with an update still pending flushes it at once through setPendingUpdate(false),
+   * Suspending with an update still pending flushes it at once through requestUpdate(false),
    * which posts message 4 because paused is now true.
    */
   synchronized void setSuspended(boolean suspend) {
     paused = suspend;
     if (suspend && pendingUpdate) {
-      setPendingUpdate(false);
+      requestUpdate(false);
     }
   }
 
   /**
-   * Despite the name, true or a paused activity posts message 4 immediately and clears the flag;
-   * false while running only records that an update is pending.
+   * True, or a paused activity, posts message 4 immediately and clears the flag; false while
+   * running only records that an update is pending.
    */
-  final synchronized void setPendingUpdate(boolean delayed) {
-    if (delayed || paused) {
+  final synchronized void requestUpdate(boolean immediate) {
+    if (immediate || paused) {
       pendingUpdate = false;
       uiHandler.sendEmptyMessage(4);
     } else {
@@ -629,7 +629,7 @@ public class DialerActivity extends BaseDialerActivity implements OnDismissListe
 	    updateXmppStatus();
 	    xmppService.getRoster().addContactListener(xmppListener);
 	    // request a contact list update
-	    setPendingUpdate(true);
+	    requestUpdate(true);
 
 	    VippieApplication.getSipManager().getPresenceManager().addListener(sipListener);
 	    updateRegistrationStatus();
@@ -642,7 +642,7 @@ public class DialerActivity extends BaseDialerActivity implements OnDismissListe
 	      showPresenceRequestDialog();
 	    }
 
-	    setPendingUpdate(true);    
+	    requestUpdate(true);    
 	    // Account mode 0 hides the status bar.
 	    if(( VippieApplication.getSettings().getAccountMode() == 0) ) { 
 	    	statusBar.setVisibility(View.GONE);

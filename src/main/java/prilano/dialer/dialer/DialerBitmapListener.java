@@ -22,7 +22,7 @@ final class DialerBitmapListener implements BitmapCallback {
 	@Override
 	public void onBitmapLoaded(Bitmap bitmap) {
 		if (!cancelled) {
-			activity.setPendingUpdate(false);
+			activity.requestUpdate(false);
 		}
 	}
 }

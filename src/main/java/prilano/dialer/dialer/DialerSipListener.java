@@ -17,7 +17,7 @@ final class DialerSipListener implements PresenceListener {
   @Override
   public final void onPresenceUpdated() {
     // Passing false defers a presence refresh while running; when paused it posts at once.
-    activity.setPendingUpdate(false);
+    activity.requestUpdate(false);
   }
 
   @Override

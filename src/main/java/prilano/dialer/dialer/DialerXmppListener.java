@@ -16,21 +16,21 @@ final class DialerXmppListener implements XmppContactListener {
 
   @Override
   public final void onRosterUpdated() {
-    activity.setPendingUpdate(true);
+    activity.requestUpdate(true);
   }
 
   @Override
   public final void onContactUpdated(final XmppContact contact) {
-    activity.setPendingUpdate(false);
+    activity.requestUpdate(false);
   }
 
   @Override
   public final void onLoadStarted() {
-    activity.setPendingUpdate(false);
+    activity.requestUpdate(false);
   }
 
   @Override
   public final void onLoadFinished() {
-    activity.setPendingUpdate(false);
+    activity.requestUpdate(false);
   }
 }

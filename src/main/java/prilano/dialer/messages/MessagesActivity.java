@@ -423,7 +423,7 @@ public class MessagesActivity extends ListActivity implements View.OnClickListen
             // Get message text
             String messageText = messageInput.getText().toString();
             // Passes the text to the send callback before the input field is cleared.
-            this.messageSender.setAddress(messageText);
+            this.messageSender.setBody(messageText);
 
             // Remove keyboard and text
             InputMethodManager imm =

@@ -13,9 +13,9 @@ final class SipSendCallback implements AddressCallback {
 	
 	private final MessageAddresses resolver;
 	/**
-	 * Despite its name, this holds the message body passed to the send calls.
+	 * The message body passed to the send calls.
 	 */
-	private String address;
+	private String body;
 	
 	/**
 	 * Creates a new callback with the given owner.
@@ -29,14 +29,14 @@ final class SipSendCallback implements AddressCallback {
 	public final void onXmppAddress(final String xmppAddress) {
 		// Sends to the activity's address with the stored body; the routed xmppAddress argument is
 		// unused.
-		activity.sendXmppMessage(activity.address, address);
+		activity.sendXmppMessage(activity.address, body);
 	}
 
 	@Override
 	public final void onSipAddress(final String sipAddress) {
 		boolean sent;
 		if (VippieApplication.getSipManager().isRegistered()) {
-			sent = activity.sendSipMessage(address);
+			sent = activity.sendSipMessage(body);
 		}
 		else {
     		final String errorMessage = activity.getResources().getString(R.string.regstate_default_error);
@@ -44,7 +44,7 @@ final class SipSendCallback implements AddressCallback {
 			sent = false;
 		}
 		// Called on success or failure so the activity can react to the result.
-		activity.storeSentMessage(address, sent);
+		activity.storeSentMessage(body, sent);
 	}
 
 	@Override
@@ -53,9 +53,9 @@ final class SipSendCallback implements AddressCallback {
 				"MessagesActivity - unresolved address: " + unresolvedAddress);
 	}
 
-	public final synchronized void setAddress(final String address) {
+	public final synchronized void setBody(final String body) {
 		// Set before routing because the callbacks read it synchronously.
-		this.address = address;
+		this.body = body;
 		MessageAddresses.routeAddress(
 				activity.getRecipientAddress(
 						activity.address), 
