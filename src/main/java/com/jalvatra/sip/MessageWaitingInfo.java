@@ -26,7 +26,7 @@ public class MessageWaitingInfo {
 	public void close() {
 		if (!acknowledged) {
 			acknowledged = true;
-			notifier.fireUpdate();
+			notifier.fireAcknowledged();
 		}
 	}
 }

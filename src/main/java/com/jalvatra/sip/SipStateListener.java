@@ -5,12 +5,12 @@ package com.jalvatra.sip;
  */
 public interface SipStateListener {
 
-	void onSession(MessageWaitingInfo info);
+	void onNotice(MessageWaitingInfo info);
 
 	/**
 	 * The current notice was acknowledged.
 	 */
-	void onUpdate();
+	void onAcknowledged();
 
-	void onSessionStateChanged(int newMessages, int previousNewMessages);
+	void onNewMessageCountChanged(int newMessages, int previousNewMessages);
 }

@@ -48,15 +48,15 @@ public abstract class VoicemailNotifier {
 		if (current == null || newMessages != previous) {
 			current = new MessageWaitingInfo(this, newMessages, oldMessages);
 			for (SipStateListener listener : listeners) {
-				listener.onSession(current);
-				listener.onSessionStateChanged(newMessages, previous);
+				listener.onNotice(current);
+				listener.onNewMessageCountChanged(newMessages, previous);
 			}
 		}
 	}
 
-	void fireUpdate() {
+	void fireAcknowledged() {
 		for (SipStateListener listener : listeners) {
-			listener.onUpdate();
+			listener.onAcknowledged();
 		}
 	}
 

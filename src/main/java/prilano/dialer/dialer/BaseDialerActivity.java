@@ -30,11 +30,11 @@ public class BaseDialerActivity extends Activity
 
     private com.jalvatra.sip.SipStateListener uiListener = new DialerCallListener(this);
 
-    protected void onSipEvent(com.jalvatra.sip.MessageWaitingInfo event)
+    protected void onVoicemailNotice(com.jalvatra.sip.MessageWaitingInfo event)
     {
     }
 
-    protected void onSipUpdate()
+    protected void onVoicemailAcknowledged()
     {
     }
 
@@ -46,7 +46,7 @@ public class BaseDialerActivity extends Activity
     {
     }
 
-    protected void onNumberChanged(int count, int delta)
+    protected void onNewMessageCountChanged(int newMessages, int previous)
     {
     }
 

@@ -175,7 +175,7 @@ public class DialerActivity extends BaseDialerActivity implements OnDismissListe
     startActivity(new Intent(this, PresenceSubscriptions.class));
   }
 
-  protected static void disconnectAccount() {
+  protected static void disableTip() {
     VippieApplication.getSettings().setTipShown(false);
   }
 
@@ -284,8 +284,8 @@ public class DialerActivity extends BaseDialerActivity implements OnDismissListe
 		}
 	}
 	@Override
-	protected final void onSipEvent(MessageWaitingInfo event) {
-		super.onSipEvent(event);
+	protected final void onVoicemailNotice(MessageWaitingInfo event) {
+		super.onVoicemailNotice(event);
 		int unreadCount = event.getNewMessageCount();
 		// An event already acknowledged or with no new messages shows no dialog.
 		if (unreadCount > 0 && !event.isAcknowledged()) {
@@ -357,9 +357,9 @@ public class DialerActivity extends BaseDialerActivity implements OnDismissListe
   }
   
   @Override
-	protected final void onNumberChanged(int msgwaiting, int accountId) {
-		super.onNumberChanged(msgwaiting, accountId);
-		showNewVoicemailDialog(msgwaiting);
+	protected final void onNewMessageCountChanged(int newMessages, int previous) {
+		super.onNewMessageCountChanged(newMessages, previous);
+		showNewVoicemailDialog(newMessages);
 	}
 
   protected final void returnNumber(final String number) {
@@ -394,8 +394,8 @@ public class DialerActivity extends BaseDialerActivity implements OnDismissListe
 	}
 
 	@Override
-	protected final void onSipUpdate() {
-		super.onSipUpdate();
+	protected final void onVoicemailAcknowledged() {
+		super.onVoicemailAcknowledged();
 		if (voicemailDialog != null) {
 			voicemailDialog.cancel();
 		}

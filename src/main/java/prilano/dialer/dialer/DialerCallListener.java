@@ -4,7 +4,7 @@ import com.jalvatra.sip.MessageWaitingInfo;
 import com.jalvatra.sip.SipStateListener;
 
 /**
- * Forwards call session events to the activity, which owns all session handling.
+ * Forwards voicemail notices to the activity, which owns their handling.
  */
 final class DialerCallListener implements SipStateListener {
     final BaseDialerActivity activity;
@@ -14,19 +14,17 @@ final class DialerCallListener implements SipStateListener {
     }
 
     @Override
-    public void onSession(MessageWaitingInfo event) {
-        activity.onSipEvent(event);
+    public void onNotice(MessageWaitingInfo event) {
+        activity.onVoicemailNotice(event);
     }
 
     @Override
-    public void onUpdate() {
-        activity.onSipUpdate();
+    public void onAcknowledged() {
+        activity.onVoicemailAcknowledged();
     }
 
     @Override
-    public void onSessionStateChanged(int toneEvent, int state) {
-        // The first argument goes to onNumberChanged first, the second second, in the same order
-        // as received.
-        activity.onNumberChanged(toneEvent, state);
+    public void onNewMessageCountChanged(int newMessages, int previous) {
+        activity.onNewMessageCountChanged(newMessages, previous);
     }
 }

@@ -15,7 +15,7 @@ final class DialerStaticDismissListener implements OnClickListener {
 
     @Override
     public void onClick(View v) {
-		DialerActivity.disconnectAccount();
+		DialerActivity.disableTip();
         activity.tipDialog.dismiss();
     }
 }
