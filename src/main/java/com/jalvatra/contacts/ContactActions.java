@@ -27,7 +27,7 @@ public interface ContactActions {
 	
 	boolean deleteContact(final Contact item);
 	Contact[] getAll();
-	Contact getSelected();
+	Contact getInsertedContact();
 	void saveContact(final Contact contact);
 	
 	void addListener(final ContactListener l);

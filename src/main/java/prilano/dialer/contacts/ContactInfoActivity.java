@@ -156,7 +156,7 @@ public class ContactInfoActivity extends Activity implements BottomBarListener {
 			// Request code 0 is the insert started in onCreate. On success the new contact is
 			// adopted. On cancel the activity closes, since there is nothing to show.
 			if (requestCode == 0)
-				contact = VippieApplication.getContactManager().getSelected();
+				contact = VippieApplication.getContactManager().getInsertedContact();
 			refreshContact();
 
 		} else if (requestCode == 0) {

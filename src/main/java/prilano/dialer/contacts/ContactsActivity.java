@@ -302,7 +302,7 @@ public class ContactsActivity extends Activity implements ContactListener, XmppC
             // Request code 0 comes from the add contact option; the editor opens only if
             // ContactActions reports a selection.
             case 0:
-                Contact selected = VippieApplication.getContactManager().getSelected();
+                Contact selected = VippieApplication.getContactManager().getInsertedContact();
                 if(selected != null)
                 {
                     openContactEditor(selected);

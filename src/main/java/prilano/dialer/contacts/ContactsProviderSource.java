@@ -387,7 +387,7 @@ public final class ContactsProviderSource extends ContactsRepository {
      * exists.
      */
     @Override
-    public final long getCurrentContactId() {
+    public final long getLastContactId() {
         final Cursor tmpCursor = contentResolver.query(ContactsContract.Contacts.CONTENT_URI,
                 new String[] {
                     ContactsContract.Contacts._ID

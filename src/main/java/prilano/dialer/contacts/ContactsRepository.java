@@ -159,7 +159,7 @@ public abstract class ContactsRepository implements ContactActions
 
 	protected abstract Uri getContentUri();
 
-	public abstract long getCurrentContactId();
+	public abstract long getLastContactId();
 	
 	/*
 	 * ContactActions
@@ -347,9 +347,9 @@ public abstract class ContactsRepository implements ContactActions
 	}
 
 	@Override
-	public final Contact getSelected()
+	public final Contact getInsertedContact()
 	{
-		return findById(getCurrentContactId(), true);
+		return findById(getLastContactId(), true);
 	}
 
 	private void deleteByKey(String key)

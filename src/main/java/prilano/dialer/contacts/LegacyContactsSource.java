@@ -284,7 +284,7 @@ public final class LegacyContactsSource extends ContactsRepository {
     }
 
     @Override
-    public final long getCurrentContactId() {
+    public final long getLastContactId() {
         final Cursor tmpCursor = contentResolver.query(Contacts.People.CONTENT_URI,
                 new String[] {
                     Contacts.People._ID
