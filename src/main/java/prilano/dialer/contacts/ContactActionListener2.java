@@ -12,6 +12,6 @@ final class ContactActionListener2 implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		// The click is sent to the row listener together with this entry's current contact.
-		owner.display.refresh(owner.contact);
+		owner.display.onActionClick(owner.contact);
 	}
 }

@@ -43,7 +43,7 @@ final class ContactListCallbacks implements ContactMenuListener, ContactRowListe
 	 * Opens the details of a contact.
 	 */
 	@Override
-	public void refresh(Contact contact) {
+	public void onActionClick(Contact contact) {
 		owner.hideKeyboard();
 		owner.showContactInfo(contact);
 	}
@@ -117,7 +117,7 @@ final class ContactListCallbacks implements ContactMenuListener, ContactRowListe
     }
 
 	@Override
-	public int getViewType(Contact contact) {
+	public int getIconResource(Contact contact) {
 		return R.drawable.ic_list_contact;
 	}
 
@@ -127,7 +127,7 @@ final class ContactListCallbacks implements ContactMenuListener, ContactRowListe
 	}
 
 	@Override
-	public int getPosition(Contact contact) {
+	public int getActionIconResource(Contact contact) {
 		return R.drawable.ic_list_details;
 	}
 }

@@ -9,9 +9,9 @@ import com.jalvatra.contacts.Contact;
  */
 public interface ContactRowListener extends ContactClickListener, ContactMenuListener
 {
-	void refresh(Contact contact);
+	void onActionClick(Contact contact);
 	Bitmap getPhoto(Contact contact);
-	int getViewType(Contact contact);
+	int getIconResource(Contact contact);
 	boolean isSelectable(Contact contact);
-	int getPosition(Contact contact);
+	int getActionIconResource(Contact contact);
 }

@@ -101,7 +101,7 @@ public final class ContactsAdapter extends BaseAdapter
 				for (ContactsViewProvider item : filteredItems)
 				{
 					if (item != null)
-						item.hasExtra(filter);
+						item.matchFilter(filter);
 				}
 			}
 		}
@@ -132,7 +132,7 @@ public final class ContactsAdapter extends BaseAdapter
 			{
 				// Writing into the array being read is fine: the write index never passes the read
 				// index.
-				if (items[i].hasExtra(filter))
+				if (items[i].matchFilter(filter))
 					filteredItems[filteredCount++] = items[i];
 			}
 		}

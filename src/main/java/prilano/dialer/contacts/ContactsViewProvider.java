@@ -19,6 +19,6 @@ public abstract class ContactsViewProvider {
     public abstract View getView(final Context context, final LayoutInflater inflater, View convertView,
             final int idx);
 
-    public abstract boolean hasExtra(final String key);
+    public abstract boolean matchFilter(final String filter);
 
 }

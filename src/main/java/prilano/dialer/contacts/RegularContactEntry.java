@@ -101,7 +101,7 @@ public class RegularContactEntry extends ContactsViewProvider {
 	public final List matchPositions = new LinkedList();
 
 	@Override
-	public final boolean hasExtra(String prefix) {
+	public final boolean matchFilter(String prefix) {
 		// A blank filter counts as no filter, so every contact matches and all highlighting is
 		// cleared.
 		if (prefix != null && prefix.trim().equals("")) {
@@ -315,14 +315,14 @@ public class RegularContactEntry extends ContactsViewProvider {
 		// contact icon
 		ImageView icon = holder.typeIcon;
 		Bitmap pic;
-		// The photo is used only for selectable contacts; otherwise the row shows the icon for the
-		// contact's view type.
+		// The photo is used only for selectable contacts; otherwise the row shows the contact's
+		// icon.
 		if (display.isSelectable(contact) && (pic = display.getPhoto(contact)) != null) {
 			// photo
 			icon.setImageBitmap(pic);
 		} else {
 			// default icon
-			icon.setImageResource(display.getViewType(contact));
+			icon.setImageResource(display.getIconResource(contact));
 		}
 
 		// display name
@@ -384,7 +384,7 @@ public class RegularContactEntry extends ContactsViewProvider {
 			int start = pnum.indexOf(filterText);
 
 			// The number is highlighted only when the filter begins right after the label, or
-			// right after a '+' that follows it, matching the prefix test in hasExtra.
+			// right after a '+' that follows it, matching the prefix test in matchFilter.
 			if (start == plen || (start == plen + 1 && number_f.charAt(plen) == '+')) {
 				number_f.setSpan(new BackgroundColorSpan(ContactResources.selectedColor), start,
 						start + flen, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -395,7 +395,7 @@ public class RegularContactEntry extends ContactsViewProvider {
 
 		// handler button
 		ImageView call_btn = holder.actionIcon;
-		int resId = display.getPosition(contact);
+		int resId = display.getActionIconResource(contact);
 		// A non-positive id means there is no action, so the button is hidden.
 		if (resId <= 0) {
 			call_btn.setVisibility(View.GONE);

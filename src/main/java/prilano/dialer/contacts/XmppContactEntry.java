@@ -84,7 +84,7 @@ public class XmppContactEntry extends ContactsViewProvider {
 	public final List matchPositions = new LinkedList();
 
 	@Override
-	public final boolean hasExtra(String prefix) {
+	public final boolean matchFilter(String prefix) {
 		if (prefix != null && prefix.trim().equals("")) {
 			prefix = null;
 		}

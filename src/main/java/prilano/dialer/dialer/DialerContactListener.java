@@ -25,7 +25,7 @@ final class DialerContactListener implements ContactRowListener {
     }
 
     @Override
-    public void refresh(Contact contact) {
+    public void onActionClick(Contact contact) {
         // An id of 0 or more shows details; a negative id dials the selected address, and does
         // nothing when there is none.
         if (contact.getId() >= 0) {
@@ -112,7 +112,7 @@ final class DialerContactListener implements ContactRowListener {
     }
 
     @Override
-    public int getViewType(Contact contact) {
+    public int getIconResource(Contact contact) {
         // Log rows get an icon by call type: 0 incoming, 1 outgoing, 2 missed. Other types and
         // plain contacts use the contact icon.
         if (contact.getTag() instanceof CallLogEntry) {
@@ -144,7 +144,7 @@ final class DialerContactListener implements ContactRowListener {
     }
 
     @Override
-    public int getPosition(Contact contact) {
+    public int getActionIconResource(Contact contact) {
         // Negative ids show the add icon; the rest show the details icon.
         if (contact.getId() < 0) {
             return (R.drawable.ic_list_add);
