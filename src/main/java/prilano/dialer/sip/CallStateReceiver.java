@@ -16,10 +16,7 @@ final class CallStateReceiver extends BroadcastReceiver {
   	  public final void onReceive(Context context, Intent intent) {
           int callId = intent.getExtras().getInt("EXTRA_CALL_ID");
           int callState = intent.getExtras().getInt("EXTRA_CALLSTATE");
-          int status = intent.getExtras().getInt("EXTRA_STATUS");
-          String statusText = intent.getExtras().getString("EXTRA_STATUS_INFO");
           
-            
           AndroidSipCall sipCall = manager.findCallById(callId);
           if (sipCall != null) {
               sipCall.setCallState(callState);

@@ -23,10 +23,8 @@ final class PresencePublishTask implements Runnable {
 	 */
 	@Override
 	public final void run() {
-		int statusIdx = -1;
-
 		try {
-			statusIdx = SipServiceManager.getSipService().
+			SipServiceManager.getSipService().
 					publishPresence(status, statusText);
 		} catch(Exception e) {
 		}

@@ -21,7 +21,6 @@ public class SipCallsManager$IncommingCallReceiver extends BroadcastReceiver {
 		String uri = intent.getExtras().getString("EXTRA_URI");
 		int videoMode = intent.getExtras().getInt("EXTRA_VIDEO_MODE");
 
-
 		SipServiceManager manager = (SipServiceManager)VippieApplication.getSipManager();
 		manager.start();
 

@@ -17,11 +17,8 @@ final class SubscriptionResponseTask implements Runnable {
 
 	@Override
 	public final void run() {
-		
-		int sendStatus = -1;
-
 		try {
-			sendStatus = SipServiceManager.getSipService().respondPresenceSubscription(
+			SipServiceManager.getSipService().respondPresenceSubscription(
 					String.format("<%s>", uri), 
 					allowing
 					);

@@ -17,7 +17,6 @@ final class VideoModeReceiver extends BroadcastReceiver {
 		int callId = intent.getExtras().getInt("EXTRA_CALL_ID");
 		int videoMode = intent.getExtras().getInt("EXTRA_VIDEO_MODE");
 
-
 		AndroidSipCall sipCall = manager.findCallById(callId);
 		if (sipCall != null) {
 			sipCall.setVideoMode(videoMode);
